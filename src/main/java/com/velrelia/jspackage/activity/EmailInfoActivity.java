@@ -257,10 +257,10 @@ public class EmailInfoActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The pull direction decides the action: the header reloads page 1 and the footer loads
 		// the next page.
-		if (maillist_view.isHeaderShown()) {
+		if (maillist_view.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			initemaillist(pageIndex, 0);
-		} else if (maillist_view.isFooterShown()) {
+		} else if (maillist_view.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			pageIndex++;
 			initemaillist(pageIndex, 1);
 		}

@@ -369,11 +369,11 @@ public class GamesActivity extends BaseActivity implements AdapterView.OnItemCli
      * appends (what 1).
      */
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (games_list.isHeaderShown()) {
+        if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             pageIndex = 1;
             setOrderpostParam(pageIndex);
             getGames(0);
-        } else if (games_list.isFooterShown()) {
+        } else if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             pageIndex++;// 分页处理
             setOrderpostParam(pageIndex);
             getGames(1);

@@ -258,7 +258,7 @@ public class OrderGameActivity extends MainBaseFragment implements View.OnClickL
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Only a pull from the top refreshes. A pull from the bottom only ends when a later top
 		// refresh calls onRefreshComplete.
-		if (list.isHeaderShown()) {
+		if (list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			initGameDetailsData();
 		}
 	}

@@ -126,9 +126,9 @@ public class SelectFootBallTeamList extends BaseActivity implements
 	public void onRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		// Only a pull from the top reloads; pulling up from the bottom does nothing.
-		if (team_list.isHeaderShown()) {
+		if (team_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			initTeamListData(true);
-		} else if (team_list.isFooterShown()) {
+		} else if (team_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 		}
 	}
 	private void initTeamListData(final boolean isRefresh) {

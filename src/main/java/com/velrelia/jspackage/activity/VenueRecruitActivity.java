@@ -165,10 +165,10 @@ public class VenueRecruitActivity extends BaseActivity implements PullToRefreshB
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        if(recruit_list.isHeaderShown()){
+        if(recruit_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
             pageIndex = 1;
             getRecruitList();
-        }else if (recruit_list.isFooterShown()) {
+        }else if (recruit_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             // pageIndex is raised before the request and is not lowered if it fails, so the next
             // pull-up asks for the following page.
             pageIndex++;

@@ -78,6 +78,17 @@ public class VenueList {
         public String pic;
         public List<String> venueTag;
         public List<String> picTagList;
+        public String venueLocation;
+        public String venuePhone;
+        public String venuePicUrl;
+        public String venueNotice;
+        public String haveCard;
+        public String dayCount;
+        public String[] picArray;
+        public String thumbnailPic;
+        public String originalPic;
+        public String longitude;
+        public String latitude;
 
         public String getVenueCategory()
         {
@@ -134,6 +145,14 @@ public class VenueList {
         public void setPicTagList(List<String> picTagList)
         {
             this.picTagList = picTagList;
+        }
+        public String getHaveCard()
+        {
+            return haveCard;
+        }
+        public String getVenuePhone()
+        {
+            return venuePhone;
         }
     }
 

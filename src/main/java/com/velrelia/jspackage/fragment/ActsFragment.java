@@ -278,12 +278,12 @@ public class ActsFragment extends MainBaseFragment implements OnItemClickListene
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (AdvertLists_list.isHeaderShown()) {
+		if (AdvertLists_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			setOrderpostParam(pageIndex);
 			getAdvertLists(0);
 		} else {
-			if (AdvertLists_list.isFooterShown()) {
+			if (AdvertLists_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				pageIndex = pageIndex + 1;
 				setOrderpostParam(pageIndex);
 				getAdvertLists(1);

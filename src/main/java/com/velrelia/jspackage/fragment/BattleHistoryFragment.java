@@ -242,12 +242,12 @@ public class BattleHistoryFragment extends MainBaseFragment implements
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (resver_detalis_list.isHeaderShown()) {// 下拉刷新
+		if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉刷新
 			pageIndex = 1;
 			resver_detalis_list.setMode(Mode.BOTH);
 			setOrderpostParam(pageIndex);
 			getBattleHistorys(0);
-		} else if (resver_detalis_list.isFooterShown()) {// 上提加载
+		} else if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上提加载
 			// The index is advanced before the request and is not rolled back on failure, so a
 			// failed load-more skips that page on the next pull.
 			pageIndex=pageIndex+1;

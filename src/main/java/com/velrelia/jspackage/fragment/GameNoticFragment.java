@@ -160,10 +160,10 @@ public class GameNoticFragment extends BaseFragment implements PullToRefreshBase
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (notic_list.isHeaderShown()) {
+		if (notic_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			indexPage = 1;
 			initNoticData(indexPage, 0);
-		} else if (notic_list.isFooterShown()) {
+		} else if (notic_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// The page is incremented before the request, even if that request later fails.
 			indexPage++;
 			initNoticData(indexPage, 1);

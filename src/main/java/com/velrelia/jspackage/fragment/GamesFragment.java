@@ -353,11 +353,11 @@ public class GamesFragment extends MainBaseFragment implements AdapterView.OnIte
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling the header restarts at page 1 and replaces the list; pulling the footer moves to
 		// the next page and appends to it.
-		if (games_list.isHeaderShown()) {
+		if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			setOrderpostParam(pageIndex);
 			getGames(0);
-		} else if (games_list.isFooterShown()) {
+		} else if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			pageIndex = pageIndex + 1;
 			setOrderpostParam(pageIndex);
 			getGames(1);

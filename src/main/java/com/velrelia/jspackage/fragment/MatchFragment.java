@@ -347,7 +347,7 @@ public class MatchFragment extends MainBaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (myOrderListView.isHeaderShown()) {
+		if (myOrderListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			if (TextUtils.isEmpty(app.getUser_2().getUserId())) {
 				infos.clear();
 				myOrderListAdapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class MatchFragment extends MainBaseFragment implements AdapterView.OnIte
 				pageIndex = 1;
 				getOrderList(pageIndex, 0);
 			}
-		} else if (myOrderListView.isFooterShown()) {
+		} else if (myOrderListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (TextUtils.isEmpty(app.getUser_2().getUserId())) {
 				infos.clear();
 				myOrderListAdapter.notifyDataSetChanged();

@@ -137,10 +137,10 @@ public class MyAttenRecruitFragment extends RecruitBaseFragment implements Adapt
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			loadAttenRecruitData(pageIndex,true);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// pageIndex is advanced before the reply and not rolled back on error, so a failed
 			// load-more skips that page on the next pull-up.
 			pageIndex += 1;

@@ -190,10 +190,10 @@ public class MySendRecruitFragment extends RecruitBaseFragment implements Adapte
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			loadSendRecruitData(pageIndex,true);
-		} else if (listview.isFooterShown()) {
+		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// Incremented before the request and not reverted on error or on an empty page, so
 			// repeated pull-ups keep asking for later pages.
 			pageIndex += 1;

@@ -384,7 +384,7 @@ public class OrderSanjiaoFragment extends MainBaseFragment implements AdapterVie
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Do work to refresh the list here.
-		if (myOrderListView.isHeaderShown()) {
+		if (myOrderListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			if (TextUtils.isEmpty(app.getUser_2().getUserId())) {
 				infos.clear();
 				myOrderSanjiaoListAdapter.notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class OrderSanjiaoFragment extends MainBaseFragment implements AdapterVie
 				pageIndex = 1;
 				getOrderList(pageIndex, 0);
 			}
-		} else if (myOrderListView.isFooterShown()) {
+		} else if (myOrderListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			if (TextUtils.isEmpty(app.getUser_2().getUserId())) {
 				infos.clear();
 				myOrderSanjiaoListAdapter.notifyDataSetChanged();

@@ -524,11 +524,11 @@ public class RecruitFragment extends MainBaseFragment implements View.OnClickLis
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling the header reloads page 1 and restarts location to refresh distances; pulling
 		// the footer asks for the next page and appends it.
-		if (resver_detalis_list.isHeaderShown()) {
+		if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			getRecruitList(0);
 			mLocationClient.start();
-		}else if (resver_detalis_list.isFooterShown()) {
+		}else if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			pageIndex++;
 			getRecruitList(1);
 		}

@@ -363,11 +363,11 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling the header reloads page 1 and replaces the rows; pulling the footer bumps
 		// pageIndex and appends.
-		if (games_list.isHeaderShown()) {
+		if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			pageIndex = 1;
 			setOrderpostParam(pageIndex);
 			getGames(0);
-		} else if (games_list.isFooterShown()) {
+		} else if (games_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			pageIndex += 1;
 			setOrderpostParam(pageIndex);
 			getGames(1);

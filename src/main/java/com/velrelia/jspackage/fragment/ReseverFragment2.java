@@ -461,10 +461,10 @@ public class ReseverFragment2 extends MainBaseFragment implements View.OnClickLi
         // Pulling down from the header reloads page 1 and replaces the list; pulling up from the
         // footer requests the next page and appends it. For example, after two pull-ups with
         // pageSize 10 the request asks for pageNo 3.
-        if (resver_detalis_list.isHeaderShown()) {
+        if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             pageIndex = 1;
             init_lv_battleOrders(RECENT_CLEAR);
-        } else if (resver_detalis_list.isFooterShown()) {
+        } else if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             pageIndex += 1;
             init_lv_battleOrders(RECENT_ADD);
         }

@@ -1,0 +1,47 @@
+package com.velrelia.jspackage.customui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+/**
+ * The ExpandableListView of the order goods picker. Its adapters extend
+ * AnimatedExpandableListAdapter and give their children through getRealChildView and
+ * getRealChildrenCount.
+ */
+public class AnimatedExpandableListView extends ExpandableListView {
+
+	public AnimatedExpandableListView(Context context) {
+		super(context);
+	}
+
+	public AnimatedExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
+
+		public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
+				View convertView, ViewGroup parent);
+
+		public abstract int getRealChildrenCount(int groupPosition);
+
+		@Override
+		public final View getChildView(int groupPosition, int childPosition, boolean isLastChild,
+				View convertView, ViewGroup parent) {
+			return getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		}
+
+		@Override
+		public final int getChildrenCount(int groupPosition) {
+			return getRealChildrenCount(groupPosition);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.velrelia.jspackage.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 球场详情 (venue/v2/venueInfo)
+ */
+public class NewVenueDetalis {
+	private String phone;
+	private String longitude;
+	private String latitude;
+	private int isSpecial;
+	private int haveCard;
+	private String venueNotice;
+	private String venueIntro;
+	private ArrayList<String> picArray;
+	private List<Lable> labelList;
+	private List<DetalisDate> dateList;
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public int getIsSpecial() {
+		return isSpecial;
+	}
+
+	public int getHaveCard() {
+		return haveCard;
+	}
+
+	public String getVenueNotice() {
+		return venueNotice;
+	}
+
+	public String getVenueIntro() {
+		return venueIntro;
+	}
+
+	public ArrayList<String> getPicArray() {
+		return picArray;
+	}
+
+	public List<Lable> getLabelList() {
+		return labelList;
+	}
+
+	public List<DetalisDate> getDateList() {
+		return dateList;
+	}
+
+	public static class Lable {
+	}
+
+	public static class DetalisDate {
+		private String date;
+		private int isSale;
+		private boolean isSelect;
+
+		public String getDate() {
+			return date;
+		}
+
+		public int getIsSale() {
+			return isSale;
+		}
+
+		public boolean isSelect() {
+			return isSelect;
+		}
+
+		public void setIsSelect(boolean isSelect) {
+			this.isSelect = isSelect;
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.velrelia.jspackage;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velrelia.jspackage.app.Constant;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import server.BackendServer;
+
+/**
+ * Base of the app's tests: the backend replacement runs (started once, reset to its seed data before each
+ * test) and the app's HTTP goes through it. Volley delivers on the main looper, so the helpers below run
+ * that looper until what a test waits for has arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static BackendServer server;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start();
+        server.reset();
+        Constant.token = "";
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(String what, Condition c) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (c.holds()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            pause();
+        }
+    }
+
+    /** Runs the main looper until no request is on its way: the server has answered all and nothing new came. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int seen = -1, quiet = 0;
+        while (quiet < 4) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int n = server.requests().size();
+            quiet = n == seen && server.idle() ? quiet + 1 : 0;
+            seen = n;
+            if (System.currentTimeMillis() > end) fail("requests did not settle");
+            pause();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

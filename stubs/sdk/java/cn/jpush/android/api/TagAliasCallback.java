@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush SDK's callback of setAliasAndTags.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}

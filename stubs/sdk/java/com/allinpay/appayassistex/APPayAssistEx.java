@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the Allinpay (通联) SDK's APPayAssistEx (billing). No pay channel can be reached
+ * here: startPay starts this activity for result on REQUESTCODE (1356), and it finishes at once
+ * with the "result" JSON the app reads, answering not paid unless a test has called
+ * setNextResult. It must be registered in the manifest.
+ */
+package com.allinpay.appayassistex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class APPayAssistEx extends Activity {
+
+    public static final int REQUESTCODE = 1356;
+
+    private static final String CANCELLED = "allinpay_pay_cancel";
+    private static String nextResult = CANCELLED;
+
+    /** Test switch: the allinpay_pay_res the next payment answers (e.g. "allinpay_pay_success"); used once. */
+    public static synchronized void setNextResult(String payRes) {
+        nextResult = payRes;
+    }
+
+    public static void startPay(Activity activity, String payData, String mode) {
+        // The pay data goes nowhere: there is no pay channel to send it to.
+        activity.startActivityForResult(new Intent(activity, APPayAssistEx.class), REQUESTCODE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String payRes;
+        synchronized (APPayAssistEx.class) {
+            payRes = nextResult;
+            nextResult = CANCELLED;
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("allinpay_pay_res", payRes);
+            result.put("payAmount", "");
+            result.put("payTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        setResult(RESULT_OK, new Intent().putExtra("result", result.toString()));
+        finish();
+    }
+}

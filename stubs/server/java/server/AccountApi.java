@@ -1,0 +1,10 @@
+/*
+ * Part of the backend replacement (see BackendServer): the paths of one area of the app.
+ */
+package server;
+
+class AccountApi {
+
+    static void register(BackendServer s) {
+    }
+}
