@@ -17,6 +17,34 @@ public class GameBean {
 		return data;
 	}
 
+	/**
+	 * One match of the team: date, the two team names and their goals (empty before the match).
+	 */
 	public static class GameBeanItem {
+		private String date;
+		private String teamName1;
+		private String teamName2;
+		private String teamAGoal;
+		private String teamBGoal;
+
+		public String getDate() {
+			return date;
+		}
+
+		public String getTeamName1() {
+			return teamName1;
+		}
+
+		public String getTeamName2() {
+			return teamName2;
+		}
+
+		public String getTeamAGoal() {
+			return teamAGoal;
+		}
+
+		public String getTeamBGoal() {
+			return teamBGoal;
+		}
 	}
 }

@@ -58,7 +58,20 @@ public class NewVenueDetalis {
 		return dateList;
 	}
 
+	/**
+	 * 场地条件 (labelList): an icon and its name, e.g. 免费停车.
+	 */
 	public static class Lable {
+		private String labelName;
+		private String labelIcon;
+
+		public String getLabelName() {
+			return labelName;
+		}
+
+		public String getLabelIcon() {
+			return labelIcon;
+		}
 	}
 
 	public static class DetalisDate {

@@ -10,6 +10,14 @@ public class Rules {
 		return ruleList;
 	}
 
+	/**
+	 * The competition's rules text (match content), shown as one row under the header.
+	 */
 	public static class RulesItem {
+		private String content;
+
+		public String getContent() {
+			return content;
+		}
 	}
 }

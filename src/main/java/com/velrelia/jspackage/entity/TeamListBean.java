@@ -14,9 +14,14 @@ public class TeamListBean {
 
 	public static class Teams {
 		private String orderId;
+		private String teamName;
 
 		public String getOrderId() {
 			return orderId;
+		}
+
+		public String getTeamName() {
+			return teamName;
 		}
 	}
 }

@@ -142,11 +142,11 @@ public class RecruitFragment extends MainBaseFragment implements View.OnClickLis
 				// The flag is cleared before navigating so that returning to this fragment does
 				// not open the recruit page again.
 				Constant.isRecruit = false;
-				Intent myRecruitIntent = new Intent(getActivity(), MyRecruitActivity.class);
+				Intent myRecruitIntent = new Intent("com.velrelia.jspackage.ORDER_INDEX").putExtra("index", 5); // MyRecruitActivity: the orders tab's "AA收款" page
 				if (!Constant.isSendRecruit) { // 为明确发送接战,则 显示个人接战标签
 					myRecruitIntent.putExtra("currItem",1);
 				}
-				startActivity(myRecruitIntent);
+				getActivity().sendBroadcast(myRecruitIntent);
 				getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 				venueScope = "";
 				aero = "";

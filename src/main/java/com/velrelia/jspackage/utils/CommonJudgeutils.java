@@ -2,6 +2,9 @@ package com.velrelia.jspackage.utils;
 
 import com.velrelia.jspackage.app.http.HttpUtil;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -29,9 +32,10 @@ public class CommonJudgeutils {
 
 	/**
 	 * 身份证号: 18 characters whose last is the check digit of the first 17 (weights 7, 9, 10,
-	 * ..., remainder mod 11 into "10X98765432"), or the old 15-digit form.
+	 * ..., remainder mod 11 into "10X98765432"), or the old 15-digit form. The birth date in it
+	 * (yyyyMMdd from the 7th character) is parsed strictly: an impossible date throws.
 	 */
-	public static boolean IDCardValidate(String id) {
+	public static boolean IDCardValidate(String id) throws ParseException {
 		if (id == null) {
 			return false;
 		}
@@ -41,6 +45,9 @@ public class CommonJudgeutils {
 		if (!id.matches("^\\d{17}[\\dXx]$")) {
 			return false;
 		}
+		SimpleDateFormat birth = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+		birth.setLenient(false);
+		birth.parse(id.substring(6, 14));
 		int sum = 0;
 		for (int i = 0; i < 17; i++) {
 			sum += (id.charAt(i) - '0') * ID_WEIGHT[i];
