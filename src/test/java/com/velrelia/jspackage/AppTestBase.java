@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.velrelia.jspackage.app.Constant;
+import com.velrelia.jspackage.app.ExampleApplication;
+import com.velrelia.jspackage.entity.User;
+import com.velrelia.jspackage.utils.UserInfoConfigUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import org.robolectric.RuntimeEnvironment;
+
 import server.BackendServer;
+import server.Db;
 
 /**
  * Base of the app's tests: the backend replacement runs (started once, reset to its seed data before each
@@ -34,6 +40,30 @@ public abstract class AppTestBase {
         server = BackendServer.start();
         server.reset();
         Constant.token = "";
+    }
+
+    protected static ExampleApplication app() {
+        return (ExampleApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Signs a seed user in the way a successful login leaves the app (a new token on the server, the user
+     * record saved and set on the application), without going through the login screen. Call it before
+     * starting the screen under test.
+     */
+    protected static User loginAs(String phone) {
+        Db.Row row = server.db.first("users", "phone", phone);
+        row.set("token", "tk" + row.str("userId") + "-" + System.nanoTime());
+        User user = new User();
+        user.setUserId(row.str("userId"));
+        user.setToken(row.str("token"));
+        user.setUserName(row.str("userName"));
+        user.setPhone(row.str("phone"));
+        user.setBalance(row.str("balance"));
+        user.setUserPic(row.str("userPic"));
+        UserInfoConfigUtils.saveUserInfoData(app(), user);
+        app().setUser(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
