@@ -32,6 +32,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private void initView() {
 
 		version = (TextView) findViewById(R.id.version);
+		findViewById(R.id.changepassword_layout).setOnClickListener(this);
+		findViewById(R.id.bind_layout).setOnClickListener(this);
+		findViewById(R.id.calllayout).setOnClickListener(this);
 		try {
 			// ---get the package info---
 			PackageManager pm = getPackageManager();

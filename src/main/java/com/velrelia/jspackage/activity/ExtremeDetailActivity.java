@@ -62,7 +62,7 @@ public class ExtremeDetailActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ordergame_list);
+		setContentView(R.layout.extreme_detail);
 		weeks.add("周一");
 		weeks.add("周二");
 		weeks.add("周三");

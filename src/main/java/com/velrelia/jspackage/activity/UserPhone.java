@@ -247,12 +247,12 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 						dissmissSubmitProgressDialog();
 						if (arg0 != null) {
 							// Only status "1" counts as bound. The number is then saved under
-							// "bindphone" in the "config" preferences and the screen closes. Any
-							// other status shows the server message.
+							// "phone" in the "config" preferences, where UserbindPhone reads it, and
+							// the screen closes. Any other status shows the server message.
 							if (arg0.Status.equals("1")) {
 								// 绑定手机成功
 								ConfigFileUtils.save(UserPhone.this, "config",
-										"bindphone", phone);
+										"phone", phone);
 								finish();
 							} else {
 								showError(arg0.getMessage());

@@ -136,6 +136,10 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		// server's isExits is present and not "0".
 		line2.setVisibility(View.GONE);
 		exit_layout.setVisibility(View.GONE);
+		// Only the stand-alone UserInfoActivity has a screen to close; the tab of MainActivity has none.
+		if (!(getActivity() instanceof UserInfoActivity)) {
+			cancellayout.setVisibility(View.GONE);
+		}
 		// One fixed file on external storage is shared by the camera, the crop step and the
 		// gallery picker. Each writes its output here, and dealUri always reads the picture back
 		// from this path rather than from the returned intent.
