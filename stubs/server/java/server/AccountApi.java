@@ -124,7 +124,7 @@ class AccountApi {
 
         s.api("user_service_roles/getUserDetailInfo.html", req -> {
             Db.Row u = user(req);
-            if (u == null) return BackendServer.Reply.status(401, "");
+            if (u == null) return BackendServer.Reply.status(401, "登录已过期");
             JsonObject o = lower("1", "");
             o.add("data", detail(db, u));
             return o;
@@ -132,7 +132,7 @@ class AccountApi {
 
         s.api("user_service_roles/updateUserDetail.html", req -> {
             Db.Row u = user(req);
-            if (u == null) return BackendServer.Reply.status(401, "");
+            if (u == null) return BackendServer.Reply.status(401, "登录已过期");
             if (!req.has("userName")) return lower("0", "姓名不能为空");
             Db.Row d = db.first("userDetails", "userId", u.str("userId"));
             if (d == null) d = db.insert("userDetails", new Db.Row().set("userId", u.integer("userId")));

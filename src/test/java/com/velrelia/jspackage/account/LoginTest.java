@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import server.Db;
 
-/** J01-J04: signing in, registering and resetting a password, from the login screen the team tab opens. */
+/** J01-J04: signing in, registering and resetting a password, from the login screen the team tab opens; the SMS code rules. */
 public class LoginTest extends AccountTestBase {
 
     /** The login screen as a logged-out user reaches it: tapping the team tab of the main screen. */
@@ -105,5 +105,26 @@ public class LoginTest extends AccountTestBase {
         assertEquals("密码修改成功", confirmCustomDialog());
         assertTrue(a.isFinishing());
         assertEquals("newpass8", server.db.first("users", "userId", 4002).str("password"));
+    }
+
+    @Test
+    public void smsCodesAreCheckedByTheServer() {
+        UserLoginActivity a = openLogin();
+        tap(a, R.id.codelogin);
+        type(a, R.id.phone_edit, "12345");
+        tap(a, R.id.code_text);
+        settle();
+        assertEquals("手机格式不对", confirmAlert());
+
+        type(a, R.id.phone_edit, "13800000001");
+        tap(a, R.id.code_text);
+        settle();
+        String code = smsCode("13800000001");
+        type(a, R.id.code_edit, code.equals("000000") ? "111111" : "000000");
+        tap(a, R.id.btn_SignIn);
+        settle();
+        assertEquals("验证码错误", confirmCustomDialog());
+        assertEquals("", app().getUser_2().getUserId());
+        assertFalse(a.isFinishing());
     }
 }
