@@ -96,6 +96,16 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		case PAY_RESULT:
 			updateBlance();
 			break;
+		// Back from the login that logging out opened: the tab stays in MainActivity, so it now
+		// shows whoever signed in.
+		case 0x005f:
+			initUi();
+			initemailnum();
+			updateBlance();
+			// An empty picture path shows the default picture.
+			loadImg(TextUtils.isEmpty(app.getUser_2().getUserPic()) ? null
+					: PostHttpUrl.LOCALHOST + app.getUser_2().getUserPic());
+			break;
 		default:
 			break;
 		}

@@ -18,6 +18,7 @@ import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AboutActivity;
 import com.velrelia.jspackage.activity.AccountActivity;
 import com.velrelia.jspackage.activity.AccountDetailsActivity;
+import com.velrelia.jspackage.activity.AccountSettingActivity;
 import com.velrelia.jspackage.activity.CallActivity;
 import com.velrelia.jspackage.activity.ExtremeDetailActivity;
 import com.velrelia.jspackage.activity.FeedbackActivity;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Db;
 
-/** J05 (from the account screen), J08, J10, J12, J13: jobs of the screens only Android starts. */
+/** J05 (from the account settings), J08, J10, J12, J13: jobs of the screens only Android starts. */
 public class AccountScreensTest extends AccountTestBase {
 
     private AccountActivity openAccount() {
@@ -46,8 +47,9 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j05_changePasswordFromAccountScreen() {
-        AccountActivity account = openAccount();
+    public void j05_changePasswordFromAccountSettings() {
+        loginAs("13800000001");
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         tap(account, R.id.changepassword_layout);
         ForgetActivity2 a = next(account, ForgetActivity2.class);
         assertEquals("修改密码", text(a, R.id.mytext));

@@ -17,6 +17,7 @@ import com.velrelia.jspackage.activity.EmailInfoActivity;
 import com.velrelia.jspackage.activity.EmailMessageActivity;
 import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.activity.UpdatePSWActivity;
+import com.velrelia.jspackage.activity.UserInfoActivity;
 import com.velrelia.jspackage.activity.UserLoginActivity;
 import com.velrelia.jspackage.activity.UserPhone;
 import com.velrelia.jspackage.activity.UserbindPhone;
@@ -37,7 +38,7 @@ import java.io.IOException;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
-/** J05-J07, J09, J11: the jobs that start from the "me" tab of the main screen. */
+/** J05-J07, J09, J11: the jobs that start from the "me" tab of the main screen, and the tab as UserInfoActivity shows it. */
 public class MeTabTest extends AccountTestBase {
 
     private MainActivity main;
@@ -53,6 +54,7 @@ public class MeTabTest extends AccountTestBase {
         }
         assertEquals("13800000001", tabText(R.id.user_phone));
         assertEquals("500.0", tabText(R.id.user_balance));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.cancellayout).getVisibility());
     }
 
     private String tabText(int id) {
@@ -104,10 +106,20 @@ public class MeTabTest extends AccountTestBase {
         openMeTab();
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.exit_layout).getVisibility());
         tapRow(R.id.exit_layout);
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals("", app().getUser_2().getUserId());
         assertEquals("", ConfigFileUtils.getConfigInfo(main, "config", "usertoken"));
         assertNull(JPushInterface.getAlias());
+        // The tab asks for a login; whoever signs in is then shown on it.
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, i).setup().get();
+        type(login, R.id.edit_username, "13800000002");
+        type(login, R.id.edit_pass, "abcdef");
+        tap(login, R.id.btn_SignIn);
+        waitFor("login", login::isFinishing);
+        shadowOf(main).receiveResult(i, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("13800000002", tabText(R.id.user_phone));
+        assertEquals("0.0", tabText(R.id.user_balance));
     }
 
     @Test
@@ -160,5 +172,18 @@ public class MeTabTest extends AccountTestBase {
         tab.onResume();
         TextView badge = (TextView) tab.getView().findViewById(R.id.user_emailnum);
         assertEquals(UserInfoFragment.mailNum > 0 ? View.VISIBLE : View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void userInfoActivityShowsTheTabAndClosesOnLogOut() {
+        loginAs("13800000001");
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        settle();
+        assertEquals("13800000001", text(a, R.id.user_phone));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cancellayout).getVisibility());
+        NoDoubleClickListener.lastClickTime = 0;
+        tap(a, R.id.exit_layout);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }
