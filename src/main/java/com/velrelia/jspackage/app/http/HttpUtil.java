@@ -20,14 +20,23 @@ public class HttpUtil {
 
 	/**
 	 * GET 地址：url?key=value&...; the values go in as given (callers encode the ones that need it,
-	 * e.g. jsonParam with Utf8URLencode).
+	 * e.g. jsonParam with Utf8URLencode), except that characters outside printable ASCII (a Chinese
+	 * city name) are %-encoded in encode, as the device's HTTP stack sends them.
 	 */
 	public static String getRequestData(HashMap<String, String> params, String encode, String url) {
 		StringBuilder sb = new StringBuilder(url);
 		String sep = url.contains("?") ? "&" : "?";
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			sb.append(sep).append(entry.getKey()).append("=")
-					.append(entry.getValue() == null ? "" : entry.getValue());
+			sb.append(sep).append(entry.getKey()).append("=");
+			String value = entry.getValue() == null ? "" : entry.getValue();
+			for (int i = 0; i < value.length(); i++) {
+				char c = value.charAt(i);
+				try {
+					sb.append(c > ' ' && c < 127 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), encode));
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 			sep = "&";
 		}
 		return sb.toString();
