@@ -1,0 +1,46 @@
+package com.velrelia.jspackage.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lorvorix.R;
+import com.velrelia.jspackage.activity.MainActivity;
+import com.velrelia.jspackage.activity.WebViewActivity;
+import com.velrelia.jspackage.customui.JazzyViewPager;
+import com.velrelia.jspackage.entity.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J16: the banner carousel of the city; a tap opens the advert's page. */
+public class BannerTest extends HomeTestBase {
+
+    @Test
+    public void theCitysAdvertsShowAndATapOpensTheAdvertsPage() throws Exception {
+        User user = loginAs("13800000001");
+        MainActivity main = startMain().get();
+        JazzyViewPager pager = (JazzyViewPager) home(main).findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());     // 深圳市's adverts, not 广州市's
+        assertEquals(2, ((android.view.ViewGroup) home(main).findViewById(R.id.index_product_images_indicator)).getChildCount());
+
+        pager.findViewFromObject(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        String url = "http://sportapp.example/activity/advert/4301.html?userId=4001&token=" + user.getToken();
+        assertEquals(url, intent.getStringExtra("url"));
+        assertEquals("深圳城市联赛报名开启", intent.getStringExtra("picName"));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView wv = (WebView) web.findViewById(R.id.wv1);
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.navRightBtn).getVisibility());   // shareable
+        String page = fetch(url);
+        assertTrue(page.contains("<title>深圳城市联赛报名开启</title>"));
+        assertTrue(page.contains("张三，欢迎参加"));
+    }
+}
