@@ -625,17 +625,17 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 			} 
 		}
 	} else if (requestCode ==77) {
-		// Result code 7 from the player screen carries the removed player ids joined by "-". Those
+		// Result code 76 from the player screen carries the removed player ids joined by "-". Those
 		// players are dropped from the loaded team and the icons are redrawn. If every player was
 		// removed, the old icons stay on screen.
-		if (resultCode ==7) {
+		if (resultCode ==76) {
 			String deleteIds = intent.getStringExtra("deleteIds");
 			String[] zu =  deleteIds.split("-");
 			List<MyTim.teamPersonitem> persons =beanobj.getTeamPerson();
 			List<MyTim.teamPersonitem> deletelist = new ArrayList<MyTim.teamPersonitem>();
 			for(MyTim.teamPersonitem person : persons){
 				for (String removeId : zu) {
-					if (removeId.equals(person.getPersonId())) {
+					if (removeId.equals(person.getPersonId()+"")) {
 						deletelist.add(person);
 					}
 				}
@@ -658,6 +658,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 										options);
 					}
 					layout_palyer.addView(view);
+					icon_myteam.setOnClickListener(this);
 				}
 			}
 		}
