@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -85,6 +86,9 @@ public class TeamJobsTest extends TeamTestBase {
         assertEquals("球队名称已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) add.findViewById(R.id.team_name_edit)).setText("新星队");
+        add.findViewById(R.id.team_flag_layout).performClick();
+        ((GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 4, 4);
+        ((GridView) add.findViewById(R.id.team_colors)).performItemClick(null, 2, 2);
         for (String phone : new String[]{"13800000001", "13900000000"}) {
             ((EditText) add.findViewById(R.id.player_phone_edit)).setText(phone);
             add.findViewById(R.id.add_player_btn).performClick();
@@ -96,6 +100,8 @@ public class TeamJobsTest extends TeamTestBase {
         Db.Row team = server.db.first("teams", "teamName", "新星队");
         assertEquals("4002", team.str("userId"));
         assertEquals("1", team.str("isDefault"));
+        assertEquals("team_icon_5", team.str("teamIcon"));
+        assertEquals("2", team.str("teamColor"));
         assertEquals(2, server.db.where("teamPersons", "userTeamId", team.str("userTeamId")).size());
 
         deliver(main, request, add);
@@ -214,6 +220,7 @@ public class TeamJobsTest extends TeamTestBase {
         openTeamTab("13800000001");
         row((ListView) tab(R.id.listview), 1).findViewById(R.id.layout_bangdan).performClick();
         Bangdan ranking = open(Bangdan.class, started(main, Bangdan.class));
+        assertEquals("榜单", text(ranking.findViewById(R.id.mytext)));
         assertEquals("深圳三角赛第一季", text(ranking.findViewById(R.id.timname)));
         LinearLayout teams = (LinearLayout) ranking.findViewById(R.id.layout2);
         LinearLayout scores = (LinearLayout) ranking.findViewById(R.id.layout1);
