@@ -112,25 +112,25 @@ public class TeamJobsTest extends TeamTestBase {
 
     @Test
     public void j49EditDeleteAndSwitchTeams() {
-        openTeamTab("13800000001");
+        openTeamTab("13800010501");
         tab(R.id.qiehuan).performClick();
         Intent pick = started(main, MyTeamActivity.class);
         MyTeamActivity teams = open(MyTeamActivity.class, pick);
         ListView lv = (ListView) teams.findViewById(R.id.team_listView);
         assertEquals(4, lv.getCount());
-        assertEquals("福田联队(默认)", text(row(lv, 0).findViewById(R.id.team_name)));
+        assertEquals("南山猛虎(默认)", text(row(lv, 0).findViewById(R.id.team_name)));
         assertEquals(View.INVISIBLE, row(lv, 3).findViewById(R.id.edit_layout).getVisibility());
 
         row(lv, 1).findViewById(R.id.edit_layout).performClick();
         Intent edit = started(teams, NewAddTeamActivity.class);
         NewAddTeamActivity form = open(NewAddTeamActivity.class, edit);
-        assertEquals("福田联队二队", ((EditText) form.findViewById(R.id.team_name_edit)).getText().toString());
-        ((EditText) form.findViewById(R.id.team_name_edit)).setText("福田联队B队");
+        assertEquals("南山猛虎二队", ((EditText) form.findViewById(R.id.team_name_edit)).getText().toString());
+        ((EditText) form.findViewById(R.id.team_name_edit)).setText("南山猛虎B队");
         form.findViewById(R.id.next).performClick();
         answered();
-        assertEquals("福田联队B队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
+        assertEquals("南山猛虎B队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
         deliver(teams, edit, form);
-        assertEquals("福田联队B队", text(row(lv, 1).findViewById(R.id.team_name)));
+        assertEquals("南山猛虎B队", text(row(lv, 1).findViewById(R.id.team_name)));
 
         swipeDelete(row(lv, 2));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,9 +143,9 @@ public class TeamJobsTest extends TeamTestBase {
         later(300);
         assertTrue(teams.isFinishing());
         deliver(main, pick, teams);
-        assertEquals("福田联队B队", text(tab(R.id.teamName)));
+        assertEquals("南山猛虎B队", text(tab(R.id.teamName)));
         assertEquals("1", server.db.first("teams", "userTeamId", 10006).str("isDefault"));
-        assertEquals("0", server.db.first("teams", "userTeamId", 4201).str("isDefault"));
+        assertEquals("0", server.db.first("teams", "userTeamId", 10001).str("isDefault"));
     }
 
     @Test

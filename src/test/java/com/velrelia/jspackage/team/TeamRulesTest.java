@@ -37,7 +37,7 @@ public class TeamRulesTest extends TeamTestBase {
 
     @Test
     public void teamChangesThatAreRefused() {
-        openTeamTab("13800000001");
+        openTeamTab("13800010501");
         tab(R.id.qiehuan).performClick();
         MyTeamActivity teams = open(MyTeamActivity.class, started(main, MyTeamActivity.class));
         ListView lv = (ListView) teams.findViewById(R.id.team_listView);
@@ -48,13 +48,13 @@ public class TeamRulesTest extends TeamTestBase {
 
         row(lv, 1).findViewById(R.id.edit_layout).performClick();
         NewAddTeamActivity form = open(NewAddTeamActivity.class, started(teams, NewAddTeamActivity.class));
-        ((EditText) form.findViewById(R.id.team_name_edit)).setText("南山猛虎");
+        ((EditText) form.findViewById(R.id.team_name_edit)).setText("福田联队");
         form.findViewById(R.id.next).performClick();
         answered();
         assertEquals("球队名称已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("福田联队二队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
+        assertEquals("南山猛虎二队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
 
-        server.db.first("users", "userId", 4001).set("token", "signed-in-elsewhere");
+        server.db.first("users", "userId", 10501).set("token", "signed-in-elsewhere");
         swipeDelete(row(lv, 2));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         answered();
@@ -91,10 +91,10 @@ public class TeamRulesTest extends TeamTestBase {
         assertTrue(postCert(own, "tk4002", "李四", "13800000002").contains("你不是该球队队员"));
         assertTrue(postCert(PostHttpUrl.UP_MATCH_CERT + "?ltId=10301&userTeamId=4201", token, "张三", "13800000001")
                 .contains("赛事已开始，不能再办理参赛证"));
-        assertTrue(postCert(PostHttpUrl.UP_MATCH_CERT + "?ltId=10302&userTeamId=10001", token, "张三", "13800000001")
-                .contains("你已在其他球队办理该赛事参赛证"));
+        server.db.first("users", "userId", 10501).set("token", "tk10501");
+        assertTrue(postCert(own, "tk10501", "陈一", "13800010501").contains("你已在其他球队办理该赛事参赛证"));
 
-        // in 南山猛虎, the tournament's other team, the user already holds a certificate: the page shows it
+        // the tournament's other team 南山猛虎: the user already holds a certificate, and the page shows it
         showTeam("10001");
         row((ListView) tab(R.id.listview), 2).findViewById(R.id.layout_cansaizheng).performClick();
         String url = started(main, BaoxianDetailActivity.class).getStringExtra("url");
