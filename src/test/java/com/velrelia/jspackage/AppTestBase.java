@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.app.ExampleApplication;
 import com.velrelia.jspackage.entity.User;
@@ -77,19 +79,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until no request is on its way: the server has answered all and nothing new came. */
+    /** Runs the main looper until every request the app has sent is answered and its answer handled. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        int seen = -1, quiet = 0;
-        while (quiet < 4) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int n = server.requests().size();
-            quiet = n == seen && server.idle() ? quiet + 1 : 0;
-            seen = n;
-            if (System.currentTimeMillis() > end) fail("requests did not settle");
-            pause();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the server's answers", () -> {
+            final int[] open = {0};
+            app().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    open[0]++;
+                    return false;
+                }
+            });
+            return open[0] == 0 && server.idle();
+        });
     }
 
     private static void pause() {

@@ -47,6 +47,7 @@ public class TabsTest extends HomeTestBase {
     @Test
     public void unreadMailMarksTheMeTab() {
         loginAs("13800000002");
+        for (Db.Row m : server.db.where("mails", "userId", 4002)) m.set("status", 1);
         MainActivity main = startMain().get();
         assertEquals(R.drawable.user_icon_selector, icon((RadioButton) main.findViewById(R.id.match_rb)));
 

@@ -82,7 +82,7 @@ public class TeamJobsTest extends TeamTestBase {
 
         ((EditText) add.findViewById(R.id.team_name_edit)).setText("福田联队");
         add.findViewById(R.id.next).performClick();
-        answered();
+        settle();
         assertEquals("球队名称已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) add.findViewById(R.id.team_name_edit)).setText("新星队");
@@ -94,7 +94,7 @@ public class TeamJobsTest extends TeamTestBase {
             add.findViewById(R.id.add_player_btn).performClick();
         }
         add.findViewById(R.id.next).performClick();
-        answered();
+        settle();
         assertTrue(ShadowToast.showedToast("以下手机号未注册：13900000000"));
         assertTrue(add.isFinishing());
         Db.Row team = server.db.first("teams", "teamName", "新星队");
@@ -127,14 +127,14 @@ public class TeamJobsTest extends TeamTestBase {
         assertEquals("南山猛虎二队", ((EditText) form.findViewById(R.id.team_name_edit)).getText().toString());
         ((EditText) form.findViewById(R.id.team_name_edit)).setText("南山猛虎B队");
         form.findViewById(R.id.next).performClick();
-        answered();
+        settle();
         assertEquals("南山猛虎B队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
         deliver(teams, edit, form);
         assertEquals("南山猛虎B队", text(row(lv, 1).findViewById(R.id.team_name)));
 
         swipeDelete(row(lv, 2));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answered();
+        settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, lv.getCount());
         assertNull(server.db.first("teams", "userTeamId", 10007));
@@ -161,7 +161,7 @@ public class TeamJobsTest extends TeamTestBase {
         assertEquals("王五", text(row(lv, 2).findViewById(R.id.player_name)));
 
         swipeDelete(row(lv, 2));
-        answered();
+        settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("赵六", text(row(lv, 2).findViewById(R.id.player_name)));
         assertNull(server.db.first("teamPersons", "personId", 10102));

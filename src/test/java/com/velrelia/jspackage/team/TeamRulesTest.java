@@ -32,7 +32,7 @@ public class TeamRulesTest extends TeamTestBase {
     /** Shows another team on the team tab, as the app does after a team is made the default. */
     private void showTeam(String userTeamId) {
         main.sendBroadcast(new Intent("TeamFragment_refresh").putExtra("userTeamId", userTeamId));
-        answered();
+        settle();
     }
 
     @Test
@@ -50,14 +50,14 @@ public class TeamRulesTest extends TeamTestBase {
         NewAddTeamActivity form = open(NewAddTeamActivity.class, started(teams, NewAddTeamActivity.class));
         ((EditText) form.findViewById(R.id.team_name_edit)).setText("福田联队");
         form.findViewById(R.id.next).performClick();
-        answered();
+        settle();
         assertEquals("球队名称已存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("南山猛虎二队", server.db.first("teams", "userTeamId", 10006).str("teamName"));
 
         server.db.first("users", "userId", 10501).set("token", "signed-in-elsewhere");
         swipeDelete(row(lv, 2));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answered();
+        settle();
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(4, lv.getCount());
         assertNotNull(server.db.first("teams", "userTeamId", 10007));

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.lorvorix.R;
 import com.velrelia.jspackage.AppTestBase;
 import com.velrelia.jspackage.activity.MainActivity;
@@ -37,22 +35,7 @@ abstract class TeamTestBase extends AppTestBase {
         loginAs(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.team_rb).performClick();
-        answered();
-    }
-
-    /** Runs the main looper until every request the app has sent is answered and its answer handled. */
-    protected static void answered() {
-        waitFor("the server's answers", () -> {
-            final int[] n = {0};
-            app().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    n[0]++;
-                    return false;
-                }
-            });
-            return n[0] == 0;
-        });
+        settle();
     }
 
     /** A view of the team tab. */
@@ -91,14 +74,14 @@ abstract class TeamTestBase extends AppTestBase {
     /** Builds the screen an intent starts. */
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
-        answered();
+        settle();
         return a;
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
     protected static void deliver(Activity to, Intent request, Activity finished) {
         shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        answered();
+        settle();
     }
 
     protected static void later(long millis) {
