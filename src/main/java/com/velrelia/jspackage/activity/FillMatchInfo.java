@@ -157,8 +157,9 @@ public class FillMatchInfo extends BaseActivity {
 					}
 					break;
 				case R.id.tv_submit:
-					Intent intent=new Intent(FillMatchInfo.this,MatchEntryCardActivity.class);
-					startActivity(intent);
+					if (judgeWrite()) {
+						sendMatchInfo();
+					}
 					break;
 				default:
 					break;
@@ -413,6 +414,12 @@ public class FillMatchInfo extends BaseActivity {
 			public void finish(String filePath) {
 					dissmissLoadingProgressDialog();
 					String img_url="http://image.appdomain.example/"+filePath;
+					// sendMatchInfo sends the uploaded addresses.
+					if (imageView == avatar) {
+						avatarPath = img_url;
+					} else {
+						idcardPath = img_url;
+					}
 					ExampleApplication.imageLoader.displayImage(img_url, imageView,
 							ExampleApplication.options);
 			}

@@ -48,8 +48,7 @@ public class MatchEntryCardActivity extends BaseActivity implements
 	private ListView listView;
 	private OnesMatchCardBean matchCardBean = new OnesMatchCardBean();
 	/**
-	 * The adapter is built on this list object, and swapping the field later does not change what
-	 * the adapter holds.
+	 * The adapter is built on this list object; responses refill it in place.
 	 */
 	List<OnesMatchCardBean.pList> list = new ArrayList<OnesMatchCardBean.pList>();
 
@@ -145,10 +144,9 @@ public class MatchEntryCardActivity extends BaseActivity implements
 					@Override
 					public void onResponse(OnesMatchCardBean response) {
 						matchCardBean = response;
-						// This replaces the field reference but not the list the adapter was built
-						// with, so notifyDataSetChanged below shows no new members. A null
-						// proofInfo throws on the next line.
-						list = matchCardBean.personList;
+						// A null proofInfo throws below.
+						list.clear();
+						list.addAll(matchCardBean.personList);
 						imageLoader
 								.displayImage(
 										matchCardBean.proofInfo.userpic,

@@ -102,8 +102,7 @@ public class AttenGameSucceedFragment extends BaseFragment {
         }
         sumPrice_text.setText("￥" + sumPrice);
         gridvideAdapter = new AttenSucceedConsumedGridvideAdapter(getActivity(), goods);
-        // price_gridview is never looked up from rootView in this class, so it is null at this
-        // point unless assigned elsewhere.
+        price_gridview = (MyGridView) rootView.findViewById(R.id.price_gridview);
         price_gridview.setAdapter(gridvideAdapter);
 
         flag_img = (CircleImageView) rootView.findViewById(R.id.flag_img);
