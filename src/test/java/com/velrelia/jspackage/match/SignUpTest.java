@@ -82,6 +82,7 @@ public class SignUpTest extends MatchTestBase {
         assertEquals("500.0元", text(pay, R.id.lqbBalance_text));
         pay.findViewById(R.id.ios_tb).performClick();
         assertEquals("￥0.0", text(pay, R.id.footer_sumPrice_text));
+        NoDoubleClickListener.lastClickTime = 0;
         pay.findViewById(R.id.pay_bto).performClick();
         waitFor("the pay answer", () -> server.last("match/pay_money.html") != null && server.idle());
         later(2);
@@ -125,38 +126,33 @@ public class SignUpTest extends MatchTestBase {
         return a;
     }
 
-    /** Taps pay; the screens ignore a second tap within a second, a user's taps are further apart. */
-    static void tapPay(GamePayActivity pay) {
+    /** Pays through a third-party channel (the first one offered); the screens ignore a second tap within a second. */
+    static SDKPayActivity payByAlipay(GamePayActivity pay) {
         NoDoubleClickListener.lastClickTime = 0;
         pay.findViewById(R.id.pay_bto).performClick();
-    }
-
-    static void payFromBalance(GamePayActivity pay) {
-        pay.findViewById(R.id.ios_tb).performClick();
-        tapPay(pay);
-        waitFor("the pay answer", () -> dialogText() != null);
+        SDKPayActivity sdk = next(pay, SDKPayActivity.class);
+        NoDoubleClickListener.lastClickTime = 0;
+        clickRow((ListView) sdk.findViewById(R.id.pay_listview), 0);
+        waitFor("the pay answer", () -> server.last("match/pay_money.html") != null && server.idle());
+        later(1);
+        return sdk;
     }
 
     @Test
     public void refusedSignUpsAndAnUnpaidCharge() throws Exception {
         loginAs("13800000001");
         int orders = server.db.table("matchOrders").size();
-        payFromBalance(payScreen("南山猎豹"));
+        payByAlipay(payScreen("南山猎豹"));
         assertEquals("该球队已报名此赛事", dialogText());
 
         GamePayActivity expired = payScreen("新队");
         server.db.first("users", "userId", 4001).set("token", "other-device");
-        payFromBalance(expired);
+        payByAlipay(expired);
         assertEquals("您的登录信息已过期，请重新登录", dialogText());
         assertEquals(orders, server.db.table("matchOrders").size());
 
         loginAs("13800000001");
-        GamePayActivity pay = payScreen("新队");
-        tapPay(pay);
-        SDKPayActivity sdk = next(pay, SDKPayActivity.class);
-        NoDoubleClickListener.lastClickTime = 0;
-        clickRow((ListView) sdk.findViewById(R.id.pay_listview), 0);
-        waitFor("the charge", () -> shadowOf(sdk).peekNextStartedActivityForResult() != null);
+        SDKPayActivity sdk = payByAlipay(payScreen("新队"));
         Intent charge = shadowOf(sdk).getNextStartedActivityForResult().intent;
         assertTrue(charge.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("\"amount\":35000"));
         PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
