@@ -326,7 +326,7 @@ class MatchApi {
         int size = r.intParam("pageSize", 10), from = (r.intParam("pageNo", 1) - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-            list.add(rows.get(i).pick("sender", "createTime", "title", "content", "thumbnailPic", "originalPic"));
+            list.add(rows.get(i).pick("sender", "createTime", "title", "content", "picArray", "thumbnailPic", "originalPic"));
         }
         return obj("status", "1", "newsList", list);
     }
