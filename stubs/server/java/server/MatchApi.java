@@ -514,7 +514,7 @@ class MatchApi {
         Db.Row team = db.first("joinTeams", "userTeamId", r.param("userTeamId"));
         if (team == null || !team.str("ltId").equals(r.param("ltId"))) return obj("status", "1", "message", "该球队未加入此联盟");
         for (String f : new String[]{"identityName", "email", "identityNo", "userpic", "identityPic", "phone"}) {
-            if (r.param(f).trim().isEmpty() || r.param(f).equals("null")) return obj("status", "1", "message", "请将加盟信息填写完整");
+            if (r.param(f).trim().isEmpty()) return obj("status", "1", "message", "请将加盟信息填写完整");
         }
         if (u.str("phone").isEmpty() && r.param("code").trim().isEmpty()) return obj("status", "1", "message", "请填写验证码");
         Db.Row proof = null;
