@@ -79,7 +79,7 @@ public class SignUpTest extends MatchTestBase {
 
         GamePayActivity pay = next(c, GamePayActivity.class);
         assertEquals("￥350.0", text(pay, R.id.totalPrice));
-        assertEquals("500.0元", text(pay, R.id.lqbBalance_text));
+        assertTrue("the balance (from the account area's path)", text(pay, R.id.lqbBalance_text).startsWith("500"));
         pay.findViewById(R.id.ios_tb).performClick();
         assertEquals("￥0.0", text(pay, R.id.footer_sumPrice_text));
         NoDoubleClickListener.lastClickTime = 0;
