@@ -1,0 +1,109 @@
+package com.velrelia.jspackage.venue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvorix.R;
+import com.velrelia.jspackage.AppTestBase;
+import com.velrelia.jspackage.utils.NoDoubleClickListener;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.time.LocalDate;
+
+import server.BackendServer;
+import server.Db;
+
+/** Helpers of the venue booking tests: the city is 深圳市, and screens are followed as a user goes. */
+public abstract class VenueTestBase extends AppTestBase {
+
+    static final String BALANCE = "leqibao/getUserLeqibaoBalance.html";
+
+    @Before
+    public void city() throws IOException {
+        app().setCurrCity("深圳市");
+        // The balance call (AccountApi's path) gates booking; answer it here while that path is not served.
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.API + BALANCE)).openConnection(Proxy.NO_PROXY);
+        if (c.getResponseCode() == 404) {
+            server.api(BALANCE, req -> {
+                Db.Row u = req.user();
+                return u == null ? "{\"Status\":\"-1\",\"Message\":\"\"}"
+                        : "{\"Status\":\"1\",\"Message\":\"\",\"balance\":\"" + u.str("balance") + "\",\"isExits\":\"1\"}";
+            });
+        }
+    }
+
+    static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).toString();
+    }
+
+    /** Builds the activity the screen started last (it must have started one). */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Taps a view as a user does, more than the app's one-second double-tap guard after the last tap. */
+    static void click(View v) {
+        NoDoubleClickListener.lastClickTime = 0;
+        v.performClick();
+    }
+
+    static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    static void clickItem(android.widget.AdapterView<?> list, int position) {
+        NoDoubleClickListener.lastClickTime = 0;
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void dialogClick(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** Picks a row of the drop-down list the screen opened last. */
+    static void pickFromPopup(String row) {
+        android.widget.ListView list = (android.widget.ListView) shadowOf(app())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rootlist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    static Db.Row order(String id) {
+        return server.db.first("orders", "orderID", id);
+    }
+
+    static int okButton() {
+        return R.id.ok_bto;
+    }
+}
