@@ -1,5 +1,6 @@
 package com.velrelia.jspackage.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +75,10 @@ public class NewVenueDetalis {
 		}
 	}
 
-	public static class DetalisDate {
+	/**
+	 * Serializable: the date strip is handed to SelectVenueActivity as an Intent extra.
+	 */
+	public static class DetalisDate implements Serializable {
 		private String date;
 		private int isSale;
 		private boolean isSelect;

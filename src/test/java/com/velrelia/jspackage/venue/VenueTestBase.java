@@ -86,6 +86,24 @@ public abstract class VenueTestBase extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
+    /** Opens a venue of the 深圳市 list, as a user does from the home tab's 订场. */
+    static com.velrelia.jspackage.activity.NewVenueDetalisActivity openVenue(String name) {
+        com.velrelia.jspackage.activity.VenueActivity list = Robolectric.buildActivity(com.velrelia.jspackage.activity.VenueActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pinnedListView);
+        waitFor("venue list", () -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof com.velrelia.jspackage.entity.VenueList.Venue
+                    && ((com.velrelia.jspackage.entity.VenueList.Venue) item).getVenueName().equals(name)) {
+                clickItem(rows, i);
+                com.velrelia.jspackage.activity.NewVenueDetalisActivity d = next(list, com.velrelia.jspackage.activity.NewVenueDetalisActivity.class);
+                waitFor("venue details", () -> ((android.widget.GridView) d.findViewById(R.id.time_grid)).getCount() > 0);
+                return d;
+            }
+        }
+        throw new AssertionError("no venue " + name);
+    }
+
     /** Picks a row of the drop-down list the screen opened last. */
     static void pickFromPopup(String row) {
         android.widget.ListView list = (android.widget.ListView) shadowOf(app())
