@@ -104,6 +104,28 @@ public abstract class VenueTestBase extends AppTestBase {
         throw new AssertionError("no venue " + name);
     }
 
+    /** The slot table of a venue on the day that many days from today. */
+    static com.velrelia.jspackage.activity.SelectVenueActivity openDay(String venue, int fromToday) {
+        com.velrelia.jspackage.activity.NewVenueDetalisActivity d = openVenue(venue);
+        clickItem((android.widget.GridView) d.findViewById(R.id.time_grid), fromToday);
+        com.velrelia.jspackage.activity.SelectVenueActivity s = next(d, com.velrelia.jspackage.activity.SelectVenueActivity.class);
+        waitFor("slot table", () -> ((android.view.ViewGroup) s.findViewById(R.id.table)).getChildCount() > 0);
+        return s;
+    }
+
+    /** The table cell of a pitch (column) at a start time (rows every hour from 08:00). */
+    static View cell(Activity select, String start, int column) {
+        android.view.ViewGroup t = (android.view.ViewGroup) select.findViewById(R.id.table);
+        android.view.ViewGroup bodyRow = (android.view.ViewGroup) ((android.view.ViewGroup) t.getChildAt(1)).getChildAt(0);
+        android.view.ViewGroup body = (android.view.ViewGroup) ((android.view.ViewGroup) bodyRow.getChildAt(1)).getChildAt(0);
+        int row = Integer.parseInt(start.substring(0, 2)) - 8;
+        return ((android.view.ViewGroup) body.getChildAt(row)).getChildAt(column);
+    }
+
+    static String cellText(Activity select, String start, int column) {
+        return ((TextView) cell(select, start, column).findViewById(R.id.body_text)).getText().toString();
+    }
+
     /** Picks a row of the drop-down list the screen opened last. */
     static void pickFromPopup(String row) {
         android.widget.ListView list = (android.widget.ListView) shadowOf(app())
