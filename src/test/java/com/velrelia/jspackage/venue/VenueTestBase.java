@@ -44,6 +44,14 @@ public abstract class VenueTestBase extends AppTestBase {
         }
     }
 
+    /** Like waitFor, for screens that post what they show after a delay: the main looper's clock moves on. */
+    static void waitDelayed(String what, Condition c) {
+        waitFor(what, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return c.holds();
+        });
+    }
+
     static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).toString();
     }
