@@ -68,10 +68,7 @@ public class BookingFormTest extends VenueTestBase {
         click(notice, R.id.confirm_btn);
         PayChannelActivity pay = next(notice, PayChannelActivity.class);
         assertEquals("￥516.0", text(pay, R.id.sum_price_text));
-        waitFor("balance", () -> pay.findViewById(R.id.ios_tb).getVisibility() == View.VISIBLE);
-        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
-        click(pay, R.id.pay_bto);
-        settle();
+        payWithBalance(pay);
 
         List<Db.Row> mine = server.db.where("orders", "userId", 4001);
         Db.Row o = mine.get(mine.size() - 1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ToggleButton;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleMatchActivity;
@@ -50,10 +49,7 @@ public class BookingRefusalsTest extends VenueTestBase {
         click(form, R.id.text_bto);
         waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         PayChannelActivity pay = next(form, PayChannelActivity.class);
-        waitFor("balance", () -> pay.findViewById(R.id.ios_tb).getVisibility() == View.VISIBLE);
-        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
-        click(pay, R.id.pay_bto);
-        settle();
+        payWithBalance(pay);
         assertEquals("该约战已有球队应战或已取消", dialogText(R.id.content));
         assertEquals(3, server.db.where("orders", "userId", 4001).size());
         assertEquals(500.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);

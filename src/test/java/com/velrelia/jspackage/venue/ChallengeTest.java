@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ToggleButton;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleMatchActivity;
@@ -41,10 +40,7 @@ public class ChallengeTest extends VenueTestBase {
         waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         PayChannelActivity pay = next(form, PayChannelActivity.class);
         assertEquals("￥230.0", text(pay, R.id.sum_price_text));
-        waitFor("balance", () -> pay.findViewById(R.id.ios_tb).getVisibility() == View.VISIBLE);
-        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
-        click(pay, R.id.pay_bto);
-        settle();
+        payWithBalance(pay);
 
         List<Db.Row> mine = server.db.where("orders", "userId", 4001);
         Db.Row o = mine.get(mine.size() - 1);

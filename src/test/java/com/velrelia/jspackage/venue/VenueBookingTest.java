@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ToggleButton;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleVenueActivity;
@@ -32,13 +31,6 @@ public class VenueBookingTest extends VenueTestBase {
         click(form, R.id.text_bto);
         waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
         return next(form, PayChannelActivity.class);
-    }
-
-    static void payWithBalance(PayChannelActivity pay) {
-        waitFor("balance", () -> pay.findViewById(R.id.ios_tb).getVisibility() == View.VISIBLE);
-        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
-        click(pay, R.id.pay_bto);
-        settle();
     }
 
     @Test

@@ -134,6 +134,22 @@ public abstract class VenueTestBase extends AppTestBase {
         return ((TextView) cell(select, start, column).findViewById(R.id.body_text)).getText().toString();
     }
 
+    /** Pays on the pay screen with the balance, once the screen has it. */
+    static void payWithBalance(com.velrelia.jspackage.activity.PayChannelActivity pay) {
+        waitFor("balance", () -> text(pay, R.id.lqbBalance_text).endsWith("元"));
+        ((android.widget.ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
+        int before = payRequests();
+        click(pay, R.id.pay_bto);
+        waitFor("pay answer", () -> payRequests() > before);
+        settle();
+    }
+
+    static int payRequests() {
+        int n = 0;
+        for (BackendServer.Req r : server.requests()) if (r.path.endsWith("orderPay/payMoney.html")) n++;
+        return n;
+    }
+
     /** Picks a row of the drop-down list the screen opened last. */
     static void pickFromPopup(String row) {
         android.widget.ListView list = (android.widget.ListView) shadowOf(app())
