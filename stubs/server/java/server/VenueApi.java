@@ -52,6 +52,7 @@ class VenueApi {
         s.api("userTeam/getDefaultTeamInfo.html", req -> defaultTeam(db, req.param("userId")));
         s.api("card/getUserVenueCard.html", req -> userCards(db, req));
         s.api("order/getBattleInfo.html", req -> battleInfo(db, req.param("orderId")));
+        s.api("order/getBattleOrders.html", req -> battleOrders(db, req));
         s.api("order/getUserListOrder.html", req -> orderList(db, req));
         s.api("order/getOrderDetail.html", req -> orderDetail(db, req));
         s.api("cancelOrder/cancel.html", req -> {
@@ -263,6 +264,44 @@ class VenueApi {
             }
         }
         return b;
+    }
+
+    /** Open challenges of a city (ReseverFragment2): half pitches waiting for an opponent within dateScope days,
+     *  of a district (area) and pitch type (venueScope) when given, paged. */
+    static JsonObject battleOrders(Db db, BackendServer.Req req) {
+        List<Db.Row> open = new ArrayList<Db.Row>();
+        for (Db.Row o : orders(db)) {
+            Db.Row v = db.first("venues", "venueId", o.str("venueId"));
+            long days = LocalDate.now().until(LocalDate.parse(o.str("raceDate")), java.time.temporal.ChronoUnit.DAYS);
+            if (v != null && waiting(o) && v.str("cityName").equals(req.param("city")) && days >= 0
+                    && days < req.intParam("dateScope", 14) && (!req.has("area") || v.str("districtName").equals(req.param("area")))
+                    && (!req.has("venueScope") || o.str("venueCateory").equals(req.param("venueScope")))) {
+                open.add(o);
+            }
+        }
+        open.sort(Comparator.comparing((Db.Row o) -> o.str("raceDate")).thenComparing(o -> o.str("startTime")));
+        int size = Math.max(1, req.intParam("pageSize", 10)), from = (Math.max(1, req.intParam("pageNo", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(open.size(), from + size); i++) {
+            Db.Row o = open.get(i);
+            Db.Row v = db.first("venues", "venueId", o.str("venueId"));
+            JsonObject b = battleInfo(db, o.str("orderID"));
+            String[] cat = {"3", "三人场", "5", "五人场", "7", "七人场", "11", "十一人场"};
+            String size2 = "";
+            for (int k = 0; k < cat.length; k += 2) if (cat[k].equals(o.str("venueCateory"))) size2 = cat[k + 1];
+            JsonArray pics = new JsonArray();
+            pics.add(abs(v.str("pic")));
+            list.add(obj("orderId", o.str("orderID"), "venueId", o.str("venueId"), "vtId", o.str("vtId"), "venueName", o.str("venueName"),
+                    "venueLocaltion", o.str("venueLocaltion"), "venuePhone", o.str("venuePhone"), "venueSize", size2, "isHalf", "1",
+                    "venuePrice", o.str("venuePrice"), "matchDay", o.str("raceDate"), "matchTime", o.str("startTime") + "-" + o.str("endTime"),
+                    "matchWeek", String.valueOf(LocalDate.parse(o.str("raceDate")).getDayOfWeek().getValue()), "BattleTeamName", o.str("myTeamName"),
+                    "BattleTeamColor", o.str("myTeamColor"), "teamBadge", o.str("teamBadge"), "BattleUserId", o.str("userId"),
+                    "battleDeclaration", o.str("battleDeclaration"), "refereeId", b.get("refereeId").getAsString(),
+                    "refereeName", b.get("refereeName").getAsString(), "refereePrice", b.get("refereePrice").getAsString(),
+                    "venuePicUrl", abs(v.str("pic")), "picArray", pics, "originalPic", "", "latitude", v.str("latitude"),
+                    "longitude", v.str("longitude")));
+        }
+        return obj("state", "1", "msg", "", "list", list);
     }
 
     // ---- orders ----
