@@ -62,6 +62,7 @@ public class VenueBookingTest extends VenueTestBase {
         assertEquals(day(1) + " 11:00 6201 300 300 乐奇宝 1 4", o.str("raceDate") + " " + o.str("startTime") + " " + o.str("fId") + " "
                 + o.str("venuePrice") + " " + o.lng("lqbPrice") + " " + o.str("payChannel") + " " + o.str("isPay") + " " + o.str("orderStatus"));
         assertEquals(200.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);
-        waitFor("paid order shown", () -> text(details, R.id.teamName).equals("福田体育公园足球场"));
+        waitFor("the new order shown", () -> text(details, R.id.text_date).endsWith(" 11:00-12:00"));
+        assertEquals("福田体育公园足球场", text(details, R.id.teamName));
     }
 }
