@@ -280,10 +280,8 @@ class VenueApi {
             }
         }
         open.sort(Comparator.comparing((Db.Row o) -> o.str("raceDate")).thenComparing(o -> o.str("startTime")));
-        int size = Math.max(1, req.intParam("pageSize", 10)), from = (Math.max(1, req.intParam("pageNo", 1)) - 1) * size;
         JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(open.size(), from + size); i++) {
-            Db.Row o = open.get(i);
+        for (Db.Row o : page(open, req)) {
             Db.Row v = db.first("venues", "venueId", o.str("venueId"));
             JsonObject b = battleInfo(db, o.str("orderID"));
             String[] cat = {"3", "三人场", "5", "五人场", "7", "七人场", "11", "十一人场"};
@@ -314,9 +312,8 @@ class VenueApi {
             if (o.str("userId").equals(u.str("userId")) && !held(o)) mine.add(o);
         }
         mine.sort(Comparator.comparing((Db.Row o) -> o.str("createDate")).thenComparing(o -> o.lng("orderID")).reversed());
-        int size = Math.max(1, req.intParam("pageSize", 10)), from = (Math.max(1, req.intParam("pageNo", 1)) - 1) * size;
         JsonArray list = new JsonArray();
-        for (int i = from; i < Math.min(mine.size(), from + size); i++) list.add(orderJson(mine.get(i)));
+        for (Db.Row o : page(mine, req)) list.add(orderJson(o));
         return withUrls(obj("Status", "", "status", "1", "orderList", list));
     }
 
@@ -546,6 +543,12 @@ class VenueApi {
     }
 
     // ---- helpers ----
+
+    /** The rows of page pageNo (from 1) of pageSize rows. */
+    static List<Db.Row> page(List<Db.Row> rows, BackendServer.Req req) {
+        int size = Math.max(1, req.intParam("pageSize", 10)), from = (Math.max(1, req.intParam("pageNo", 1)) - 1) * size;
+        return rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + size));
+    }
 
     static JsonObject withUrls(JsonObject o) {
         o.addProperty("bxUrl", PAGES + "wx_page/nav_insureList.html");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -42,8 +41,7 @@ public class BookingFormTest extends VenueTestBase {
         SelectVenueActivity select = openDay("福田体育公园足球场", 1);
         click(cell(select, "09:00", 0));
         click(select, R.id.pay_bto);
-        waitFor("booking form", () -> shadowOf(select).peekNextStartedActivity() != null);
-        AppleVenueActivity form = next(select, AppleVenueActivity.class);
+        AppleVenueActivity form = awaitNext(select, AppleVenueActivity.class);
         waitFor("goods", () -> form.findViewById(R.id.goods_layout).getVisibility() == View.VISIBLE);
         settle();
 
@@ -61,8 +59,7 @@ public class BookingFormTest extends VenueTestBase {
 
         ((ToggleButton) form.findViewById(R.id.ios_tb)).setChecked(true);
         click(form, R.id.text_bto);
-        waitFor("insurance notice", () -> shadowOf(form).peekNextStartedActivity() != null);
-        InsuMustReadActivity notice = next(form, InsuMustReadActivity.class);
+        InsuMustReadActivity notice = awaitNext(form, InsuMustReadActivity.class);
         assertEquals("http://sportapp.example/activity/life/buyExplain.html",
                 shadowOf((WebView) notice.findViewById(R.id.webView)).getLastLoadedUrl());
         click(notice, R.id.confirm_btn);

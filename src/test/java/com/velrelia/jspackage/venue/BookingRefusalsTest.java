@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleMatchActivity;
@@ -42,13 +41,7 @@ public class BookingRefusalsTest extends VenueTestBase {
         waitFor("battle info", () -> text(battle, R.id.team_name).equals("南山猛虎"));
         order("6503").set("orderStatus", "5").set("battleOrderId", "6599");
         click(battle, R.id.pay_bto);
-        waitFor("challenge form", () -> shadowOf(battle).peekNextStartedActivity() != null);
-        AppleMatchActivity form = next(battle, AppleMatchActivity.class);
-        waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
-        settle();
-        click(form, R.id.text_bto);
-        waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        PayChannelActivity pay = next(form, PayChannelActivity.class);
+        PayChannelActivity pay = submitForm(awaitNext(battle, AppleMatchActivity.class));
         payWithBalance(pay);
         assertEquals("该约战已有球队应战或已取消", dialogText(R.id.content));
         assertEquals(3, server.db.where("orders", "userId", 4001).size());

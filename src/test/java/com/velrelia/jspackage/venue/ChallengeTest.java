@@ -1,9 +1,7 @@
 package com.velrelia.jspackage.venue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleMatchActivity;
@@ -32,13 +30,7 @@ public class ChallengeTest extends VenueTestBase {
         assertEquals("￥230.0", text(battle, R.id.money_text));
 
         click(battle, R.id.pay_bto);
-        waitFor("challenge form", () -> shadowOf(battle).peekNextStartedActivity() != null);
-        AppleMatchActivity form = next(battle, AppleMatchActivity.class);
-        waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
-        settle();
-        click(form, R.id.text_bto);
-        waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        PayChannelActivity pay = next(form, PayChannelActivity.class);
+        PayChannelActivity pay = submitForm(awaitNext(battle, AppleMatchActivity.class));
         assertEquals("￥230.0", text(pay, R.id.sum_price_text));
         payWithBalance(pay);
 

@@ -2,7 +2,6 @@ package com.velrelia.jspackage.venue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -18,8 +17,7 @@ public class SlotTableRulesTest extends VenueTestBase {
 
     static AppleVenueActivity confirmAndOpenForm(SelectVenueActivity select) {
         dialogClick(R.id.ok_bto);
-        waitFor("booking form", () -> shadowOf(select).peekNextStartedActivity() != null);
-        return next(select, AppleVenueActivity.class);
+        return awaitNext(select, AppleVenueActivity.class);
     }
 
     @Test

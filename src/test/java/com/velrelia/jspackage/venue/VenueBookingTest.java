@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AppleVenueActivity;
@@ -24,13 +23,7 @@ public class VenueBookingTest extends VenueTestBase {
     /** From the chosen slot on to the pay screen: the booking form with the default team, then submit. */
     static PayChannelActivity toPayScreen(SelectVenueActivity select) {
         click(select, R.id.pay_bto);
-        waitFor("booking form", () -> shadowOf(select).peekNextStartedActivity() != null);
-        AppleVenueActivity form = next(select, AppleVenueActivity.class);
-        waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
-        settle();
-        click(form, R.id.text_bto);
-        waitFor("pay screen", () -> shadowOf(form).peekNextStartedActivity() != null);
-        return next(form, PayChannelActivity.class);
+        return submitForm(awaitNext(select, AppleVenueActivity.class));
     }
 
     @Test

@@ -71,6 +71,20 @@ public abstract class VenueTestBase extends AppTestBase {
         v.performClick();
     }
 
+    /** Waits for the screen to start its next screen, and builds that. */
+    static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, cls);
+    }
+
+    /** Submits a booking or challenge form once its default team has come: on to the pay screen. */
+    static com.velrelia.jspackage.activity.PayChannelActivity submitForm(Activity form) {
+        waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
+        settle();
+        click(form, R.id.text_bto);
+        return awaitNext(form, com.velrelia.jspackage.activity.PayChannelActivity.class);
+    }
+
     static void click(Activity a, int id) {
         click(a.findViewById(id));
     }
