@@ -5,11 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.AppTestBase;
+import com.velrelia.jspackage.activity.NewVenueDetalisActivity;
+import com.velrelia.jspackage.activity.PayChannelActivity;
+import com.velrelia.jspackage.activity.SelectVenueActivity;
+import com.velrelia.jspackage.activity.VenueActivity;
+import com.velrelia.jspackage.entity.VenueList;
 import com.velrelia.jspackage.utils.NoDoubleClickListener;
 
 import org.junit.Before;
@@ -20,6 +30,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import server.BackendServer;
@@ -47,7 +58,7 @@ public abstract class VenueTestBase extends AppTestBase {
     /** Like waitFor, for screens that post what they show after a delay: the main looper's clock moves on. */
     static void waitDelayed(String what, Condition c) {
         waitFor(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return c.holds();
         });
     }
@@ -78,11 +89,11 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** Submits a booking or challenge form once its default team has come: on to the pay screen. */
-    static com.velrelia.jspackage.activity.PayChannelActivity submitForm(Activity form) {
+    static PayChannelActivity submitForm(Activity form) {
         waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
         settle();
         click(form, R.id.text_bto);
-        return awaitNext(form, com.velrelia.jspackage.activity.PayChannelActivity.class);
+        return awaitNext(form, PayChannelActivity.class);
     }
 
     static void click(Activity a, int id) {
@@ -109,17 +120,17 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** Opens a venue of the 深圳市 list, as a user does from the home tab's 订场. */
-    static com.velrelia.jspackage.activity.NewVenueDetalisActivity openVenue(String name) {
-        com.velrelia.jspackage.activity.VenueActivity list = Robolectric.buildActivity(com.velrelia.jspackage.activity.VenueActivity.class).setup().get();
-        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pinnedListView);
+    static NewVenueDetalisActivity openVenue(String name) {
+        VenueActivity list = Robolectric.buildActivity(VenueActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pinnedListView);
         waitFor("venue list", () -> rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
-            if (item instanceof com.velrelia.jspackage.entity.VenueList.Venue
-                    && ((com.velrelia.jspackage.entity.VenueList.Venue) item).getVenueName().equals(name)) {
+            if (item instanceof VenueList.Venue
+                    && ((VenueList.Venue) item).getVenueName().equals(name)) {
                 clickItem(rows, i);
-                com.velrelia.jspackage.activity.NewVenueDetalisActivity d = next(list, com.velrelia.jspackage.activity.NewVenueDetalisActivity.class);
-                waitFor("venue details", () -> ((android.widget.GridView) d.findViewById(R.id.time_grid)).getCount() > 0);
+                NewVenueDetalisActivity d = next(list, NewVenueDetalisActivity.class);
+                waitFor("venue details", () -> ((GridView) d.findViewById(R.id.time_grid)).getCount() > 0);
                 return d;
             }
         }
@@ -127,21 +138,21 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** The slot table of a venue on the day that many days from today. */
-    static com.velrelia.jspackage.activity.SelectVenueActivity openDay(String venue, int fromToday) {
-        com.velrelia.jspackage.activity.NewVenueDetalisActivity d = openVenue(venue);
-        clickItem((android.widget.GridView) d.findViewById(R.id.time_grid), fromToday);
-        com.velrelia.jspackage.activity.SelectVenueActivity s = next(d, com.velrelia.jspackage.activity.SelectVenueActivity.class);
-        waitFor("slot table", () -> ((android.view.ViewGroup) s.findViewById(R.id.table)).getChildCount() > 0);
+    static SelectVenueActivity openDay(String venue, int fromToday) {
+        NewVenueDetalisActivity d = openVenue(venue);
+        clickItem((GridView) d.findViewById(R.id.time_grid), fromToday);
+        SelectVenueActivity s = next(d, SelectVenueActivity.class);
+        waitFor("slot table", () -> ((ViewGroup) s.findViewById(R.id.table)).getChildCount() > 0);
         return s;
     }
 
     /** The table cell of a pitch (column) at a start time (rows every hour from 08:00). */
     static View cell(Activity select, String start, int column) {
-        android.view.ViewGroup t = (android.view.ViewGroup) select.findViewById(R.id.table);
-        android.view.ViewGroup bodyRow = (android.view.ViewGroup) ((android.view.ViewGroup) t.getChildAt(1)).getChildAt(0);
-        android.view.ViewGroup body = (android.view.ViewGroup) ((android.view.ViewGroup) bodyRow.getChildAt(1)).getChildAt(0);
+        ViewGroup t = (ViewGroup) select.findViewById(R.id.table);
+        ViewGroup bodyRow = (ViewGroup) ((ViewGroup) t.getChildAt(1)).getChildAt(0);
+        ViewGroup body = (ViewGroup) ((ViewGroup) bodyRow.getChildAt(1)).getChildAt(0);
         int row = Integer.parseInt(start.substring(0, 2)) - 8;
-        return ((android.view.ViewGroup) body.getChildAt(row)).getChildAt(column);
+        return ((ViewGroup) body.getChildAt(row)).getChildAt(column);
     }
 
     static String cellText(Activity select, String start, int column) {
@@ -149,9 +160,9 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** Pays on the pay screen with the balance, once the screen has it. */
-    static void payWithBalance(com.velrelia.jspackage.activity.PayChannelActivity pay) {
+    static void payWithBalance(PayChannelActivity pay) {
         waitFor("balance", () -> text(pay, R.id.lqbBalance_text).endsWith("元"));
-        ((android.widget.ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
+        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
         int before = payRequests();
         click(pay, R.id.pay_bto);
         waitFor("pay answer", () -> payRequests() > before);
@@ -166,7 +177,7 @@ public abstract class VenueTestBase extends AppTestBase {
 
     /** Picks a row of the drop-down list the screen opened last. */
     static void pickFromPopup(String row) {
-        android.widget.ListView list = (android.widget.ListView) shadowOf(app())
+        ListView list = (ListView) shadowOf(app())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.rootlist);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (row.equals(list.getAdapter().getItem(i))) {
