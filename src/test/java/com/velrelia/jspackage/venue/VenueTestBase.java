@@ -192,7 +192,4 @@ public abstract class VenueTestBase extends AppTestBase {
         return server.db.first("orders", "orderID", id);
     }
 
-    static int okButton() {
-        return R.id.ok_bto;
-    }
 }
