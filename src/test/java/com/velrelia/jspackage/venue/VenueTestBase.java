@@ -1,0 +1,195 @@
+package com.velrelia.jspackage.venue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.lorvorix.R;
+import com.velrelia.jspackage.AppTestBase;
+import com.velrelia.jspackage.activity.NewVenueDetalisActivity;
+import com.velrelia.jspackage.activity.PayChannelActivity;
+import com.velrelia.jspackage.activity.SelectVenueActivity;
+import com.velrelia.jspackage.activity.VenueActivity;
+import com.velrelia.jspackage.entity.VenueList;
+import com.velrelia.jspackage.utils.NoDoubleClickListener;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.time.Duration;
+import java.time.LocalDate;
+
+import server.BackendServer;
+import server.Db;
+
+/** Helpers of the venue booking tests: the city is 深圳市, and screens are followed as a user goes. */
+public abstract class VenueTestBase extends AppTestBase {
+
+    static final String BALANCE = "leqibao/getUserLeqibaoBalance.html";
+
+    @Before
+    public void city() throws IOException {
+        app().setCurrCity("深圳市");
+        // The balance call (AccountApi's path) gates booking; answer it here while that path is not served.
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.API + BALANCE)).openConnection(Proxy.NO_PROXY);
+        if (c.getResponseCode() == 404) {
+            server.api(BALANCE, req -> {
+                Db.Row u = req.user();
+                return u == null ? "{\"Status\":\"-1\",\"Message\":\"\"}"
+                        : "{\"Status\":\"1\",\"Message\":\"\",\"balance\":\"" + u.str("balance") + "\",\"isExits\":\"1\"}";
+            });
+        }
+    }
+
+    /** Like waitFor, for screens that post what they show after a delay: the main looper's clock moves on. */
+    static void waitDelayed(String what, Condition c) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return c.holds();
+        });
+    }
+
+    static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).toString();
+    }
+
+    /** Builds the activity the screen started last (it must have started one). */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Taps a view as a user does, more than the app's one-second double-tap guard after the last tap. */
+    static void click(View v) {
+        NoDoubleClickListener.lastClickTime = 0;
+        v.performClick();
+    }
+
+    /** Waits for the screen to start its next screen, and builds that. */
+    static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, cls);
+    }
+
+    /** Submits a booking or challenge form once its default team has come: on to the pay screen. */
+    static PayChannelActivity submitForm(Activity form) {
+        waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
+        settle();
+        click(form, R.id.text_bto);
+        return awaitNext(form, PayChannelActivity.class);
+    }
+
+    static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    static void clickItem(android.widget.AdapterView<?> list, int position) {
+        NoDoubleClickListener.lastClickTime = 0;
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void dialogClick(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** Opens a venue of the 深圳市 list, as a user does from the home tab's 订场. */
+    static NewVenueDetalisActivity openVenue(String name) {
+        VenueActivity list = Robolectric.buildActivity(VenueActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pinnedListView);
+        waitFor("venue list", () -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof VenueList.Venue
+                    && ((VenueList.Venue) item).getVenueName().equals(name)) {
+                clickItem(rows, i);
+                NewVenueDetalisActivity d = next(list, NewVenueDetalisActivity.class);
+                waitFor("venue details", () -> ((GridView) d.findViewById(R.id.time_grid)).getCount() > 0);
+                return d;
+            }
+        }
+        throw new AssertionError("no venue " + name);
+    }
+
+    /** The slot table of a venue on the day that many days from today. */
+    static SelectVenueActivity openDay(String venue, int fromToday) {
+        NewVenueDetalisActivity d = openVenue(venue);
+        clickItem((GridView) d.findViewById(R.id.time_grid), fromToday);
+        SelectVenueActivity s = next(d, SelectVenueActivity.class);
+        waitFor("slot table", () -> ((ViewGroup) s.findViewById(R.id.table)).getChildCount() > 0);
+        return s;
+    }
+
+    /** The table cell of a pitch (column) at a start time (rows every hour from 08:00). */
+    static View cell(Activity select, String start, int column) {
+        ViewGroup t = (ViewGroup) select.findViewById(R.id.table);
+        ViewGroup bodyRow = (ViewGroup) ((ViewGroup) t.getChildAt(1)).getChildAt(0);
+        ViewGroup body = (ViewGroup) ((ViewGroup) bodyRow.getChildAt(1)).getChildAt(0);
+        int row = Integer.parseInt(start.substring(0, 2)) - 8;
+        return ((ViewGroup) body.getChildAt(row)).getChildAt(column);
+    }
+
+    static String cellText(Activity select, String start, int column) {
+        return ((TextView) cell(select, start, column).findViewById(R.id.body_text)).getText().toString();
+    }
+
+    /** Pays on the pay screen with the balance, once the screen has it. */
+    static void payWithBalance(PayChannelActivity pay) {
+        waitFor("balance", () -> text(pay, R.id.lqbBalance_text).endsWith("元"));
+        ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
+        int before = payRequests();
+        click(pay, R.id.pay_bto);
+        waitFor("pay answer", () -> payRequests() > before);
+        settle();
+    }
+
+    static int payRequests() {
+        int n = 0;
+        for (BackendServer.Req r : server.requests()) if (r.path.endsWith("orderPay/payMoney.html")) n++;
+        return n;
+    }
+
+    /** Picks a row of the drop-down list the screen opened last. */
+    static void pickFromPopup(String row) {
+        ListView list = (ListView) shadowOf(app())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rootlist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    static Db.Row order(String id) {
+        return server.db.first("orders", "orderID", id);
+    }
+
+}
