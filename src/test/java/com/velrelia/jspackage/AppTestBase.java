@@ -3,6 +3,7 @@ package com.velrelia.jspackage;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.android.volley.Request;
@@ -17,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 import server.Db;
@@ -68,6 +72,16 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** The dialog shown last that still shows and holds the view: a loading dialog opened later does not hide it. */
+    protected static Dialog shownDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected static void waitFor(String what, Condition c) {
         long end = System.currentTimeMillis() + 10000;
@@ -77,6 +91,15 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             pause();
         }
+    }
+
+    /** Like waitFor, for screens that post what they show after a delay or from a worker thread: the main
+     *  looper's clock moves on too. */
+    protected static void waitDelayed(String what, Condition c) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return c.holds();
+        });
     }
 
     /** Runs the main looper until every request the app has sent is answered and its answer handled. */

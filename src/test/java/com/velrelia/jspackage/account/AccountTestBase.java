@@ -54,7 +54,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** The text of the latest CustomDialog, then taps its 确定. */
     static String confirmCustomDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shownDialog(R.id.content);
         assertNotNull("no dialog shown", d);
         String msg = ((TextView) d.findViewById(R.id.content)).getText().toString();
         d.findViewById(R.id.ok_bto).performClick();

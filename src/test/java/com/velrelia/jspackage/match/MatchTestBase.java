@@ -17,7 +17,6 @@ import com.velrelia.jspackage.entity.Game;
 import com.lorvorix.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -53,13 +52,13 @@ abstract class MatchTestBase extends AppTestBase {
     }
 
     static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shownDialog(R.id.content);
         TextView t = d == null ? null : (TextView) d.findViewById(R.id.content);
         return t == null ? null : t.getText().toString();
     }
 
     static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shownDialog(id).findViewById(id).performClick();
         settle();
     }
 

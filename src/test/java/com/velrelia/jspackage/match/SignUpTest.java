@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.velrelia.jspackage.utils.NoDoubleClickListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -84,8 +86,8 @@ public class SignUpTest extends MatchTestBase {
         assertEquals("￥0.0", text(pay, R.id.footer_sumPrice_text));
         NoDoubleClickListener.lastClickTime = 0;
         pay.findViewById(R.id.pay_bto).performClick();
-        waitFor("the pay answer", () -> server.last("match/pay_money.html") != null && server.idle());
-        later(2);
+        // the pay call runs on a worker thread; its answer opens the order page
+        waitDelayed("the order page", () -> shadowOf(pay).peekNextStartedActivity() != null);
 
         GameOrderDetailsActivity done = next(pay, GameOrderDetailsActivity.class);
         assertEquals("已报名成功,请留意赛事公告信息", text(done, R.id.toasttext));
@@ -132,10 +134,16 @@ public class SignUpTest extends MatchTestBase {
         pay.findViewById(R.id.pay_bto).performClick();
         SDKPayActivity sdk = next(pay, SDKPayActivity.class);
         NoDoubleClickListener.lastClickTime = 0;
+        final Dialog shown = shownDialog(R.id.content);
         clickRow((ListView) sdk.findViewById(R.id.pay_listview), 0);
-        waitFor("the pay answer", () -> server.last("match/pay_money.html") != null && server.idle());
-        later(1);
+        // the pay call runs on a worker thread: its answer is a dialog or the started pay stand-in
+        waitDelayed("the pay answer", () -> shownDialog(R.id.content) != shown || chargeStarted(sdk));
         return sdk;
+    }
+
+    static boolean chargeStarted(SDKPayActivity sdk) {
+        ShadowActivity.IntentForResult next = shadowOf(sdk).peekNextStartedActivityForResult();
+        return next != null && next.intent.getComponent().getClassName().endsWith("WXPayEntryActivity");
     }
 
     @Test

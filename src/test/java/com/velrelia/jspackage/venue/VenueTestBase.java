@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,11 +25,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 
 import server.BackendServer;
@@ -42,25 +36,8 @@ public abstract class VenueTestBase extends AppTestBase {
     static final String BALANCE = "leqibao/getUserLeqibaoBalance.html";
 
     @Before
-    public void city() throws IOException {
+    public void city() {
         app().setCurrCity("深圳市");
-        // The balance call (AccountApi's path) gates booking; answer it here while that path is not served.
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.API + BALANCE)).openConnection(Proxy.NO_PROXY);
-        if (c.getResponseCode() == 404) {
-            server.api(BALANCE, req -> {
-                Db.Row u = req.user();
-                return u == null ? "{\"Status\":\"-1\",\"Message\":\"\"}"
-                        : "{\"Status\":\"1\",\"Message\":\"\",\"balance\":\"" + u.str("balance") + "\",\"isExits\":\"1\"}";
-            });
-        }
-    }
-
-    /** Like waitFor, for screens that post what they show after a delay: the main looper's clock moves on. */
-    static void waitDelayed(String what, Condition c) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return c.holds();
-        });
     }
 
     static String day(int fromToday) {
@@ -110,13 +87,12 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(id)).getText().toString();
+        return ((TextView) shownDialog(id).findViewById(id)).getText().toString();
     }
 
     /** Presses a button of the dialog shown last. */
     static void dialogClick(int id) {
-        click(ShadowDialog.getLatestDialog().findViewById(id));
+        click(shownDialog(id).findViewById(id));
     }
 
     /** Opens a venue of the 深圳市 list, as a user does from the home tab's 订场. */
@@ -164,8 +140,11 @@ public abstract class VenueTestBase extends AppTestBase {
         waitFor("balance", () -> text(pay, R.id.lqbBalance_text).endsWith("元"));
         ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
         int before = payRequests();
+        Dialog shown = shownDialog(R.id.content);
         click(pay, R.id.pay_bto);
-        waitFor("pay answer", () -> payRequests() > before);
+        // the pay call runs on a worker thread: its answer is a dialog or the next screen
+        waitDelayed("pay answer", () -> payRequests() > before
+                && (shownDialog(R.id.content) != shown || shadowOf(pay).peekNextStartedActivity() != null));
         settle();
     }
 
