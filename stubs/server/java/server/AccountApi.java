@@ -322,7 +322,7 @@ class AccountApi {
     }
 
     /** True when the code is the one last sent to the phone; a matching code is used up. */
-    private static boolean takeCode(Db db, String phone, String code) {
+    static boolean takeCode(Db db, String phone, String code) {
         Db.Row c = db.first("smsCodes", "phone", phone);
         if (c == null || !c.str("code").equals(code.trim())) return false;
         db.table("smsCodes").remove(c);

@@ -516,7 +516,10 @@ class MatchApi {
         for (String f : new String[]{"identityName", "email", "identityNo", "userpic", "identityPic", "phone"}) {
             if (r.param(f).trim().isEmpty()) return obj("status", "1", "message", "请将加盟信息填写完整");
         }
-        if (u.str("phone").isEmpty() && r.param("code").trim().isEmpty()) return obj("status", "1", "message", "请填写验证码");
+        // an account without a phone proves the one given with the code the SMS gateway sent (AccountApi)
+        if (u.str("phone").isEmpty() && !AccountApi.takeCode(db, r.param("phone").trim(), r.param("code"))) {
+            return obj("status", "1", "message", "验证码错误");
+        }
         Db.Row proof = null;
         for (Db.Row p : db.where("joinProofs", "userId", u.str("userId"))) {
             if (p.str("userTeamId").equals(r.param("userTeamId"))) proof = p;

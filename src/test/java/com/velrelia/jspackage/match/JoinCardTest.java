@@ -101,7 +101,7 @@ public class JoinCardTest extends MatchTestBase {
         form.findViewById(R.id.send_code).performClick();
         settle();
         assertEquals("13800000002", server.last("user/sendMsgCode.html").params.get("phone"));
-        type(form, R.id.et_code, "123456");
+        type(form, R.id.et_code, server.db.first("smsCodes", "phone", "13800000002").str("code"));
 
         // the avatar from the gallery, cropped, and the ID card from the gallery go up through Qiniu
         Gallery.path = idPhoto.getPath();
