@@ -134,7 +134,7 @@ class PayApi {
     static JsonObject addCoupon(Db db, BackendServer.Req req) {
         Db.Row u = user(req);
         if (u == null) return upper("-1", "您的登录信息已过期");
-        Db.Row c = db.first("coupons", "couponCode", req.param("couponCode").toUpperCase());
+        Db.Row c = db.first("coupons", "couponCode", req.param("couponCode"));
         if (c == null) return upper("0", "代金券编码不存在");
         if (c.str("userId").equals(u.str("userId"))) return upper("2", "您已拥有该代金券");
         if (!c.str("userId").isEmpty()) return upper("0", "该代金券已被领取");
@@ -252,7 +252,7 @@ class PayApi {
         }
         for (Db.Row a : all.get(3)) {
             acts.add(obj("activityId", a.str("actOrderId"), "count", a.integer("registrationCount"), "price", a.integer("price"),
-                    "startDate", a.str("registrationDate"), "activityName", a.str("activityName")));
+                    "startDate", a.str("registrationDate").split(" ")[0], "activityName", a.str("activityName")));
         }
         return obj("status", "1", "message", "", "orderList", orders, "venueCardList", cards, "activityList", games, "sportList", acts);
     }

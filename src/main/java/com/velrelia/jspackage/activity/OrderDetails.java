@@ -716,8 +716,9 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 							.findViewById(R.id.moenytype);
 					TextView money = (TextView) view.findViewById(R.id.money);
 					moenytype.setText(item.goodsName + ": ");
-					double gprice = Double.valueOf(item.goodsPrice);
-					money.setText("￥" + gprice);
+					// The total of a discounted order carries the note " (折前价)", so the price is shown as
+					// it was written rather than parsed.
+					money.setText("￥" + item.goodsPrice);
 					pricelayout.addView(view);
 				}
 			}

@@ -40,12 +40,12 @@ public abstract class VenueTestBase extends AppTestBase {
         app().setCurrCity("深圳市");
     }
 
-    static String day(int fromToday) {
+    protected static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).toString();
     }
 
     /** Builds the activity the screen started last (it must have started one). */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
@@ -54,49 +54,49 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** Taps a view as a user does, more than the app's one-second double-tap guard after the last tap. */
-    static void click(View v) {
+    protected static void click(View v) {
         NoDoubleClickListener.lastClickTime = 0;
         v.performClick();
     }
 
     /** Waits for the screen to start its next screen, and builds that. */
-    static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
+    protected static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
         waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, cls);
     }
 
     /** Submits a booking or challenge form once its default team has come: on to the pay screen. */
-    static PayChannelActivity submitForm(Activity form) {
+    protected static PayChannelActivity submitForm(Activity form) {
         waitFor("default team", () -> form.findViewById(R.id.team_layout).getVisibility() == View.VISIBLE);
         settle();
         click(form, R.id.text_bto);
         return awaitNext(form, PayChannelActivity.class);
     }
 
-    static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         click(a.findViewById(id));
     }
 
-    static void clickItem(android.widget.AdapterView<?> list, int position) {
+    protected static void clickItem(android.widget.AdapterView<?> list, int position) {
         NoDoubleClickListener.lastClickTime = 0;
         list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
     }
 
-    static String text(Activity a, int id) {
+    protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String dialogText(int id) {
+    protected static String dialogText(int id) {
         return ((TextView) shownDialog(id).findViewById(id)).getText().toString();
     }
 
     /** Presses a button of the dialog shown last. */
-    static void dialogClick(int id) {
+    protected static void dialogClick(int id) {
         click(shownDialog(id).findViewById(id));
     }
 
     /** Opens a venue of the 深圳市 list, as a user does from the home tab's 订场. */
-    static NewVenueDetalisActivity openVenue(String name) {
+    protected static NewVenueDetalisActivity openVenue(String name) {
         VenueActivity list = Robolectric.buildActivity(VenueActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pinnedListView);
         waitFor("venue list", () -> rows.getAdapter().getCount() > 0);
@@ -114,7 +114,7 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** The slot table of a venue on the day that many days from today. */
-    static SelectVenueActivity openDay(String venue, int fromToday) {
+    protected static SelectVenueActivity openDay(String venue, int fromToday) {
         NewVenueDetalisActivity d = openVenue(venue);
         clickItem((GridView) d.findViewById(R.id.time_grid), fromToday);
         SelectVenueActivity s = next(d, SelectVenueActivity.class);
@@ -123,7 +123,7 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** The table cell of a pitch (column) at a start time (rows every hour from 08:00). */
-    static View cell(Activity select, String start, int column) {
+    protected static View cell(Activity select, String start, int column) {
         ViewGroup t = (ViewGroup) select.findViewById(R.id.table);
         ViewGroup bodyRow = (ViewGroup) ((ViewGroup) t.getChildAt(1)).getChildAt(0);
         ViewGroup body = (ViewGroup) ((ViewGroup) bodyRow.getChildAt(1)).getChildAt(0);
@@ -136,7 +136,7 @@ public abstract class VenueTestBase extends AppTestBase {
     }
 
     /** Pays on the pay screen with the balance, once the screen has it. */
-    static void payWithBalance(PayChannelActivity pay) {
+    protected static void payWithBalance(PayChannelActivity pay) {
         waitFor("balance", () -> text(pay, R.id.lqbBalance_text).endsWith("元"));
         ((ToggleButton) pay.findViewById(R.id.ios_tb)).setChecked(true);
         int before = payRequests();
