@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.allinpay.appayassistex.APPayAssistEx;
 import com.lorvorix.R;
@@ -53,7 +53,13 @@ public class PayOrderTest extends PayTestBase {
                 + o.lng("couponPrice") + " " + o.lng("lqbPrice") + " " + o.str("couponCode"));
         assertEquals(220.0, balance(4001), 0.001);
         assertEquals("1", server.db.first("coupons", "couponCode", "LQ7001").str("isUsed"));
-        waitFor("the paid order shown", () -> text(details, R.id.text_date).endsWith(" 10:00-11:00"));
+        ViewGroup paid = (ViewGroup) details.findViewById(R.id.pricelayout);
+        waitFor("the paid order shown", () -> paid.getChildCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < paid.getChildCount(); i++) {
+            rows.append(text(paid.getChildAt(i), R.id.moenytype)).append(text(paid.getChildAt(i), R.id.money)).append("\n");
+        }
+        assertEquals("总计: ￥300.0 (折前价)\n乐奇宝: ￥280.0\n代金券: ￥20.0\n", rows.toString());
     }
 
     @Test
