@@ -102,8 +102,13 @@ public abstract class AppTestBase {
         });
     }
 
-    /** Runs the main looper until every request the app has sent is answered and its answer handled. */
+    /**
+     * Runs the main looper until every request the app has sent is answered and its answer handled: the
+     * application's Volley queue has no open request, and the server has been idle with no new request for a
+     * few polls (some screens send through a queue or a thread of their own).
+     */
     protected static void settle() {
+        final int[] seen = {-1, 0};
         waitFor("the server's answers", () -> {
             final int[] open = {0};
             app().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
@@ -113,7 +118,10 @@ public abstract class AppTestBase {
                     return false;
                 }
             });
-            return open[0] == 0 && server.idle();
+            int n = server.requests().size();
+            seen[1] = open[0] == 0 && server.idle() && n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return seen[1] >= 3;
         });
     }
 

@@ -17,6 +17,7 @@ import com.velrelia.jspackage.activity.UserPhone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Db;
 
@@ -36,7 +37,8 @@ public class AccountRulesTest extends AccountTestBase {
         assertEquals(18, login.requestCode);
 
         AccountDetailsActivity profile = Robolectric.buildActivity(AccountDetailsActivity.class).setup().get();
-        settle();
+        // the profile screen sends through a queue of its own, which settle() does not see
+        waitFor("the expiry message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("您的登录信息已过期,请重新登录", confirmAlert());
         assertEquals("", app().getUser_2().getUserId());
         assertEquals(UserLoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());

@@ -72,8 +72,8 @@ public class AccountScreensTest extends AccountTestBase {
         AccountActivity account = openAccount();
         tap(account, R.id.account_layout);
         AccountDetailsActivity a = next(account, AccountDetailsActivity.class);
-        settle();
-        assertEquals("张三", text(a, R.id.ed_name));
+        // the profile screen sends through a queue of its own, which settle() does not see
+        waitFor("the profile", () -> "张三".equals(text(a, R.id.ed_name)));
         assertEquals("男", text(a, R.id.tv_sex));
         assertEquals("70", text(a, R.id.ed_weight));
         assertEquals("深圳市", text(a, R.id.tv_city));
