@@ -392,7 +392,7 @@ public class RecruitPayActivity extends BaseActivity implements NoDoubleClickLis
 				app.leqiExit();
 				
 				//发送广播
-                BroadCastUtils.sendMyBroadCast2(RecruitPayActivity.this, "com.velrelia.jspackage.ORDER_INDEX",1);
+                BroadCastUtils.sendMyBroadCast2(RecruitPayActivity.this, "com.velrelia.jspackage.ORDER_INDEX",5);
 			}
 		}, 1000);
 

@@ -537,7 +537,7 @@ public class SDKPayActivity extends BaseActivity implements NoDoubleItemClickLis
                     app.leqiExit();
                     BroadCastUtils.sendMyBroadCast2(SDKPayActivity.this,
                             "com.velrelia.jspackage.ORDER_INDEX",
-                            1);
+                            5);
                 } else if (payType.equals("INSURANCE")) {
                     if (!TextUtils.isEmpty(BxOrderId)) {
                         Intent intent = new Intent(SDKPayActivity.this, BaoxianDetailActivity.class);

@@ -198,6 +198,10 @@ public class CustomDialog extends android.app.Dialog implements View.OnClickList
                 break;
             case R.id.cancel_bto:
                 dismiss();
+                // Callers that act on the second button (e.g. 取消报名, 否) get it too.
+                if (listener != null) {
+                    listener.onDialogClick(v);
+                }
                 break;
             default:
                 break;
