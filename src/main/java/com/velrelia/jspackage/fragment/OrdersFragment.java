@@ -190,6 +190,11 @@ public class OrdersFragment extends MainBaseFragment {
 
 	public void setCurrItem(int index) {
 		this.index = index;
+		// Once the pager is set up, the page is switched at once.
+		if (pager != null && pager.getAdapter() != null) {
+			pager.setCurrentItem(index);
+			this.index = -1;
+		}
 	}
 
 	Handler handler = new Handler();

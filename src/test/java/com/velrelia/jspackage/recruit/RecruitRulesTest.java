@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -15,6 +16,7 @@ import com.lorvorix.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.velrelia.jspackage.activity.AttenRecruitDetailsActivity;
+import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.activity.MatchSelectActivity;
 import com.velrelia.jspackage.activity.OrderDetails;
 import com.velrelia.jspackage.activity.RecruitDetails;
@@ -22,6 +24,7 @@ import com.velrelia.jspackage.activity.RecruitPayActivity;
 import com.velrelia.jspackage.activity.SDKPayActivity;
 import com.velrelia.jspackage.activity.SendRecruitDetailsActivity;
 import com.velrelia.jspackage.activity.VenueRecruitActivity;
+import com.velrelia.jspackage.utils.BroadCastUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,5 +145,23 @@ public class RecruitRulesTest extends RecruitTestBase {
                 shadowOf((Activity) sent.getContext()).getNextStartedActivityForResult().intent).setup().get();
         click(mine, R.id.cancel_btn);
         assertEquals("比赛开始后不能取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the pay screens broadcast on success (ORDER_INDEX 5) opens the orders tab's AA收款 page, also when the
+     *  orders tab was opened before on another page. */
+    @Test
+    public void paidSignUpOpensTheAAPage() {
+        loginAs("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.resever_rb);
+        waitDelayed("orders tab", () -> main.findViewById(R.id.pager) instanceof ViewPager
+                && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(4);
+        click(main, R.id.venue_rb);
+        BroadCastUtils.sendMyBroadCast2(main, "com.velrelia.jspackage.ORDER_INDEX", 5);
+        settle();
+        assertEquals("AA收款", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals(true, ((android.widget.RadioButton) main.findViewById(R.id.resever_rb)).isChecked());
     }
 }
