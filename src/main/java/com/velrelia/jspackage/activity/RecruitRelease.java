@@ -405,7 +405,7 @@ public class RecruitRelease extends EditBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.venue_img:
-			String[] urls = battle.picArray;
+			String[] urls = isChange ? currRecruit.getPicArray() : battle.picArray;
 			if(urls!=null&&urls.length>0){
 				Intent imageIntent = new Intent(RecruitRelease.this,
 						ImagePagerActivity.class);
@@ -416,7 +416,7 @@ public class RecruitRelease extends EditBaseActivity implements
 				imageIntent.putStringArrayListExtra("image_urls", arrayList);
 				imageIntent.putExtra("image_index", 0);
 				imageIntent.putExtra("thumbnailPic", "");
-				imageIntent.putExtra("originalPic",battle.originalPic);
+				imageIntent.putExtra("originalPic", isChange ? currRecruit.getOriginalPic() : battle.originalPic);
 				startActivity(imageIntent);
 			}
 			break;
@@ -480,10 +480,10 @@ public class RecruitRelease extends EditBaseActivity implements
 		case R.id.maplayout://地图
 			  Intent intent = new Intent(RecruitRelease.this,
 			  BaiduMapActivity.class);
-			  intent.putExtra("longitude", battle.longitude);
-			  intent.putExtra("latitude", battle.latitude);
-			  intent.putExtra("name", battle.venueName);
-			  intent.putExtra("address", battle.venueLocation); 
+			  intent.putExtra("longitude", isChange ? currRecruit.getLongitude() : battle.longitude);
+			  intent.putExtra("latitude", isChange ? currRecruit.getLatitude() : battle.latitude);
+			  intent.putExtra("name", isChange ? currRecruit.getVenueName() : battle.venueName);
+			  intent.putExtra("address", isChange ? currRecruit.getVenueLocation() : battle.venueLocation); 
 			  startActivity(intent);
 			break;
 		default:

@@ -56,6 +56,9 @@ public class MyRecruitsTest extends RecruitTestBase {
         RecruitRelease form = Robolectric.buildActivity(RecruitRelease.class, edit).setup().get();
         assertEquals("5 30 不能少于已报名人数2人", text(form, R.id.recruitcount) + " " + text(form, R.id.recruitmoney) + " "
                 + text(form, R.id.mincount));
+        click(form, R.id.venue_img);
+        assertEquals("[http://www.sportapp.example:8004/leqifootball/upload/venue/4102.png]",
+                shadowOf(form).getNextStartedActivity().getStringArrayListExtra("image_urls").toString());
         ((EditText) form.findViewById(R.id.recruitcount)).setText("1");
         click(form, R.id.btn_SignIn);
         assertEquals("招募人数不能小于已报名人数", alertText());
