@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lorvorix.R;
+import com.velrelia.jspackage.activity.ResverDetails;
 import com.velrelia.jspackage.fragment.BattleHistoryFragment;
+import com.velrelia.jspackage.fragment.ReseverFragment2;
 
 import org.junit.Test;
 
-public class BattleHistoryTest extends RecruitTestBase {
+/** The two pages of the old main tabs (BattleHistoryContainerFragment, which nothing hosts now) and the battle
+ *  history, each on its own in a host activity. */
+public class OldTabsTest extends RecruitTestBase {
 
     static String item(View r) {
         return text(r.findViewById(R.id.people)) + " " + text(r.findViewById(R.id.venueName)) + " " + text(r.findViewById(R.id.hostName))
@@ -34,5 +38,20 @@ public class BattleHistoryTest extends RecruitTestBase {
         settle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.neterror_layout).getVisibility());
         assertEquals("暂无约战历史，持续关注总会有的", text(host, R.id.error_tip));
+    }
+
+    /** 约球队 (ReseverFragment2): half pitches of the city waiting for an opponent, opened in ResverDetails. */
+    @Test
+    public void teamsLookingForAnOpponent() {
+        loginAs("13800000001");
+        FragmentActivity host = host(new ReseverFragment2());
+        ListView list = rows(host.findViewById(R.id.resver_detalis_list));
+        waitDelayed("challenges", () -> list.getAdapter().getCount() > 2);
+        assertEquals(4, list.getAdapter().getCount());
+        View r = list.getChildAt(1);
+        assertEquals("南山猛虎 福田体育公园足球场 ￥230 水平相当，友谊第一", text(r.findViewById(R.id.text_host)) + " "
+                + text(r.findViewById(R.id.teamName)) + " " + text(r.findViewById(R.id.text_money)) + " " + text(r.findViewById(R.id.xuanyan)));
+        clickItem(list, 1);
+        next(host, ResverDetails.class);
     }
 }
