@@ -166,9 +166,9 @@ public class GameOrderDetailsActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v) {
 				finish();
 				// The broadcast is sent only when the page was opened after a payment, so the
-				// order index screen moves to item 4 when the user leaves.
+				// orders tab moves to its 赛事活动 page (item 3) when the user leaves.
 				if (isPay) {
-					BroadCastUtils.sendMyBroadCast2(GameOrderDetailsActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 4);
+					BroadCastUtils.sendMyBroadCast2(GameOrderDetailsActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 3);
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class GameOrderDetailsActivity extends BaseActivity implements View.OnCli
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isPay) {
 				finish();
-				BroadCastUtils.sendMyBroadCast2(GameOrderDetailsActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 4);
+				BroadCastUtils.sendMyBroadCast2(GameOrderDetailsActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 3);
 			}
 			// Returning false tells the framework the back key was not consumed, so the default
 			// back handling still runs after this. When isPay is true, finish() has already been

@@ -1176,7 +1176,7 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 				if(forPay1) {
 					finish();
 					BroadCastUtils.sendMyBroadCast2(OrderDetails.this,
-							"com.velrelia.jspackage.ORDER_INDEX", 0);
+							"com.velrelia.jspackage.ORDER_INDEX", 4);
 				} else {
 					finish();
 				}
@@ -1337,7 +1337,7 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 			if (forPay) {
 				finish();
 				BroadCastUtils.sendMyBroadCast2(OrderDetails.this,
-						"com.velrelia.jspackage.ORDER_INDEX", 0);
+						"com.velrelia.jspackage.ORDER_INDEX", 4);
 			} else {
 				finish();
 			}
