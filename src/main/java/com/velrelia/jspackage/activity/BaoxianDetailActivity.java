@@ -1036,7 +1036,7 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 		paramMap.put("teamColor", currTeamEntity2.getTeamColor()+"");
 		if(!TextUtils.isEmpty(currTeamEntity2.getTeamCustomPic())){
 			paramMap.put("teamIcon", "");
-			paramMap.put("teamCustomPic", currTeamEntity2.getTeamIcon());
+			paramMap.put("teamCustomPic", currTeamEntity2.getTeamCustomPic());
 		}else{
 			paramMap.put("teamIcon", currTeamEntity2.getTeamIcon());
 			paramMap.put("teamCustomPic", "");

@@ -1,0 +1,73 @@
+package com.velrelia.jspackage.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorvorix.R;
+import com.pingplusplus.android.PaymentActivity;
+import com.velrelia.jspackage.activity.BaoxianDetailActivity;
+import com.velrelia.jspackage.activity.MainActivity;
+import com.velrelia.jspackage.activity.MyTeamActivity;
+import com.velrelia.jspackage.activity.SDKPayActivity;
+import com.velrelia.jspackage.app.PostHttpUrl;
+import com.velrelia.jspackage.entity.User;
+import com.velrelia.jspackage.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.Db;
+
+/** J46 joining a 三角赛 from the home tile and paying, J47 the 三角赛 orders tab. */
+public class SanjiaoTest extends WebTestBase {
+
+    @Test
+    public void j46JoinFromTheHomeTileAndPay() throws Exception {
+        User me = loginAs("13800011501");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = f.getView();
+        }
+        touch(home.findViewById(R.id.framelayout_sanjiaosai));
+        Intent index = started(main, BaoxianDetailActivity.class);
+        assertEquals(PostHttpUrl.nav_timMatchIndex + "?city=深圳市", index.getStringExtra("url"));
+        BaoxianDetailActivity page = open(BaoxianDetailActivity.class, index);
+        assertHas(fetch(lastUrl(page)), "福田三角赛夏季系列赛 2035-06-16 19:00-21:00 福田体育公园足球场 报名费￥300 剩余名额1");
+
+        BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
+        js.appMyTeam("onTeam");
+        Intent pick = started(page, MyTeamActivity.class);
+        MyTeamActivity teams = open(MyTeamActivity.class, pick);
+        ListView lv = (ListView) teams.findViewById(R.id.team_listView);
+        lv.performItemClick(row(lv, 1), 1, 1);
+        later(300);
+        deliver(page, pick, teams);
+        assertTrue(lastUrl(page), lastUrl(page).matches("javascript:lorvorixAppObjCallback\\('onTeam','\\{.*\"userTeamId\":\"11202\".*'\\)"));
+        assertEquals("1", server.db.first("teams", "userTeamId", 11202).str("isDefault"));
+        assertEquals("0", server.db.first("teams", "userTeamId", 11201).str("isDefault"));
+        assertEquals("upload/team/11202.png", server.db.first("teams", "userTeamId", 11202).str("teamCustomPic"));
+
+        js.appPay("TIM", "{\"token\":\"" + me.getToken() + "\",\"eventId\":\"11301\",\"userTeamId\":\"11202\",\"lkb\":100,\"pic\":200}");
+        SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
+        assertEquals("￥200.0", text(cashier.findViewById(R.id.needPrice_text)));
+        PaymentActivity.setNextResult("success");
+        payIn(cashier, 0);
+        Intent detail = started(cashier, BaoxianDetailActivity.class);
+        assertEquals(PostHttpUrl.nav_timMatchContentDetail + "?orderId=11405", detail.getStringExtra("url"));
+
+        Db.Row order = server.db.first("timOrders", "orderNo", 11405);
+        assertEquals("11202", order.str("userTeamId"));
+        assertEquals("1", order.str("payChannel"));
+        assertEquals(700.0, server.db.first("users", "userId", 11501).dbl("balance"), 0.001);
+        String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
+        assertHas(shown, "球队：周八青年队");
+        assertHas(shown, "总价：￥300 乐奇宝：￥100 在线支付：￥200</p><p>状态：待支付");
+    }
+}
