@@ -723,7 +723,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
             try {
                 JSONObject jobj = new JSONObject(options);
                 if (jobj.has("orderId")) {
-                    Intent intent = new Intent(getActivity(), WebViewFragment.class);
+                    Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
                     intent.putExtra("needShareButton", "1");
                     intent.putExtra("needBackButton", "1");
                     intent.putExtra("title", "保险详情");
@@ -740,7 +740,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
             getActivity().startActivity(new Intent(getActivity(), BaoxianFragment.class));
 
         } else if (orderType.equals("INSURANCEORDERLIST")) { //打开保险订单列表
-            Intent intent = new Intent(getActivity(), WebViewFragment.class);
+            Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
             intent.putExtra("needShareButton", needShareButton);
             intent.putExtra("needBackButton", needBackButton);
             intent.putExtra("title", "保险订单");
@@ -767,7 +767,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
             try {
                 JSONObject jobj = new JSONObject(options);
                 if (jobj.has("orderId") && !TextUtils.isEmpty(options)) {
-                    Intent intent = new Intent(getActivity(), WebViewFragment.class);
+                    Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
                     intent.putExtra("needShareButton", "0");
                     intent.putExtra("needBackButton", "1");
                     intent.putExtra("title", "约订单详情");
@@ -783,7 +783,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
 
 
         } else if (orderType.equals("LEQIBAO")) {   //乐奇宝
-            Intent intent = new Intent(getActivity(), WebViewFragment.class);
+            Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
             intent.putExtra("needShareButton", "0");
             intent.putExtra("needBackButton", "0");
             intent.putExtra("title", "乐奇宝");
@@ -798,7 +798,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
             try {
                 JSONObject jobj = new JSONObject(options);
                 if (jobj.has("tusrId")) {
-                    Intent intent = new Intent(getActivity(), WebViewFragment.class);
+                    Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
                     intent.putExtra("needShareButton", "1");
                     intent.putExtra("needBackButton", "1");
                     intent.putExtra("title", "约详情");
@@ -824,7 +824,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
             Constant.isResver = true;
             Constant.CURRT_TAG_INDEX = 1;
             app.leqiExit();
-            Intent intent = new Intent(getActivity(), WebViewFragment.class);
+            Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
             intent.putExtra("needShareButton", "1");
             intent.putExtra("needBackButton", "1");
             intent.putExtra("title", "约详情");

@@ -812,7 +812,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				if (jobj.has("orderId")) {
 					
 					Intent intent = new Intent(getActivity(),
-							WebViewFragment2.class);
+							BaoxianDetailActivity.class);
 					intent.putExtra("needShareButton", "1");
 					intent.putExtra("needBackButton", "1");
 					intent.putExtra("title", "保险详情");
@@ -840,7 +840,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 
 		} else if (type.equals("INSURANCEORDERLIST")) {
 
-			Intent intent = new Intent(getActivity(), WebViewFragment2.class);
+			Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
 			intent.putExtra("needShareButton", needShareButton);
 			intent.putExtra("needBackButton", needBackButton);
 			intent.putExtra("title", "保险订单");
@@ -871,7 +871,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				jobj = new JSONObject(parameters);
 				if (jobj.has("orderId")&&!TextUtils.isEmpty(parameters)) {
 					Intent intent = new Intent(getActivity(),
-							WebViewFragment2.class);
+							BaoxianDetailActivity.class);
 					intent.putExtra("needShareButton", "0");
 					intent.putExtra("needBackButton", "1");
 					intent.putExtra("title", "约订单详情");
@@ -893,7 +893,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 			}
 
 		} else if (type.equals("LEQIBAO")) {
-			Intent intent = new Intent(getActivity(), WebViewFragment2.class);
+			Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
 			intent.putExtra("needShareButton", "0");
 			intent.putExtra("needBackButton", "0");
 			intent.putExtra("title", "乐奇宝");
@@ -913,7 +913,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				jobj = new JSONObject(parameters);
 				if (jobj.has("tusrId")) {
 					Intent intent = new Intent(getActivity(),
-							WebViewFragment2.class);
+							BaoxianDetailActivity.class);
 					intent.putExtra("needShareButton", "1");
 					intent.putExtra("needBackButton", "1");
 					intent.putExtra("title", "约详情");
@@ -951,7 +951,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 			Constant.isResver = true;
 			Constant.CURRT_TAG_INDEX = 1;
 			app.leqiExit();
-			Intent intent = new Intent(getActivity(), WebViewFragment2.class);
+			Intent intent = new Intent(getActivity(), BaoxianDetailActivity.class);
 			intent.putExtra("needShareButton", "1");
 			intent.putExtra("needBackButton", "1");
 			intent.putExtra("title", "约详情");

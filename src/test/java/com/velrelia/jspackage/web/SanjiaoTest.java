@@ -2,10 +2,12 @@ package com.velrelia.jspackage.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lorvorix.R;
@@ -17,6 +19,9 @@ import com.velrelia.jspackage.activity.SDKPayActivity;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.entity.User;
 import com.velrelia.jspackage.fragment.HomeFragment;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velrelia.jspackage.customui.PagerSlidingTabStrip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,5 +74,35 @@ public class SanjiaoTest extends WebTestBase {
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
         assertHas(shown, "球队：周八青年队");
         assertHas(shown, "总价：￥300 乐奇宝：￥100 在线支付：￥200</p><p>状态：待支付");
+    }
+
+    @Test
+    public void j47MySanjiaoOrders() throws Exception {
+        loginAs("13800000001");
+        View orders = ordersTab().getView();
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) orders.findViewById(R.id.tabs);
+        LinearLayout tabs = (LinearLayout) strip.getChildAt(0);
+        String[] titles = {"三角赛", "约", "保险", "赛事活动", "订场", "AA收款"};
+        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], text(tabs.getChildAt(i)));
+        ListView lv = ((PullToRefreshListView) orders.findViewById(R.id.orderlistview)).getRefreshableView();
+        waitFor("the orders", () -> {
+            later(100);
+            return lv.getCount() == 5;
+        });
+        String[][] rows = {{"南山文体中心足球场", "报名取消"}, {"福田体育公园足球场", "报名成功"}, {"福田体育公园足球场", "比赛完成"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = row(lv, i + 1);
+            assertEquals(rows[i][0], text(row.findViewById(R.id.orderlist_venueName)));
+            assertEquals(rows[i][1], text(row.findViewById(R.id.orderlist_state)));
+        }
+        assertEquals("2015-06-12 周五 19:00-21:00", text(row(lv, 3).findViewById(R.id.orderlist_venueTime)));
+
+        MainActivity main = (MainActivity) orders.getContext();
+        lv.performItemClick(row(lv, 1), 1, 1);
+        lv.performItemClick(row(lv, 2), 2, 2);
+        Intent detail = started(main, BaoxianDetailActivity.class);
+        assertEquals(PostHttpUrl.nav_timMatchContentDetail + "?orderId=11402", detail.getStringExtra("url"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertHas(fetch(lastUrl(open(BaoxianDetailActivity.class, detail))), "球队：福田联队");
     }
 }

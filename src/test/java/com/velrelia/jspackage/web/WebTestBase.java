@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.AppTestBase;
+import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.activity.SDKPayActivity;
+import com.velrelia.jspackage.fragment.OrdersFragment;
 import com.velrelia.jspackage.customui.CustomDialog;
+import com.velrelia.jspackage.customui.PagerSlidingTabStrip;
 import com.velrelia.jspackage.utils.NoDoubleClickListener;
 
 import org.robolectric.Robolectric;
@@ -48,13 +53,39 @@ abstract class WebTestBase extends AppTestBase {
         return lastUrl(a.getWindow().getDecorView());
     }
 
+    /** Starts the app and opens the orders tab of the signed-in user, its 三角赛 tab showing. */
+    static Fragment ordersTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.resever_rb).performClick();
+        later(300);
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrdersFragment) return f;
+        }
+        throw new AssertionError("no orders tab");
+    }
+
+    /** Taps a tab of the orders tab's strip and returns the page it shows. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T ordersPage(Fragment orders, int tab, Class<T> cls) {
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) orders.getView().findViewById(R.id.tabs);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(tab).performClick();
+        settle();
+        for (Fragment f : orders.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
     /** The next screen the activity started of that class (earlier ones are passed over). */
     static Intent started(Activity from, Class<?> cls) {
         Intent i;
+        String others = "";
         while ((i = shadowOf(from).getNextStartedActivity()) != null) {
             if (cls.getName().equals(i.getComponent().getClassName())) return i;
+            others += " " + i;
         }
-        throw new AssertionError("not started: " + cls.getSimpleName());
+        throw new AssertionError("not started: " + cls.getSimpleName() + others);
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -104,8 +135,12 @@ abstract class WebTestBase extends AppTestBase {
         ShadowDialog.reset();
         waitFor("the pay call's answer", () -> {
             later(100);
-            return (pay[0] = shadowOf(cashier).getNextStartedActivityForResult()) != null
-                    || ShadowDialog.getLatestDialog() instanceof CustomDialog;
+            ShadowActivity.IntentForResult r;
+            // the started-for-result records are the whole app's (plain starts with request code -1 among them)
+            while ((r = shadowOf(cashier).getNextStartedActivityForResult()) != null) {
+                if (r.requestCode == 1 || r.requestCode == 1356) pay[0] = r;
+            }
+            return pay[0] != null || ShadowDialog.getLatestDialog() instanceof CustomDialog;
         });
         if (pay[0] == null) return null;
         Class<? extends Activity> cls = pay[0].requestCode == 1356 ? com.allinpay.appayassistex.APPayAssistEx.class
