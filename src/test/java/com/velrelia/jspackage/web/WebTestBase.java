@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +103,15 @@ abstract class WebTestBase extends AppTestBase {
 
     static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The time text of a cell of a time grid (DateGridAdapter). */
+    static TextView cell(GridView grid, int position) {
+        return (TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.time);
+    }
+
+    static android.content.res.Resources getResources() {
+        return app().getResources();
     }
 
     static String text(View v) {

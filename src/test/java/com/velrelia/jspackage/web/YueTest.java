@@ -3,16 +3,84 @@ package com.velrelia.jspackage.web;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 
+import com.allinpay.appayassistex.APPayAssistEx;
+import com.lorvorix.R;
 import com.velrelia.jspackage.activity.BaoxianDetailActivity;
+import com.velrelia.jspackage.activity.DateSelectActivity;
+import com.velrelia.jspackage.activity.MainActivity;
+import com.velrelia.jspackage.activity.SDKPayActivity;
+import com.velrelia.jspackage.entity.User;
+import com.velrelia.jspackage.fragment.YueFragment;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.fragment.WebViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+
+import server.Db;
 
 /** The 约 services: J54 booking a provider, J55 a batch request, J56 a provider's times, J57 the 约 orders tab. */
 public class YueTest extends WebTestBase {
+
+    @Test
+    public void j54BookAProviderAtFreeTimes() throws Exception {
+        User me = loginAs("13800000001");
+        String today = LocalDate.now().toString();
+        server.db.insert("serviceOrders", new Db.Row().set("tsoId", 11602).set("userId", 4002).set("tusrId", 11001)
+                .set("serviceDate", today).set("startTime", "10:00").set("endTime", "11:00").set("status", 1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        YueFragment list = open(YueFragment.class, started(main, YueFragment.class));
+        assertEquals(PostHttpUrl.nav_trystList + "?city=深圳市", lastUrl(list));
+        assertHas(fetch(lastUrl(list)), "李教练 教练 ￥100/小时 1小时起约");
+
+        YueFragment listJs = bridge(list.getWindow().getDecorView());
+        listJs.loadNextPage(PostHttpUrl.nav_trystSubmit + "?tusrId=11001", "1", "1");
+        BaoxianDetailActivity page = open(BaoxianDetailActivity.class, started(list, BaoxianDetailActivity.class));
+        assertHas(fetch(lastUrl(page)), "前职业球员，带队训练十年");
+        BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
+        js.selectServiceTime("11001", "onTime");
+        Intent pick = started(page, DateSelectActivity.class);
+        DateSelectActivity times = open(DateSelectActivity.class, pick);
+        GridView grid = (GridView) times.findViewById(R.id.date_grid);
+        assertEquals("今天", text(((GridView) times.findViewById(R.id.time_grid)).getChildAt(0).findViewById(R.id.date_week)));
+        String[] cells = getResources().getStringArray(R.array.times);
+        for (int i = 0; i < cells.length; i++) {
+            boolean free = cells[i].compareTo("08:00") >= 0 && cells[i].compareTo("12:00") < 0 && !cells[i].startsWith("10:")
+                    || cells[i].compareTo("14:00") >= 0 && cells[i].compareTo("16:00") < 0;
+            assertEquals(cells[i], free ? Color.WHITE : 0xff989898, cell(grid, i).getCurrentTextColor());
+        }
+        grid.performItemClick(null, 18, 18);
+        assertEquals("08:00-10:00共 2.0 个小时", text(times.findViewById(R.id.timeselect)));
+        times.findViewById(R.id.next).performClick();
+        deliver(page, pick, times);
+        assertEquals("javascript:lorvorixAppObjCallback('onTime','{\"startDate\":\"08:00\",\"endDate\":\"10:00\",\"diffDate\":\"2.0\","
+                + "\"serviceDate\":\"" + today + "\"}')", lastUrl(page));
+
+        js.appPay("YUE", "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\",\"startTime\":\"08:00\",\"endTime\":\"10:00\","
+                + "\"totalPrice\":\"200\",\"cost\":\"150\",\"lkb\":50,\"userId\":\"" + me.getToken() + "\",\"tusrId\":\"11001\","
+                + "\"userName\":\"张三\",\"apiVersion\":\"1.6\",\"otherReq\":\"带标志桶\",\"venueId\":4101}");
+        SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
+        cashier.findViewById(R.id.shrink_layout).performClick();
+        APPayAssistEx.setNextResult("allinpay_pay_success");
+        payIn(cashier, 3);
+        Intent detail = started(cashier, BaoxianDetailActivity.class);
+        assertEquals(PostHttpUrl.nav_trystOrderInfo + "?tsoId=11603", detail.getStringExtra("url"));
+        Db.Row order = server.db.first("serviceOrders", "tsoId", 11603);
+        assertEquals(today + " 08:00 10:00 4", order.str("serviceDate") + " " + order.str("startTime") + " "
+                + order.str("endTime") + " " + order.str("payChannel"));
+        assertEquals(450.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);
+        String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
+        assertHas(shown, "备注：带标志桶");
+        assertHas(shown, "总价：￥200 乐奇宝：￥50 在线支付：￥150");
+    }
 
     @Test
     public void j57MyYueOrders() throws Exception {
