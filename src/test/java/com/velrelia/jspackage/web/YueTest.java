@@ -1,6 +1,8 @@
 package com.velrelia.jspackage.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,7 +20,12 @@ import com.velrelia.jspackage.fragment.YueFragment;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.fragment.WebViewFragment;
 
+import com.google.gson.JsonObject;
+import com.pingplusplus.android.PaymentActivity;
+import com.velrelia.jspackage.activity.DateSettingSelectActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
@@ -80,6 +87,61 @@ public class YueTest extends WebTestBase {
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
         assertHas(shown, "备注：带标志桶");
         assertHas(shown, "总价：￥200 乐奇宝：￥50 在线支付：￥150");
+    }
+
+    @Test
+    public void j55PostABatchRequest() throws Exception {
+        User me = loginAs("13800000002");
+        YueFragment list = open(YueFragment.class, new Intent());
+        YueFragment listJs = bridge(list.getWindow().getDecorView());
+        listJs.loadNextPage(PostHttpUrl.LOCALHOST2 + "wx_page/nav_trystBatch.html?city=深圳市", "0", "1");
+        BaoxianDetailActivity page = open(BaoxianDetailActivity.class, started(list, BaoxianDetailActivity.class));
+        assertHas(fetch(lastUrl(page)), "<li>教练 ￥90/小时</li>");
+
+        BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
+        js.appPay("QIANGDAN", "{\"rolesType\":\"教练\",\"serviceCity\":\"深圳市\",\"startDate\":\"2035-07-01\",\"endDate\":\"2035-07-05\","
+                + "\"startTime\":\"18:00\",\"endTime\":\"20:00\",\"dateCount\":\"5\",\"hour\":\"2\",\"singleServicePrice\":\"180\","
+                + "\"cost\":\"900\",\"lkb\":0,\"userId\":\"" + me.getToken() + "\",\"userName\":\"李四\",\"apiVersion\":\"1.6\","
+                + "\"otherReq\":\"青训营\",\"venueId\":4102}");
+        SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
+        assertEquals("￥900.0", text(cashier.findViewById(R.id.needPrice_text)));
+        PaymentActivity.setNextResult("success");
+        payIn(cashier, 0);
+        Intent enrolls = started(cashier, BaoxianDetailActivity.class);
+        assertEquals(PostHttpUrl.nav_enrollList + "?bsoId=11701", enrolls.getStringExtra("url"));
+        Db.Row order = server.db.first("batchOrders", "bsoId", 11701);
+        assertEquals("4002 900.0 1", order.str("userId") + " " + order.str("price") + " " + order.str("payChannel"));
+        String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, enrolls)));
+        assertHas(shown, "教练 2035-07-01至2035-07-05 每天18:00-20:00");
+        assertHas(shown, "等待服务者报名");
+    }
+
+    @Test
+    public void j56SetMyServiceTimes() throws Exception {
+        loginAs("13800011502");
+        Fragment orders = ordersTab();
+        WebViewFragment tab = ordersPage(orders, 1, WebViewFragment.class);
+        assertHas(fetch(lastUrl(tab.getView())), "<h3>我的服务</h3>");
+        WebViewFragment js = bridge(tab.getView());
+        js.toView("YUETIMESETTING", "{\"tusrId\":\"11001\"}");
+        DateSettingSelectActivity week = open(DateSettingSelectActivity.class, started(orders.getActivity(), DateSettingSelectActivity.class));
+        GridView days = (GridView) week.findViewById(R.id.time_grid);
+        GridView grid = (GridView) week.findViewById(R.id.date_grid);
+        assertEquals(7, days.getCount());
+        assertEquals(Color.WHITE, cell(grid, 28).getCurrentTextColor());
+        for (int i = 28; i < 32; i++) grid.performItemClick(null, i, i);
+        assertEquals(0xff989898, cell(grid, 28).getCurrentTextColor());
+        days.performItemClick(null, 6, 6);
+        week.findViewById(R.id.quanxuan).performClick();
+        week.findViewById(R.id.quanxuan).performClick();
+        week.findViewById(R.id.next).performClick();
+        settle();
+        assertEquals("更新服务时间成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(week.isFinishing());
+        JsonObject times = server.db.first("serviceRoles", "tusrId", 11001).json.getAsJsonObject("serviceTime");
+        assertEquals("08:00,08:30,09:00,09:30,10:00,10:30,11:00,11:30", times.get("1").getAsString());
+        assertEquals(12, times.get("2").getAsString().split(",").length);
+        assertFalse(times.has("7"));
     }
 
     @Test
