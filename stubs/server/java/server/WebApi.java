@@ -386,8 +386,8 @@ class WebApi {
         int channel = req.intParam("payChannel", 0);
         double lkb = req.doubleParam("lkb", 0);
         if (channel < 1 || channel >= CHANNELS.length) return result("0", "请选择支付方式");
-        if (lkb < 0 || lkb >= price) return result("0", "乐奇宝抵扣金额有误");
         if (lkb > user.dbl("balance")) return result("0", "乐奇宝余额不足");
+        if (lkb < 0 || lkb >= price) return result("0", "乐奇宝抵扣金额有误");
         user.set("balance", user.dbl("balance") - lkb);
         db.insert(table, order.set("price", price).set("lkbPrice", lkb).set("channelPrice", price - lkb)
                 .set("payChannel", channel).set("status", 0));
