@@ -33,6 +33,7 @@ public class OrderSanjiaoDetailsActivity extends BaseActivity implements View.On
 		rule = (TextView) this.findViewById(R.id.rule);
 		webview = (WebView) this.findViewById(R.id.webview);
 		btn_SignIn = (Button) this.findViewById(R.id.btn_SignIn);
+		btn_SignIn.setOnClickListener(this);
 	}
 
 	private void initActionBar() {
