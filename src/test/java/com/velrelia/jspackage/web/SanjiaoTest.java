@@ -77,6 +77,25 @@ public class SanjiaoTest extends WebTestBase {
     }
 
     @Test
+    public void j46BuyTheServiceTicket() throws Exception {
+        User me = loginAs("13800011501");
+        app().setCurrCity("深圳市");
+        BaoxianDetailActivity page = open(BaoxianDetailActivity.class, new Intent().putExtra("needShareButton", "1")
+                .putExtra("needBackButton", "1").putExtra("url", PostHttpUrl.nav_timMatchIndex + "?city=深圳市"));
+        assertHas(fetch(lastUrl(page)), "夏季系列赛服务套票(4场) ￥1000");
+        BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
+        js.appPay("TIMTICKET", "{\"token\":\"" + me.getToken() + "\",\"ticketId\":\"11351\",\"userTeamId\":\"11201\",\"lkb\":400,\"pic\":600}");
+        SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
+        PaymentActivity.setNextResult("success");
+        payIn(cashier, 0);
+        assertEquals(PostHttpUrl.nav_timMatchIndex + "?city=深圳市", started(cashier, BaoxianDetailActivity.class).getStringExtra("url"));
+        Db.Row ticket = server.db.first("ticketOrders", "orderNo", 11451);
+        assertEquals("11201 1000.0 400.0 600.0", ticket.str("userTeamId") + " " + ticket.str("price") + " "
+                + ticket.str("lkbPrice") + " " + ticket.str("channelPrice"));
+        assertEquals(400.0, server.db.first("users", "userId", 11501).dbl("balance"), 0.001);
+    }
+
+    @Test
     public void j47MySanjiaoOrders() throws Exception {
         loginAs("13800000001");
         View orders = ordersTab().getView();
@@ -104,5 +123,7 @@ public class SanjiaoTest extends WebTestBase {
         assertEquals(PostHttpUrl.nav_timMatchContentDetail + "?orderId=11402", detail.getStringExtra("url"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertHas(fetch(lastUrl(open(BaoxianDetailActivity.class, detail))), "球队：福田联队");
+        // the same page as the team's match records open it: a match day of the team
+        assertHas(fetch(PostHttpUrl.nav_timMatchContentDetail + "?userTeamId=4201&ltmId=10401"), "<li>福田联队 3:1 南山猛虎</li>");
     }
 }
