@@ -191,10 +191,10 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				 if(!TextUtils.isEmpty(ispay)&&ispay.equals("1")){
 						finish();
-						BroadCastUtils.sendMyBroadCast2(BaoxianDetailActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 3);
+						BroadCastUtils.sendMyBroadCast2(BaoxianDetailActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 2);
 				 }else if(!TextUtils.isEmpty(ispay)&&ispay.equals("2")){
 					 	finish();
-						BroadCastUtils.sendMyBroadCast2(BaoxianDetailActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 2);
+						BroadCastUtils.sendMyBroadCast2(BaoxianDetailActivity.this, "com.velrelia.jspackage.ORDER_INDEX", 1);
 				 }else{
 					 	finish();
 				 }
@@ -494,10 +494,10 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	 if(!TextUtils.isEmpty(ispay)&&ispay.equals("1")){
 					finish();
-					BroadCastUtils.sendMyBroadCast2(this, "com.velrelia.jspackage.ORDER_INDEX", 3);
+					BroadCastUtils.sendMyBroadCast2(this, "com.velrelia.jspackage.ORDER_INDEX", 2);
 			 }else if(!TextUtils.isEmpty(ispay)&&ispay.equals("2")){
 				 	finish();
-					BroadCastUtils.sendMyBroadCast2(this, "com.velrelia.jspackage.ORDER_INDEX", 2);
+					BroadCastUtils.sendMyBroadCast2(this, "com.velrelia.jspackage.ORDER_INDEX", 1);
 			 }else{
 				 	finish();
 			 }
