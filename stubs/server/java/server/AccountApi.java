@@ -9,6 +9,8 @@
  */
 package server;
 
+import static server.BackendServer.html;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -281,11 +283,11 @@ class AccountApi {
             return lower("1", "提交成功");
         });
 
-        s.route("/help.html", req -> page("使用帮助",
+        s.route("/help.html", req -> html("使用帮助",
                 "<p>订场：首页选择“订场”，挑选球场、日期和时段后提交订单并支付。</p>"
                         + "<p>乐奇宝：在“我的”页充值后，可用余额直接支付订单。</p>"
                         + "<p>账号：在“我的”页可修改密码、绑定手机和退出登录。</p>"));
-        s.route("/activity/payHelp/index.html", req -> page("支付常见问题",
+        s.route("/activity/payHelp/index.html", req -> html("支付常见问题",
                 "<p>支付失败：请确认网络正常后重新支付，未完成的订单会保留场地一段时间。</p>"
                         + "<p>已扣款但订单未支付：款项会在1-3个工作日内原路退回。</p>"
                         + "<p>其他问题请点击右上角“联系客服”。</p>"));
@@ -369,8 +371,4 @@ class AccountApi {
         return o;
     }
 
-    private static String page(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3>" + body + "</body></html>";
-    }
 }

@@ -194,6 +194,17 @@ public class BackendServer {
         }
     }
 
+    /** A plain HTML page of the app's pages, with its title as heading. */
+    public static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    /** Text made safe to put in a page. */
+    public static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /** One request: its path, and its parameters from the query string and a form body. */
     public static class Req {
         public final BackendServer server;

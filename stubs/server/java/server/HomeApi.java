@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.BackendServer.html;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -170,14 +172,14 @@ class HomeApi {
         }
         if (ad == null) return BackendServer.Reply.status(404, "活动已下线");
         Db.Row user = req.user();
-        return page(ad.str("picName"), "<p>" + ad.str("content") + "</p><p>"
+        return html(ad.str("picName"), "<p>" + ad.str("content") + "</p><p>"
                 + (user == null ? "登录后参加活动" : user.str("userName") + "，欢迎参加") + "</p>");
     }
 
     private static Object startPicPage(Db db, BackendServer.Req req) {
         for (Db.Row p : db.table("startPics")) {
             if (path(p.str("redirectUrl")).equals(req.path)) {
-                return page(p.str("picName"), "<p>" + p.str("content") + "</p>");
+                return html(p.str("picName"), "<p>" + p.str("content") + "</p>");
             }
         }
         return BackendServer.Reply.status(404, "活动已下线");
@@ -186,20 +188,16 @@ class HomeApi {
     private static Object leagueIntroPage(Db db) {
         StringBuilder sb = new StringBuilder("<p>" + db.table("leagueOpenInfo").get(0).str("context") + "</p><ul>");
         for (Db.Row c : db.where("cities", "hasLeague", "1")) sb.append("<li>").append(c.str("cityName")).append("</li>");
-        return page("城市联赛", sb.append("</ul>").toString());
+        return html("城市联赛", sb.append("</ul>").toString());
     }
 
     private static Object redEnvelopePage(Db db, BackendServer.Req req) {
         Db.Row red = db.first("redEnvelopes", "orderId", req.param("orderId"));
-        if (red == null) return page("乐奇足球红包", "<p>红包已抢完或不存在</p>");
-        return page(red.str("title"), "<p>" + red.str("count") + "个红包，每个" + red.str("amount")
+        if (red == null) return html("乐奇足球红包", "<p>红包已抢完或不存在</p>");
+        return html(red.str("title"), "<p>" + red.str("count") + "个红包，每个" + red.str("amount")
                 + "元，订场地、买保险、做散客、队内AA都能用。</p>");
     }
 
-    private static String page(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1>" + body + "</body></html>";
-    }
 
     /** A picture for a path: a solid block whose colour comes from the path, so each picture differs. */
     private static byte[] png(String path) throws Exception {

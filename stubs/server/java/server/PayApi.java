@@ -111,7 +111,7 @@ class PayApi {
         s.page("wx_page/nav_withdrawIndex.html", req -> {
             Db.Row u = db.first("users", "userId", req.param("userId"));
             if (u == null) return BackendServer.Reply.status(404, "no user");
-            return VenueApi.page("乐奇宝", "余额：￥" + money(u.dbl("balance")) + "<br>可提现金额：￥" + money(u.dbl("balance"))
+            return BackendServer.html("乐奇宝", "余额：￥" + money(u.dbl("balance")) + "<br>可提现金额：￥" + money(u.dbl("balance"))
                     + "<br>提现申请提交后1-3个工作日到账，充值赠送的金额不可提现。");
         });
     }

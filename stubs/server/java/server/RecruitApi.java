@@ -62,12 +62,12 @@ class RecruitApi {
             Db.Row r = db.first("recruits", "recruitId", req.param("recruitId"));
             if (r == null) return BackendServer.Reply.status(404, "no recruit");
             Db.Row o = order(db, r);
-            return VenueApi.page(o.str("myTeamName") + (r.integer("type") == 1 ? " 队内AA" : " 约散客"),
+            return BackendServer.html(o.str("myTeamName") + (r.integer("type") == 1 ? " 队内AA" : " 约散客"),
                     o.str("venueName") + " " + o.str("fieldName") + "<br>" + o.str("raceDate") + " " + o.str("startTime") + "-"
                             + o.str("endTime") + "<br>每人￥" + r.str("recruitPrice") + "，约" + r.str("recruitNum") + "人，已报"
                             + count(db, r) + "人<br>" + r.str("remark"));
         });
-        s.route("/activity/protocol/explainRecruit.html", req -> VenueApi.page("招募说明", notice(db).replace("\n\n", "<br>")));
+        s.route("/activity/protocol/explainRecruit.html", req -> BackendServer.html("招募说明", notice(db).replace("\n\n", "<br>")));
     }
 
     // ---- lists ----

@@ -11,6 +11,9 @@
  */
 package server;
 
+import static server.BackendServer.esc;
+import static server.BackendServer.html;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -148,30 +151,30 @@ class TeamApi {
 
         s.api("wx_page/nav_timMatchGetCert.html", req -> {
             Db.Row tim = db.first("tims", "ltId", req.param("ltId"));
-            if (tim == null) return page("参赛证", "<p>赛事不存在</p>");
+            if (tim == null) return html("参赛证", "<p>赛事不存在</p>");
             Db.Row cert = null;
             for (Db.Row c : db.where("timCerts", "ltId", tim.str("ltId"))) {
                 if (c.str("userId").equals(req.param("userId"))) cert = c;
             }
             StringBuilder b = new StringBuilder("<h3>" + esc(tim.str("timName")) + "</h3>");
             b.append(cert == null ? "<p>暂无参赛证</p>" : certHtml(db, cert));
-            return page("参赛证", b.append(certList(db, tim, req.param("userTeamId"))).toString());
+            return html("参赛证", b.append(certList(db, tim, req.param("userTeamId"))).toString());
         });
         s.api("wx_page/nav_timMatchUpCert.html", req -> upCert(db, req));
-        s.page("wx_page/nav_timMatchLvDetail.html", req -> page("等级", "<p>球队每获得" + LEVEL_POINTS
+        s.page("wx_page/nav_timMatchLvDetail.html", req -> html("等级", "<p>球队每获得" + LEVEL_POINTS
                 + "点经验升一级，经验来自参加三角赛。</p><p>4颗星为1个月亮，4个月亮为1个太阳。</p>"));
         s.page("wx_page/nav_timMatchTeamList.html", req -> {
             Db.Row team = db.first("teams", "userTeamId", req.param("userTeamId"));
-            if (team == null) return page("球队花名册", "<p>球队不存在</p>");
+            if (team == null) return html("球队花名册", "<p>球队不存在</p>");
             StringBuilder b = new StringBuilder("<h3>" + esc(team.str("teamName")) + "</h3><ul>");
             for (Db.Row p : db.where("teamPersons", "userTeamId", team.str("userTeamId"))) {
                 b.append("<li>").append(esc(p.str("nickname"))).append("</li>");
             }
-            return page("球队花名册", b.append("</ul>").toString());
+            return html("球队花名册", b.append("</ul>").toString());
         });
         s.page("wx_page/nav_timMatchContentList.html", req -> {
             Db.Row team = db.first("teams", "userTeamId", req.param("userTeamId"));
-            if (team == null) return page("三角赛成长记录", "<p>球队不存在</p>");
+            if (team == null) return html("三角赛成长记录", "<p>球队不存在</p>");
             JsonObject d = dashboard(db, team, "");
             StringBuilder b = new StringBuilder("<h3>" + esc(team.str("teamName")) + " LV" + d.get("lev").getAsInt()
                     + "</h3><p>" + d.get("totalCount").getAsInt() + "场 " + d.get("sheng").getAsInt() + "胜 "
@@ -181,7 +184,7 @@ class TeamApi {
                 b.append("<li>").append(esc(t.get("timName").getAsString())).append(" 第").append(t.get("pm").getAsInt())
                         .append("名</li>");
             }
-            return page("三角赛成长记录", b.append("</ul>").toString());
+            return html("三角赛成长记录", b.append("</ul>").toString());
         });
         s.page("wx_page/nav_timMatchContentOrderList.html", req -> {
             StringBuilder b = new StringBuilder("<ul>");
@@ -195,11 +198,11 @@ class TeamApi {
                             .append(" ").append(esc(m.get("teamName2").getAsString())).append("</li>");
                 }
             }
-            return page("三角赛战绩榜", b.append("</ul>").toString());
+            return html("三角赛战绩榜", b.append("</ul>").toString());
         });
         s.page("wx_page/nav_timMatchData.html", req -> {
             JsonObject r = matchResult(db, req);
-            if (!"1".equals(r.get("success").getAsString())) return page("比赛数据统计", "<p>比赛不存在</p>");
+            if (!"1".equals(r.get("success").getAsString())) return html("比赛数据统计", "<p>比赛不存在</p>");
             JsonObject vs = r.getAsJsonObject("vsInfo");
             StringBuilder b = new StringBuilder("<h3>" + esc(vs.get("teamAName").getAsString()) + " "
                     + vs.get("teamAScore").getAsString() + " : " + vs.get("teamBScore").getAsString() + " "
@@ -210,7 +213,7 @@ class TeamApi {
                         .append(i.get("name").getAsString()).append("</td><td>").append(i.get("teamB").getAsInt())
                         .append("</td></tr>");
             }
-            return page("比赛数据统计", b.append("</table>").toString());
+            return html("比赛数据统计", b.append("</table>").toString());
         });
     }
 
@@ -475,10 +478,10 @@ class TeamApi {
     private static String upCert(Db db, BackendServer.Req req) {
         Db.Row tim = db.first("tims", "ltId", req.param("ltId"));
         Db.Row team = db.first("teams", "userTeamId", req.param("userTeamId"));
-        if (tim == null || team == null) return page("上传参赛证", "<p>赛事不存在</p>");
+        if (tim == null || team == null) return html("上传参赛证", "<p>赛事不存在</p>");
         String head = "<h3>" + esc(tim.str("timName")) + " " + esc(team.str("teamName")) + "</h3>";
         if (!"POST".equals(req.method)) {
-            return page("上传参赛证", head + "<form method=\"post\" enctype=\"multipart/form-data\">"
+            return html("上传参赛证", head + "<form method=\"post\" enctype=\"multipart/form-data\">"
                     + "<input type=\"hidden\" name=\"userId\"><input type=\"hidden\" name=\"token\">"
                     + "<p>姓名 <input name=\"identityName\"></p><p>手机 <input name=\"phone\" type=\"tel\"></p>"
                     + "<p>证件照 <input name=\"userIdPic\" type=\"file\" accept=\"image/*\"></p>"
@@ -508,14 +511,14 @@ class TeamApi {
         else if (mine != null && !mine.str("userTeamId").equals(team.str("userTeamId"))) error = "你已在其他球队办理该赛事参赛证";
         else if (mine == null && own >= tim.integer("maxProve")) error = "参赛名额已满";
         else if (name.isEmpty() || phone.isEmpty()) error = "请填写姓名和手机号";
-        if (error != null) return page("上传参赛证", head + "<p class=\"error\">" + error + "</p>");
+        if (error != null) return html("上传参赛证", head + "<p class=\"error\">" + error + "</p>");
         if (mine == null) {
             mine = db.insert("timCerts", new Db.Row().set("certId", db.nextId("timCerts", "certId"))
                     .set("ltId", tim.integer("ltId")).set("userTeamId", team.integer("userTeamId"))
                     .set("userId", me.integer("userId")));
         }
         mine.set("identityName", name).set("phone", phone).set("userIdPic", f.containsKey("userIdPic") ? f.get("userIdPic") : "");
-        return page("上传参赛证", head + "<p>提交成功</p>" + certHtml(db, mine));
+        return html("上传参赛证", head + "<p>提交成功</p>" + certHtml(db, mine));
     }
 
     private static String certHtml(Db db, Db.Row cert) {
@@ -553,12 +556,5 @@ class TeamApi {
         return f;
     }
 
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

@@ -16,6 +16,8 @@
  */
 package server;
 
+import static server.BackendServer.html;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,23 +76,23 @@ class VenueApi {
         s.api("orderPay/payMoney.html", req -> payMoney(db, req));
         s.page("wx_page/nav_courtInfo.html", req -> {
             Db.Row v = db.first("venues", "venueId", req.param("venueId"));
-            return v == null ? BackendServer.Reply.status(404, "no venue") : page(v.str("venueName"),
+            return v == null ? BackendServer.Reply.status(404, "no venue") : html(v.str("venueName"),
                     v.str("venueAddr") + "<br>" + v.str("venueIntro") + "<br>电话：" + v.str("venuePhone"));
         });
         s.page("wx_page/nav_battleInfo.html", req -> {
             Db.Row o = db.first("orders", "orderID", req.param("orderId"));
-            return o == null ? BackendServer.Reply.status(404, "no order") : page(o.str("myTeamName") + " 约对手",
+            return o == null ? BackendServer.Reply.status(404, "no order") : html(o.str("myTeamName") + " 约对手",
                     o.str("venueName") + " " + o.str("fieldName") + "<br>" + o.str("raceDate") + " " + o.str("startTime")
                             + "-" + o.str("endTime") + "<br>场地费￥" + o.str("venuePrice") + "<br>" + o.str("battleDeclaration"));
         });
-        s.route("/activity/life/buyExplain.html", req -> page("保险购买须知",
+        s.route("/activity/life/buyExplain.html", req -> html("保险购买须知",
                 "1. 保险自比赛开始时生效，至比赛结束后两小时止。<br>2. 每份保险保障一名球员。<br>3. 比赛开始后不可退保。"));
         s.route("/activity/life/insuExplain.html", req -> {
             Db.Row g = db.first("goods", "gId", req.param("gId"));
             return g == null ? BackendServer.Reply.status(404, "no goods")
-                    : page(g.str("goodsName"), "每份￥" + money(g.dbl("goodsPrice")) + "，保障一名球员比赛期间的意外伤害。");
+                    : html(g.str("goodsName"), "每份￥" + money(g.dbl("goodsPrice")) + "，保障一名球员比赛期间的意外伤害。");
         });
-        s.route("/activity/payHelp/cancelHelp.html", req -> page("退订帮助",
+        s.route("/activity/payHelp/cancelHelp.html", req -> html("退订帮助",
                 "比赛开始前可取消订单。返还至乐奇宝的退款即时到账；原路返还的退款由支付渠道退回原账号。"));
     }
 
@@ -562,10 +564,6 @@ class VenueApi {
         return j;
     }
 
-    static String page(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
-                + body + "</p></body></html>";
-    }
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();

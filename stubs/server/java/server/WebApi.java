@@ -12,6 +12,9 @@
  */
 package server;
 
+import static server.BackendServer.esc;
+import static server.BackendServer.html;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -245,19 +248,19 @@ class WebApi {
                 b.append("<li>").append(esc(t.str("name"))).append(" ￥").append(money(t.dbl("price")))
                         .append(button("购买套票", "appPay('TIMTICKET', ticket(" + t.str("ticketId") + "))")).append("</li>");
             }
-            return page("三角赛", b.append("</ul>").toString());
+            return html("三角赛", b.append("</ul>").toString());
         });
         s.page("wx_page/nav_timMatchContentDetail.html", req -> {
             Db.Row o = db.first("timOrders", "orderNo", req.param("orderId"));
             if (o != null) {
                 Db.Row e = event(db, o);
                 Db.Row team = db.first("teams", "userTeamId", o.str("userTeamId"));
-                return page("三角赛订单详情", "<h3>" + esc(tim(db, e)) + "</h3><p>" + e.str("date") + " " + e.str("startTime") + "-"
+                return html("三角赛订单详情", "<h3>" + esc(tim(db, e)) + "</h3><p>" + e.str("date") + " " + e.str("startTime") + "-"
                         + e.str("endTime") + " " + esc(venueName(db, e)) + "</p><p>球队：" + esc(team == null ? "" : team.str("teamName"))
                         + "</p>" + bill(o));
             }
             Db.Row day = db.first("timMatches", "ltmId", req.param("ltmId"));
-            if (day == null) return page("三角赛订单详情", "<p>订单不存在</p>");
+            if (day == null) return html("三角赛订单详情", "<p>订单不存在</p>");
             StringBuilder b = new StringBuilder("<h3>" + day.str("date") + " " + esc(day.str("venueName")) + "</h3><ul>");
             for (JsonElement g : day.array("games")) {
                 JsonObject m = g.getAsJsonObject();
@@ -267,7 +270,7 @@ class WebApi {
                         .append(m.has("teamAGoal") ? m.get("teamAGoal").getAsString() + ":" + m.get("teamBGoal").getAsString() : "VS")
                         .append(" ").append(esc(teamName(db, m.get("teamBId").getAsString()))).append("</li>");
             }
-            return page("三角赛", b.append("</ul>").toString());
+            return html("三角赛", b.append("</ul>").toString());
         });
 
         s.page("wx_page/nav_trystList.html", req -> {
@@ -280,12 +283,12 @@ class WebApi {
             }
             b.append("</ul>").append(button("约管家：发布包期服务需求",
                     "loadNextPage(LOCALHOST2 + 'wx_page/nav_trystBatch.html?city=" + esc(req.param("city")) + "', '0', '1')"));
-            return page("约", b.toString());
+            return html("约", b.toString());
         });
         s.page("wx_page/nav_trystSubmit.html", req -> {
             Db.Row r = db.first("serviceRoles", "tusrId", req.param("tusrId"));
-            if (r == null) return page("约详情", "<p>服务者不存在</p>");
-            return page("约详情", "<h3>" + esc(r.str("userName")) + " " + esc(r.str("rolesType")) + "</h3><p>" + esc(r.str("intro"))
+            if (r == null) return html("约详情", "<p>服务者不存在</p>");
+            return html("约详情", "<h3>" + esc(r.str("userName")) + " " + esc(r.str("rolesType")) + "</h3><p>" + esc(r.str("intro"))
                     + "</p><p>￥" + money(r.dbl("price")) + "/小时，" + r.str("leastServiceTime") + "小时起约</p>"
                     + button("选择服务时间", "selectServiceTime('" + r.str("tusrId") + "', 'onTime')")
                     + button("选择优惠券", "appChooseCoupon('onCoupon', '')") + "<p>备注 <input name=\"otherReq\"></p>"
@@ -293,9 +296,9 @@ class WebApi {
         });
         s.page("wx_page/nav_trystOrderInfo.html", req -> {
             Db.Row o = db.first("serviceOrders", "tsoId", req.param("tsoId"));
-            if (o == null) return page("约订单详情", "<p>订单不存在</p>");
+            if (o == null) return html("约订单详情", "<p>订单不存在</p>");
             Db.Row r = db.first("serviceRoles", "tusrId", o.str("tusrId"));
-            return page("约订单详情", "<h3>" + esc(r.str("userName")) + " " + esc(r.str("rolesType")) + "</h3><p>" + o.str("serviceDate")
+            return html("约订单详情", "<h3>" + esc(r.str("userName")) + " " + esc(r.str("rolesType")) + "</h3><p>" + o.str("serviceDate")
                     + " " + o.str("startTime") + "-" + o.str("endTime") + "</p><p>备注：" + esc(o.str("otherReq")) + "</p>" + bill(o));
         });
         s.page("wx_page/nav_trystOrder.html", req -> {
@@ -320,25 +323,25 @@ class WebApi {
                 }
                 b.append("</ul>").append(button("设置服务时间", "toView('YUETIMESETTING', '{\"tusrId\":\"" + r.str("tusrId") + "\"}')"));
             }
-            return page("约订单", b.toString());
+            return html("约订单", b.toString());
         });
         s.page("wx_page/nav_trystBatch.html", req -> {
             StringBuilder b = new StringBuilder("<h3>约管家</h3><p>发布包期服务需求，服务者报名后由你挑选。</p><ul>");
             for (Db.Row r : db.where("serviceRates", "cityName", req.param("city"))) {
                 b.append("<li>").append(esc(r.str("rolesType"))).append(" ￥").append(money(r.dbl("price"))).append("/小时</li>");
             }
-            return page("约管家", b.append("</ul>").append(button("支付并发布", "appPay('QIANGDAN', batch())")).toString());
+            return html("约管家", b.append("</ul>").append(button("支付并发布", "appPay('QIANGDAN', batch())")).toString());
         });
         s.page("wx_page/nav_enrollList.html", req -> {
             Db.Row o = db.first("batchOrders", "bsoId", req.param("bsoId"));
-            if (o == null) return page("报名列表", "<p>需求不存在</p>");
+            if (o == null) return html("报名列表", "<p>需求不存在</p>");
             StringBuilder b = new StringBuilder("<h3>" + esc(o.str("rolesType")) + " " + o.str("startDate") + "至" + o.str("endDate")
                     + " 每天" + o.str("startTime") + "-" + o.str("endTime") + "</h3>" + bill(o) + "<ul>");
             for (JsonElement id : o.array("enrolls")) {
                 Db.Row r = db.first("serviceRoles", "tusrId", id.getAsString());
                 if (r != null) b.append("<li>").append(esc(r.str("userName"))).append("</li>");
             }
-            return page("报名列表", b.append(o.array("enrolls").size() == 0 ? "<li>等待服务者报名</li>" : "").append("</ul>").toString());
+            return html("报名列表", b.append(o.array("enrolls").size() == 0 ? "<li>等待服务者报名</li>" : "").append("</ul>").toString());
         });
 
         s.page("wx_page/nav_insureList.html", req -> {
@@ -348,21 +351,21 @@ class WebApi {
                         .append(button("投保", "loadNextPage(LOCALHOST2 + 'wx_page/nav_insureInfo.html?insId=" + i.str("insId") + "', '1', '1')"))
                         .append("</li>");
             }
-            return page("保险", b.append("</ul>").toString());
+            return html("保险", b.append("</ul>").toString());
         });
         s.page("wx_page/nav_insureInfo.html", req -> {
             Db.Row i = db.first("insurances", "insId", req.param("insId"));
-            if (i == null) return page("保险详情", "<p>保险产品不存在</p>");
-            return page("保险详情", "<h3>" + esc(i.str("name")) + "</h3><p>" + esc(i.str("cover")) + "，保障" + i.str("days") + "天</p><p>￥"
+            if (i == null) return html("保险详情", "<p>保险产品不存在</p>");
+            return html("保险详情", "<h3>" + esc(i.str("name")) + "</h3><p>" + esc(i.str("cover")) + "，保障" + i.str("days") + "天</p><p>￥"
                     + money(i.dbl("price")) + "/人</p><p>被保人 <input name=\"insuredName\"></p><p>身份证号 <input name=\"idCard\"></p>"
                     + "<p>起保日期 <input name=\"startDate\" type=\"date\"></p><p>人数 <input name=\"count\" type=\"number\"></p>"
                     + button("立即投保", "appPay('INSURANCE', insurance())"));
         });
         s.page("wx_page/nav_insureContentDetail.html", req -> {
             Db.Row o = db.first("insuranceOrders", "orderId", req.param("orderId"));
-            if (o == null) return page("保险详情", "<p>保单不存在</p>");
+            if (o == null) return html("保险详情", "<p>保单不存在</p>");
             Db.Row i = db.first("insurances", "insId", o.str("insId"));
-            return page("保险详情", "<h3>" + esc(i.str("name")) + "</h3><p>被保人：" + esc(o.str("insuredName")) + " 共" + o.str("count")
+            return html("保险详情", "<h3>" + esc(i.str("name")) + "</h3><p>被保人：" + esc(o.str("insuredName")) + " 共" + o.str("count")
                     + "人</p><p>保障期间：" + o.str("startDate") + "至" + o.str("endDate") + "</p>" + bill(o));
         });
         s.page("wx_page/nav_insureContentList.html", req -> {
@@ -373,7 +376,7 @@ class WebApi {
                         .append(" ").append(STATUS[o.integer("status")])
                         .append(button("详情", "toView('INSURANCEDETAIL', '{\"orderId\":\"" + o.str("orderId") + "\"}')")).append("</li>");
             }
-            return page("保险订单", b.append("</ul>").append(button("去投保", "toView('INSURANCELIST', '')")).toString());
+            return html("保险订单", b.append("</ul>").append(button("去投保", "toView('INSURANCELIST', '')")).toString());
         });
     }
 
@@ -474,12 +477,5 @@ class WebApi {
         return o;
     }
 
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }
