@@ -3,7 +3,9 @@ package com.velrelia.jspackage;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.Request;
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +73,15 @@ public abstract class AppTestBase {
         UserInfoConfigUtils.saveUserInfoData(app(), user);
         app().setUser(user);
         return user;
+    }
+
+    /** Builds the screen the given one started last; it must have started one of that class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     /** The dialog shown last that still shows and holds the view: a loading dialog opened later does not hide it. */

@@ -33,13 +33,6 @@ abstract class AccountTestBase extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Builds the screen the activity started last, checking it is the expected one. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     /** The message of the latest AlertDialog (showError, Dialog.showRadioDialog), then closes it with 确定. */
     static String confirmAlert() {

@@ -40,13 +40,9 @@ abstract class MatchTestBase extends AppTestBase {
         return a;
     }
 
-    /** Builds the activity that the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !cls.getName().equals(i.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
-        }
-        T a = Robolectric.buildActivity(cls, i).setup().get();
+    /** Builds the activity that the given one started last, and lets its first requests be answered. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        T a = AppTestBase.next(from, cls);
         settle();
         return a;
     }

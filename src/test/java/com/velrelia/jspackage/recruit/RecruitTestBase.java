@@ -41,14 +41,6 @@ abstract class RecruitTestBase extends AppTestBase {
         return host;
     }
 
-    /** Builds the activity the screen started last, which must be of that class. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
-        }
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     /** An order's page as the order list opens it. */
     static OrderDetails orderPage(String orderId) {

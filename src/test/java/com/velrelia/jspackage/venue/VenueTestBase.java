@@ -44,14 +44,6 @@ public abstract class VenueTestBase extends AppTestBase {
         return LocalDate.now().plusDays(fromToday).toString();
     }
 
-    /** Builds the activity the screen started last (it must have started one). */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + i);
-        }
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
 
     /** Taps a view as a user does, more than the app's one-second double-tap guard after the last tap. */
     protected static void click(View v) {
