@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.lorvorix.R;
+import com.velrelia.jspackage.activity.GuideTwoActivity;
+import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.app.ExampleApplication;
 import com.velrelia.jspackage.entity.User;
+import com.velrelia.jspackage.utils.ConfigFileUtils;
 import com.velrelia.jspackage.utils.UserInfoConfigUtils;
 
 import org.junit.Before;
@@ -49,6 +54,8 @@ public abstract class AppTestBase {
         server = BackendServer.start();
         server.reset();
         Constant.token = "";
+        // launched before: the guide that a first launch runs has saved the installed version
+        ConfigFileUtils.save(app(), "config", "versionCode", "66");
     }
 
     protected static ExampleApplication app() {
@@ -73,6 +80,26 @@ public abstract class AppTestBase {
         UserInfoConfigUtils.saveUserInfoData(app(), user);
         app().setUser(user);
         return user;
+    }
+
+    /**
+     * The launch of a new install: the launcher runs the guide, which keeps the city list; its four pages are
+     * swiped through and 立即体验 tapped. Returns the guide, which has opened the home tab.
+     */
+    protected static GuideTwoActivity firstLaunch() {
+        ConfigFileUtils.save(app(), "config", "versionCode", "");
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        if (!launcher.isFinishing()) throw new AssertionError("the launcher stays instead of running the guide");
+        GuideTwoActivity guide = next(launcher, GuideTwoActivity.class);
+        settle();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        for (int i = 1; i < 4; i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        guide.findViewById(R.id.start_btn).performClick();
+        return guide;
     }
 
     /** Builds the screen the given one started last; it must have started one of that class. */

@@ -168,10 +168,15 @@ public class MainActivity extends MainBaseActivity implements
 					"com.lorvorix", PackageManager.GET_CONFIGURATIONS);
 			String versionCode = String.valueOf(pinfo.versionCode);
 			// The start picture is requested only when the saved versionCode equals the installed
-			// one and no pay, reserve or guide flow started this activity, so a first launch after
-			// install or upgrade never shows it.
+			// one and no pay, reserve or guide flow started this activity; a first launch after
+			// install or upgrade runs the guide instead, which opens this activity again.
 			if (!TextUtils.isEmpty(isload) &&isload.equals(versionCode) &&!Constant.ispay && !Constant.isResver && !getIntent().getBooleanExtra("forguide", false)) {
 				initPicData();
+			} else if (!versionCode.equals(isload)) {
+				// 引导页定位, 取城市列表 only when no city is set
+				app.setCurrCity(null);
+				startActivity(new Intent(this, GuideTwoActivity.class));
+				finish();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -463,6 +463,11 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 				msg.obj = response;
 				handler.sendMessage(msg);
 			}
+		} else {
+			// 该城市没有广告: 移除上一个城市的
+			imgs.clear();
+			viewpager.setAdapter(adapter);
+			initViewPager();
 		}
 	}
 
@@ -524,9 +529,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 
 		mIndicators = new ImageView[imgs.size()];
 		//如果轮播数不大于1，指示器不显示
-		if (imgs.size() <= 1) {
-			mIndicator.setVisibility(View.GONE);
-		}
+		mIndicator.setVisibility(imgs.size() <= 1 ? View.GONE : View.VISIBLE);
 		mIndicator.removeAllViews();
 		for (int i = 0; i < mIndicators.length; i++) {
 			ImageView imageView = new ImageView(getActivity());

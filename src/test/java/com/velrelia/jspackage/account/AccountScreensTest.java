@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AboutActivity;
 import com.velrelia.jspackage.activity.AccountActivity;
@@ -29,7 +27,6 @@ import com.velrelia.jspackage.activity.UserExtremeActivity;
 import com.velrelia.jspackage.activity.UserLoginActivity;
 import com.velrelia.jspackage.activity.WebViewActivity;
 import com.velrelia.jspackage.app.PostHttpUrl;
-import com.velrelia.jspackage.utils.ConfigFileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,12 +104,7 @@ public class AccountScreensTest extends AccountTestBase {
 
     @Test
     public void j10_setPlayingHabits() {
-        // The city list the app keeps from venue/getCityAndArea.
-        JsonArray cities = new JsonArray();
-        for (Db.Row c : server.db.table("cities")) cities.add(c.pick("cityName", "areaName"));
-        JsonObject cityList = new JsonObject();
-        cityList.add("cityList", cities);
-        ConfigFileUtils.save(app(), "config", "cityAndarea", cityList.toString());
+        firstLaunch();                     // a new install: the guide keeps the city list
 
         AccountActivity account = openAccount();
         tap(account, R.id.fav_layout);

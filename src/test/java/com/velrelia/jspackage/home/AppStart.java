@@ -1,5 +1,6 @@
 package com.velrelia.jspackage.home;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -7,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.lorvorix.R;
+import com.velrelia.jspackage.activity.GuideTwoActivity;
 import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.entity.AdvertList;
 import com.velrelia.jspackage.utils.ConfigFileUtils;
@@ -17,17 +19,22 @@ import server.BackendServer;
 
 /**
  * The start command (mvn -B -q test -Dtest=AppStart): starts the backend replacement and the app as Android
- * does (the manifest's application, then its launcher activity), lets the home tab load from the server and
+ * does on a new install (the manifest's application, then its launcher activity, which runs the guide; its
+ * last page opens the home tab), lets the home tab load from the server and
  * prints what the screen shows.
  */
 public class AppStart extends HomeTestBase {
 
     @Test
     public void start() {
-        MainActivity main = startMain().get();
+        GuideTwoActivity guide = firstLaunch();          // a new install: the launcher runs the guide first
+        MainActivity main = next(guide, MainActivity.class);
+        settle();
         View v = home(main);
         StringBuilder out = new StringBuilder("\n== " + main.getString(R.string.app_name) + " ("
                 + main.getClass().getSimpleName() + "; backend replacement " + server.url("/") + ")\n");
+        out.append("引导页: ").append(((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount())
+                .append(" 页, 立即体验 → 首页\n");
         out.append("城市: ").append(text(v, R.id.cityName)).append("    标题: ").append(text(v, R.id.mytext));
         // the banners the home tab loaded, as it keeps them for the city
         AdvertList ads = new Gson().fromJson(ConfigFileUtils.getConfigInfo(main, "viewpager", app().getCurrCity()),

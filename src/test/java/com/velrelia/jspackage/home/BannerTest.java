@@ -16,6 +16,7 @@ import com.velrelia.jspackage.entity.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J16: the banner carousel of the city; a tap opens the advert's page. */
 public class BannerTest extends HomeTestBase {
@@ -42,5 +43,28 @@ public class BannerTest extends HomeTestBase {
         String page = fetch(url);
         assertTrue(page.contains("<title>深圳城市联赛报名开启</title>"));
         assertTrue(page.contains("张三，欢迎参加"));
+    }
+
+    @Test
+    public void theBannersAndTheirDotsFollowTheCity() {
+        ActivityController<MainActivity> c = startMain();
+        View home = home(c.get());
+        JazzyViewPager pager = (JazzyViewPager) home.findViewById(R.id.viewpager);
+        View dots = home.findViewById(R.id.index_product_images_indicator);
+        inCity(c, "北京市");                                   // no adverts
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(0, pager.getChildCount());
+        inCity(c, "广州市");                                   // one advert: no dots
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, dots.getVisibility());
+        inCity(c, "深圳市");
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, dots.getVisibility());
+    }
+
+    private static void inCity(ActivityController<MainActivity> c, String city) {
+        app().setCurrCity(city);
+        c.pause().resume();
+        settle();
     }
 }

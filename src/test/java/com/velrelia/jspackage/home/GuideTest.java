@@ -1,6 +1,8 @@
 package com.velrelia.jspackage.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,17 @@ import com.velrelia.jspackage.entity.CityList;
 import com.velrelia.jspackage.utils.ConfigFileUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the guides, started as Android starts a registered screen. */
+/** J15: the guide that a first launch runs; the older guide, started as Android starts a registered screen. */
 public class GuideTest extends HomeTestBase {
+
+    @Before
+    public void newInstall() {
+        ConfigFileUtils.save(app(), "config", "versionCode", "");
+    }
 
     @After
     public void noLocation() {
@@ -44,25 +52,27 @@ public class GuideTest extends HomeTestBase {
     }
 
     @Test
-    public void whatsNewTakesTheLocatedCityAndSavesTheCityList() {
+    public void aFirstLaunchRunsTheGuideWithTheLocatedCityAndTheNextShowsTheStartPicture() {
         System.setProperty("baidu.location.latitude", "23.13");
         System.setProperty("baidu.location.longitude", "113.26");
         System.setProperty("baidu.location.city", "广州市");
-        GuideTwoActivity guide = Robolectric.buildActivity(GuideTwoActivity.class).setup().get();
-        settle();
+        GuideTwoActivity guide = firstLaunch();
         assertEquals("广州市", ConfigFileUtils.getConfigInfo(guide, "config", "city"));
         CityList cities = GsonTools.getjson(ConfigFileUtils.getConfigInfo(guide, "config", "cityAndarea"), CityList.class);
         assertEquals(3, cities.getCityList().size());
         assertEquals("天河区", cities.getCityList().get(1).getAreaName().get(0));
-
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-        assertTrue(pager.getAdapter() instanceof ViewPagerAdapter);
-        assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.start_btn).performClick();
+        assertTrue(((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter() instanceof ViewPagerAdapter);
         assertEquals("66", ConfigFileUtils.getConfigInfo(guide, "config", "versionCode"));
-        assertStartsMain(shadowOf(guide).getNextStartedActivity());
+        Intent home = shadowOf(guide).getNextStartedActivity();
+        assertStartsMain(home);
+        assertTrue(guide.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        settle();
+        assertFalse(main.isFinishing());
+        assertNull(server.last("advertising/getAppStartPic.html"));
+        assertFalse(startMain().get().isFinishing());       // the next launch
+        assertTrue(server.last("advertising/getAppStartPic.html") != null);
     }
 
     @Test

@@ -28,7 +28,6 @@ public class StartPictureTest extends HomeTestBase {
 
     @Test
     public void theCitysStartPictureShowsAndSharesARedEnvelope() throws Exception {
-        ConfigFileUtils.save(app(), "config", "versionCode", "66");
         loginAs("13800000001");
         startMain();
         waitFor("the start picture", () -> ShadowDialog.getLatestDialog() instanceof MyDialog);
@@ -49,11 +48,7 @@ public class StartPictureTest extends HomeTestBase {
     }
 
     @Test
-    public void shownOnlyAfterTheGuideAndUntilTickedOff() {
-        startMain();                      // no versionCode saved: a first start
-        assertNull(server.last("advertising/getAppStartPic.html"));
-
-        ConfigFileUtils.save(app(), "config", "versionCode", "66");
+    public void shownUntilTickedOff() {
         startMain();                      // signed out: no red envelope
         waitFor("the start picture", () -> ShadowDialog.getLatestDialog() instanceof MyDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.MainActivity;
 import com.velrelia.jspackage.activity.UserLoginActivity;
-import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.fragment.OrdersFragment;
 import com.velrelia.jspackage.fragment.TeamFragment;
 import com.velrelia.jspackage.fragment.UserInfoFragment;
@@ -30,8 +29,9 @@ public class TabsTest extends HomeTestBase {
         MainActivity main = startMain().get();
         RadioButton me = (RadioButton) main.findViewById(R.id.match_rb);
         assertEquals(R.drawable.user_icon_selector, icon(me));
-        Intent push = new Intent(Constant.Broadcast.JPUSH_ACTION);
-        push.putExtra("message", "你预订的场地明天19:00开场");
+        // as JPush's push service hands a received message to the app
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.lorvorix");
+        push.putExtra("cn.jpush.android.MESSAGE", "你预订的场地明天19:00开场");
 
         me.setChecked(true);
         app().sendBroadcast(push);

@@ -8,14 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AddressSelect;
 import com.velrelia.jspackage.activity.InvoDetailActivity;
 import com.velrelia.jspackage.activity.InvoListActivity;
 import com.velrelia.jspackage.activity.PayInvoActivity;
-import com.velrelia.jspackage.utils.ConfigFileUtils;
 
 import kankan.wheel.widget.WheelView;
 
@@ -35,12 +32,7 @@ public class InvoiceTest extends PayTestBase {
 
     @Test
     public void j63_requestAnInvoiceAndPayItsFee() {
-        // the city list the app keeps from venue/getCityAndArea
-        JsonArray cities = new JsonArray();
-        for (Db.Row c : server.db.table("cities")) cities.add(c.pick("cityName", "areaName"));
-        JsonObject cityList = new JsonObject();
-        cityList.add("cityList", cities);
-        ConfigFileUtils.save(app(), "config", "cityAndarea", cityList.toString());
+        firstLaunch();                     // a new install: the guide keeps the city list
         loginAs("13800000001");
 
         InvoListActivity choose = openInvoiceList();
