@@ -7,7 +7,8 @@
  * it, the funds page (nav_withdrawIndex), and pay/notify.html: the pay channel's report that a charge was
  * paid, which the pay stand-ins send (at the address of the setting payment.notifyUrl) only when a test has
  * set them to answer paid. A third-party payment stays unpaid until then: a recharge becomes balance, a card
- * is added, an invoice is paid, a venue order (VenueApi's orderPay/payMoney) is paid only by that report.
+ * is added, an invoice is paid, a web page's order (WebApi) or a venue order (VenueApi's orderPay/payMoney)
+ * is paid only by that report.
  *
  * Data (seed pay.json besides the core tables): coupons, venueCards (cards for sale), userCards (cards
  * owned, "value" is what is left), chargePics, userInvoices (the user's invoice details), invoiceRules (per
@@ -339,6 +340,9 @@ class PayApi {
             u.set("balance", u.dbl("balance") + ch.dbl("amount"));
         } else if (ch.str("kind").equals("card")) {
             addCard(db, u, db.first("venueCards", "cardId", ch.str("ref")));
+        } else if (ch.str("kind").contains(".")) { // a web page's order (WebApi): "table.idField"
+            String[] t = ch.str("kind").split("\\.");
+            db.first(t[0], t[1], ch.str("ref")).set("status", 1);
         } else {
             invoicePaid(db, db.first("invoices", "invoiceId", ch.str("ref")));
         }

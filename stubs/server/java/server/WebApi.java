@@ -7,8 +7,8 @@
  * at a venue), timTickets (a tournament's service ticket), timOrders / ticketOrders, serviceRoles (约 providers
  * and their half-hour times per weekday "1" (Mon) .. "7"), serviceRates (the hourly rate of a role in a city,
  * for batch requests), serviceOrders, batchOrders, insurances (products), insuranceOrders. An order's status:
- * 0 待支付, 1 已支付, 2 已取消. Pay calls take the balance part (lkb) from the user's balance at once; the rest
- * goes to a third-party channel (1-4), answered with a charge object, and stays unpaid here.
+ * 0 待支付, 1 已支付, 2 已取消; only a paid order holds a place or a service time. Pay calls answer a charge object
+ * of PayApi for the third-party channel (1-4); its paid report pays the order and takes the balance part (lkb).
  */
 package server;
 
@@ -116,7 +116,7 @@ class WebApi {
             if (team == null || !team.str("userId").equals(me.str("userId"))) return result("0", "只有队长才能为球队报名");
             int taken = 0;
             for (Db.Row o : db.where("timOrders", "eventId", event.str("eventId"))) {
-                if (o.integer("status") == 2) continue;
+                if (o.integer("status") != 1) continue;
                 if (o.str("userTeamId").equals(team.str("userTeamId"))) return result("0", "该球队已报名本场比赛");
                 taken++;
             }
@@ -133,7 +133,7 @@ class WebApi {
             Db.Row team = db.first("teams", "userTeamId", req.param("userTeamId"));
             if (team == null || !team.str("userId").equals(me.str("userId"))) return result("0", "只有队长才能为球队购买套票");
             for (Db.Row o : db.where("ticketOrders", "ticketId", ticket.str("ticketId"))) {
-                if (o.integer("status") != 2 && o.str("userTeamId").equals(team.str("userTeamId"))) return result("0", "该球队已购买此套票");
+                if (o.integer("status") == 1 && o.str("userTeamId").equals(team.str("userTeamId"))) return result("0", "该球队已购买此套票");
             }
             Db.Row order = new Db.Row().set("orderNo", nextId(db, "ticketOrders", "orderNo", 11451)).set("userId", me.integer("userId"))
                     .set("userTeamId", team.integer("userTeamId")).set("ticketId", ticket.integer("ticketId"));
@@ -236,7 +236,7 @@ class WebApi {
             for (Db.Row e : db.where("timEvents", "cityName", req.param("city"))) {
                 if (e.str("date").compareTo(LocalDate.now().toString()) < 0) continue;
                 int left = e.integer("maxTeams");
-                for (Db.Row o : db.where("timOrders", "eventId", e.str("eventId"))) left -= o.integer("status") == 2 ? 0 : 1;
+                for (Db.Row o : db.where("timOrders", "eventId", e.str("eventId"))) left -= o.integer("status") == 1 ? 1 : 0;
                 b.append("<li>").append(esc(tim(db, e))).append(" ").append(e.str("date")).append(" ").append(e.str("startTime"))
                         .append("-").append(e.str("endTime")).append(" ").append(esc(venueName(db, e))).append(" 报名费￥")
                         .append(money(e.dbl("price"))).append(" 剩余名额").append(left)
@@ -381,8 +381,8 @@ class WebApi {
     }
 
     /**
-     * Charges a new order of a table: the balance part (lkb) is taken from the user's balance now; the rest is
-     * for the chosen third-party channel, answered with its charge object (the order stays unpaid here).
+     * Charges a new order of a table: an unpaid order and PayApi's charge for the chosen third-party channel, whose
+     * paid report (kind "table.idField") pays the order and takes the balance part (lkb) then.
      */
     private static Object pay(Db db, String table, String idField, Db.Row order, Db.Row user, double price,
                               BackendServer.Req req) {
@@ -391,16 +391,11 @@ class WebApi {
         if (channel < 1 || channel >= CHANNELS.length) return result("0", "请选择支付方式");
         if (lkb > user.dbl("balance")) return result("0", "乐奇宝余额不足");
         if (lkb < 0 || lkb >= price) return result("0", "乐奇宝抵扣金额有误");
-        user.set("balance", user.dbl("balance") - lkb);
         db.insert(table, order.set("price", price).set("lkbPrice", lkb).set("channelPrice", price - lkb)
                 .set("payChannel", channel).set("status", 0));
-        JsonObject charge = new JsonObject();
-        charge.addProperty("id", "ch_" + table + order.str(idField));
-        charge.addProperty("object", "charge");
+        JsonObject charge = PayApi.charge(db, table + "." + idField, user, channel, price - lkb, lkb, order.str(idField),
+                "订单" + order.str(idField));
         charge.addProperty("order_no", order.str(idField));
-        charge.addProperty("amount", Math.round((price - lkb) * 100));
-        charge.addProperty("channel", CHANNELS[channel]);
-        charge.addProperty("paid", false);
         return charge;
     }
 
@@ -418,7 +413,7 @@ class WebApi {
         for (String t : day.getAsString().split(",")) {
             boolean taken = false;
             for (Db.Row o : db.where("serviceOrders", "tusrId", role.str("tusrId"))) {
-                taken |= o.integer("status") != 2 && o.str("serviceDate").equals(date)
+                taken |= o.integer("status") == 1 && o.str("serviceDate").equals(date)
                         && t.compareTo(o.str("startTime")) >= 0 && t.compareTo(o.str("endTime")) < 0;
             }
             if (!taken) free.add(t);

@@ -57,7 +57,7 @@ public class BaoxianTest extends WebTestBase {
         assertEquals("4002 2 10.0 1", order.str("userId") + " " + order.str("count") + " " + order.str("price") + " " + order.str("payChannel"));
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, policy)));
         assertHas(shown, "被保人：李四 共2人");
-        assertHas(shown, "保障期间：" + tomorrow + "至" + tomorrow);
+        assertHas(shown, "保障期间：" + tomorrow + "至" + tomorrow + "</p><p>总价：￥10 乐奇宝：￥0 在线支付：￥10</p><p>状态：已支付");
     }
 
     @Test

@@ -73,7 +73,13 @@ public class SanjiaoTest extends WebTestBase {
         assertEquals(700.0, server.db.first("users", "userId", 11501).dbl("balance"), 0.001);
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
         assertHas(shown, "球队：周八青年队");
-        assertHas(shown, "总价：￥300 乐奇宝：￥100 在线支付：￥200</p><p>状态：待支付");
+        assertHas(shown, "总价：￥300 乐奇宝：￥100 在线支付：￥200</p><p>状态：已支付");
+        ListView mine = ((PullToRefreshListView) ordersTab().getView().findViewById(R.id.orderlistview)).getRefreshableView();
+        waitFor("the paid sign-up", () -> {
+            later(100);
+            return mine.getCount() == 3;
+        });
+        assertEquals("报名成功", text(row(mine, 1).findViewById(R.id.orderlist_state)));
     }
 
     @Test
@@ -84,14 +90,17 @@ public class SanjiaoTest extends WebTestBase {
                 .putExtra("needBackButton", "1").putExtra("url", PostHttpUrl.nav_timMatchIndex + "?city=深圳市"));
         assertHas(fetch(lastUrl(page)), "夏季系列赛服务套票(4场) ￥1000");
         BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
-        js.appPay("TIMTICKET", "{\"token\":\"" + me.getToken() + "\",\"ticketId\":\"11351\",\"userTeamId\":\"11201\",\"lkb\":400,\"pic\":600}");
+        String ticket = "{\"token\":\"" + me.getToken() + "\",\"ticketId\":\"11351\",\"userTeamId\":\"11201\",\"lkb\":400,\"pic\":600}";
+        js.appPay("TIMTICKET", ticket);
+        payIn(open(SDKPayActivity.class, started(page, SDKPayActivity.class)), 0); // cancelled: the team may buy it again
+        js.appPay("TIMTICKET", ticket);
         SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
         PaymentActivity.setNextResult("success");
         payIn(cashier, 0);
         assertEquals(PostHttpUrl.nav_timMatchIndex + "?city=深圳市", started(cashier, BaoxianDetailActivity.class).getStringExtra("url"));
-        Db.Row ticket = server.db.first("ticketOrders", "orderNo", 11451);
-        assertEquals("11201 1000.0 400.0 600.0", ticket.str("userTeamId") + " " + ticket.str("price") + " "
-                + ticket.str("lkbPrice") + " " + ticket.str("channelPrice"));
+        Db.Row order = server.db.first("ticketOrders", "orderNo", 11452);
+        assertEquals("11201 1000.0 400.0 600.0 1", order.str("userTeamId") + " " + order.str("price") + " "
+                + order.str("lkbPrice") + " " + order.str("channelPrice") + " " + order.str("status"));
         assertEquals(400.0, server.db.first("users", "userId", 11501).dbl("balance"), 0.001);
     }
 

@@ -20,6 +20,7 @@ import com.velrelia.jspackage.activity.SDKPayActivity;
 import com.velrelia.jspackage.activity.UserLoginActivity;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.entity.User;
+import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +51,7 @@ public class WebRulesTest extends WebTestBase {
     }
 
     @Test
-    public void payCallsThatAreRefused() {
+    public void payCallsThatAreRefused() throws Exception {
         User me = loginAs("13800011501");
         BaoxianDetailActivity page = page(PostHttpUrl.nav_timMatchIndex + "?city=深圳市");
         assertEquals("乐奇宝余额不足", refused(page, "TIM", tim(me, 11301, 11201, 900)));
@@ -58,11 +59,17 @@ public class WebRulesTest extends WebTestBase {
         assertEquals("只有队长才能为球队报名", refused(page, "TIM", tim(me, 11302, 4201, 0)));
 
         BaoxianDetailActivity js = bridge(page.getWindow().getDecorView());
-        js.appPay("TIM", tim(me, 11301, 11201, 0));
+        js.appPay("TIM", tim(me, 11301, 11201, 100));
         SDKPayActivity cashier = open(SDKPayActivity.class, started(page, SDKPayActivity.class));
         payIn(cashier, 0);
         assertEquals("支付失败！", text(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
+        // the cancelled payment takes no balance and holds no place; paid, the next one does
         assertEquals("0", server.db.first("timOrders", "orderNo", 11405).str("status"));
+        assertEquals(800.0, server.db.first("users", "userId", 11501).dbl("balance"), 0.001);
+        assertHas(fetch(PostHttpUrl.nav_timMatchIndex + "?city=深圳市"), "剩余名额1");
+        js.appPay("TIM", tim(me, 11301, 11201, 100));
+        PaymentActivity.setNextResult("success");
+        payIn(open(SDKPayActivity.class, started(page, SDKPayActivity.class)), 0);
         assertEquals("该球队已报名本场比赛", refused(page, "TIM", tim(me, 11301, 11201, 0)));
         assertEquals("本场名额已满", refused(page, "TIM", tim(me, 11301, 11202, 0)));
 

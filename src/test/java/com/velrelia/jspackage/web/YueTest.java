@@ -41,6 +41,8 @@ public class YueTest extends WebTestBase {
         String today = LocalDate.now().toString();
         server.db.insert("serviceOrders", new Db.Row().set("tsoId", 11602).set("userId", 4002).set("tusrId", 11001)
                 .set("serviceDate", today).set("startTime", "10:00").set("endTime", "11:00").set("status", 1));
+        server.db.insert("serviceOrders", new Db.Row().set("tusrId", 11001).set("serviceDate", today) // unpaid: holds nothing
+                .set("startTime", "14:00").set("endTime", "15:00").set("status", 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
@@ -86,7 +88,7 @@ public class YueTest extends WebTestBase {
         assertEquals(450.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, detail)));
         assertHas(shown, "备注：带标志桶");
-        assertHas(shown, "总价：￥200 乐奇宝：￥50 在线支付：￥150");
+        assertHas(shown, "总价：￥200 乐奇宝：￥50 在线支付：￥150</p><p>状态：已支付");
     }
 
     @Test
@@ -114,6 +116,7 @@ public class YueTest extends WebTestBase {
         String shown = fetch(lastUrl(open(BaoxianDetailActivity.class, enrolls)));
         assertHas(shown, "教练 2035-07-01至2035-07-05 每天18:00-20:00");
         assertHas(shown, "等待服务者报名");
+        assertHas(shown, "状态：已支付");
     }
 
     @Test
