@@ -3,7 +3,7 @@
  * (city leagues and partner competitions, their rules, schedule, rankings and reports, the team sign-up
  * and its pay, the user's match and activity orders, the league join card), the Qiniu upload token and the
  * upload address the Qiniu stand-in posts to (system property qiniu.upload.url, set here), and the match
- * pages the WebViews show. Data: seed/match.json (tables matches, matchGoods, matchOrders, matchGames,
+ * pages the WebViews show (the lineup page under /activity/formation/). Data: seed/match.json (tables matches, matchGoods, matchOrders, matchGames,
  * matchPlayers, matchReports, matchNews, actOrders, joinLeagues, joinTeams, joinProofs) and the core users.
  */
 package server;
@@ -64,6 +64,9 @@ class MatchApi {
         s.page("wx_page/nav_matchPermissionEntry.html", MatchApi::permissionPage);
         s.page("wx_page/nav_matchReport.html", MatchApi::reportPage);
         s.page("wx_page/nav_matchInsure.html", MatchApi::insurePage);
+        // the lineup page's address keeps its query in the hash (#!/matchIndex?activeId=&userId=): its script loads that route
+        s.route("/activity/formation/", r -> html("阵容", "<script>location.replace(location.hash.substring(3))</script>"));
+        s.route("/activity/formation/matchIndex", MatchApi::formationPage);
     }
 
     // ---- helpers
@@ -677,6 +680,19 @@ class MatchApi {
         Db.Row o = userOrder(r.server.db, m.str("activeId"), r.param("userId"));
         if (o == null) return html(m.str("activeName") + " 参赛证", "<p>您还没有报名参加该赛事</p>");
         return html(m.str("activeName") + " 参赛证", "<p>" + esc(o.str("teamName")) + "</p>" + members(r.server.db, o.str("orderId")));
+    }
+
+    /** The lineup (阵容): the user's team in the competition and its players. */
+    static Object formationPage(BackendServer.Req r) {
+        Db.Row m = match(r);
+        if (m == null) return BackendServer.Reply.status(404, "赛事不存在");
+        Db.Row o = userOrder(r.server.db, m.str("activeId"), r.param("userId"));
+        if (o == null) return html(m.str("activeName") + " 阵容", "<p>您还没有报名参加该赛事</p>");
+        StringBuilder ul = new StringBuilder("<p>" + esc(o.str("teamName")) + "</p><ul>");
+        for (Db.Row p : r.server.db.where("matchPlayers", "activeId", m.str("activeId"))) {
+            if (p.str("teamName").equals(o.str("teamName"))) ul.append("<li>").append(esc(p.str("playerName"))).append("</li>");
+        }
+        return html(m.str("activeName") + " 阵容", ul.append("</ul>").toString());
     }
 
     static Object reportPage(BackendServer.Req r) {

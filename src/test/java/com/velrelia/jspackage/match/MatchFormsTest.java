@@ -57,7 +57,8 @@ public class MatchFormsTest extends MatchTestBase {
         loginAs("13800000001");
         CompetitionMainActivity c = openCompetition(competition(9001, "1"), 0);
         c.findViewById(R.id.zhenrong).performClick();
-        assertEquals("http://www.app.example/activity/formation/#!/matchIndex?activeId=9001&userId=4001", openedPage(c));
+        String lineup = openedPage(c);
+        assertEquals("http://www.app.example/activity/formation/#!/matchIndex?activeId=9001&userId=4001", lineup);
         c.findViewById(R.id.shenfenzheng).performClick();
         String pass = openedPage(c);
         assertEquals(PAGES + "nav_matchPermissionEntry.html?activeId=9001&userId=4001", pass);
@@ -89,5 +90,8 @@ public class MatchFormsTest extends MatchTestBase {
         assertEquals(form, openedPage(c));
         assertTrue(page(PAGES + "nav_matchOrderPerson.html?orderId=9102", null).contains("张三 13800000001"));
         assertTrue(page(pass, null).contains("罗湖飞虎"));
+        // the lineup page's script loads the route its hash names
+        assertTrue(page(lineup, null).contains("location.hash"));
+        assertTrue(page(new URL(new URL(lineup), lineup.split("#!/")[1]).toString(), null).contains("<p>罗湖飞虎</p><ul><li>刘洋</li><li>周杰</li></ul>"));
     }
 }
