@@ -309,6 +309,14 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 	             BaoxianDetailActivity.this.startActivityForResult( Intent.createChooser( i, "File Chooser" ), FILECHOOSER_RESULTCODE );  
 	         }
 
+	         @Override
+	         public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+	             openFileChooser(new ValueCallback<Uri>() {
+	                 public void onReceiveValue(Uri uri) { filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}); }
+	             });
+	             return true;
+	         }
+
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);

@@ -1,15 +1,17 @@
 package com.velrelia.jspackage.customui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 /**
  * A WebView with a thin progress bar along its top edge while a page loads. A WebChromeClient
- * that the caller sets still gets its progress and title calls.
+ * that the caller sets still gets its progress, title and file chooser calls.
  */
 public class ProgressWebView extends WebView {
 
@@ -59,6 +61,11 @@ public class ProgressWebView extends WebView {
 			if (client != null) {
 				client.onReceivedTitle(view, title);
 			}
+		}
+
+		@Override
+		public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+			return client != null && client.onShowFileChooser(view, callback, params);
 		}
 	}
 }

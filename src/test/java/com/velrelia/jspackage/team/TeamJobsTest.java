@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -247,6 +249,14 @@ public class TeamJobsTest extends TeamTestBase {
         String url = shadowOf((WebView) web.findViewById(R.id.wv1)).getLastLoadedUrl();
         assertEquals(PostHttpUrl.UP_MATCH_CERT + "?ltId=10302&userTeamId=4201", url);
         assertTrue(fetch(url, null, null).contains("本队已办理 0/8"));
+        // the page's picture field: the WebView asks for a file, the picked picture goes back to the page
+        WebView wv = (WebView) web.findViewById(R.id.wv1);
+        Uri[][] picked = {null};
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, uris -> picked[0] = uris, null);
+        Intent chooser;
+        while (!Intent.ACTION_CHOOSER.equals((chooser = shadowOf(web).getNextStartedActivityForResult().intent).getAction())) ;
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/id.png")));
+        assertEquals("content://media/id.png", picked[0][0].toString());
 
         String token = server.db.first("users", "userId", 4001).str("token");
         assertTrue(postCert(url, token, "张三", "13800000001").contains("提交成功"));
