@@ -117,8 +117,7 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 									next.setText("提交");
 									text1.setText("我们已发送验证码短信到这个号码");
 									phoneText.setHint("");
-									phoneText.setText(codeEde.getText().toString()
-											.trim());
+									phoneText.setText(phone);
 									codeEde.setText("");
 									codeEde.setHint("请输入六位数验证码");
 									again.setVisibility(View.VISIBLE);
@@ -247,12 +246,14 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 						dissmissSubmitProgressDialog();
 						if (arg0 != null) {
 							// Only status "1" counts as bound. The number is then saved under
-							// "phone" in the "config" preferences, where UserbindPhone reads it, and
-							// the screen closes. Any other status shows the server message.
+							// "phone" in the "config" preferences, where UserbindPhone reads it,
+							// and on the signed-in user, whom the me tab shows, and the screen
+							// closes. Any other status shows the server message.
 							if (arg0.Status.equals("1")) {
 								// 绑定手机成功
 								ConfigFileUtils.save(UserPhone.this, "config",
 										"phone", phone);
+								app.getUser_2().setPhone(phone);
 								finish();
 							} else {
 								showError(arg0.getMessage());
@@ -328,11 +329,9 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.again:
-			// 再试试
-			if (isPhone()) {
-				startCount();
-				getPhoneCode();
-			}
+			// 再试试: the code is sent again to the number kept from the first step.
+			startCount();
+			getPhoneCode();
 			break;
 
 		default:

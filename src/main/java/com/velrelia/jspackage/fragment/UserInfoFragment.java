@@ -42,7 +42,6 @@ import com.velrelia.jspackage.entity.UserImage;
 import com.velrelia.jspackage.entity.UserLeqibao;
 import com.velrelia.jspackage.utils.AppMsgUtils;
 import com.velrelia.jspackage.utils.ConfigFileUtils;
-import com.velrelia.jspackage.utils.JudgeConstancUtils;
 import com.velrelia.jspackage.utils.NoDoubleClickListener;
 import com.velrelia.jspackage.utils.UserInfoConfigUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -96,16 +95,6 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		case PAY_RESULT:
 			updateBlance();
 			break;
-		// Back from the login that logging out opened: the tab stays in MainActivity, so it now
-		// shows whoever signed in.
-		case 0x005f:
-			initUi();
-			initemailnum();
-			updateBlance();
-			// An empty picture path shows the default picture.
-			loadImg(TextUtils.isEmpty(app.getUser_2().getUserPic()) ? null
-					: PostHttpUrl.LOCALHOST + app.getUser_2().getUserPic());
-			break;
 		default:
 			break;
 		}
@@ -155,14 +144,6 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		// from this path rather than from the returned intent.
 		File pictureal = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 		imageUri = Uri.fromFile(pictureal);
-		initUi();
-		initemailnum();
-		updateBlance();
-		// The stored picture path is relative and gets the server prefix. When it is empty, the
-		// layout's default image stays.
-		if (!JudgeConstancUtils.isEmpty(app.getUser_2().getUserPic())) {
-			loadImg(PostHttpUrl.LOCALHOST + app.getUser_2().getUserPic());
-		}
 		return rootview;
 	}
 
@@ -173,6 +154,27 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		if (Constant.updateEmail) {
 			Constant.updateEmail = false;
 			showMailNum();
+		}
+		if (!isHidden()) {
+			onHiddenChanged(false);
+		}
+	}
+
+	/**
+	 * Each time the tab shows (MainActivity shows and hides its tabs, and a login, a logout or a
+	 * new phone may have come in between), it shows whoever is signed in now.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			initUi();
+			initemailnum();
+			updateBlance();
+			// The stored picture path is relative and gets the server prefix. An empty path shows
+			// the default picture.
+			loadImg(TextUtils.isEmpty(app.getUser_2().getUserPic()) ? null
+					: PostHttpUrl.LOCALHOST + app.getUser_2().getUserPic());
 		}
 	}
 
@@ -191,6 +193,12 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 			// The balance is passed through Double.valueOf so it always shows as a decimal, for
 			// example "12" becomes "12.0". A non-numeric value would throw here.
 			userBalacne_tv.setText("" + Double.valueOf(app.getUser_2().getBalance()));
+		} else {
+			// No one signed in (after a logout): no balance and nothing to exit. updateBlance shows
+			// the exit row again for a signed-in user.
+			userBalacne_tv.setText("0.0");
+			exit_layout.setVisibility(View.GONE);
+			line2.setVisibility(View.GONE);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,18 +36,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 /** J05-J07, J09, J11: the jobs that start from the "me" tab of the main screen, and the tab as UserInfoActivity shows it. */
 public class MeTabTest extends AccountTestBase {
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private UserInfoFragment tab;
 
     private void openMeTab() {
         loginAs("13800000001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         tap(main, R.id.match_rb);
         settle();
         for (Object f : main.getSupportFragmentManager().getFragments()) {
@@ -93,12 +97,20 @@ public class MeTabTest extends AccountTestBase {
         type(a, R.id.codeEde, "13900000011");
         a.findViewById(R.id.next).performClick();
         waitFor("code step", () -> text(a, R.id.next).equals("提交"));
+        // 重试 once the countdown is over sends a new code to the same number, whatever the code field holds.
+        type(a, R.id.codeEde, "12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        a.findViewById(R.id.again).performClick();
+        settle();
+        assertEquals("13900000011 13900000011", server.last("user/sendMsgCode.html").params.get("phone") + " " + text(a, R.id.phoneText));
         type(a, R.id.codeEde, smsCode("13900000011"));
         a.findViewById(R.id.next).performClick();
         waitFor("bound", a::isFinishing);
         assertEquals("13900000011", server.db.first("users", "userId", 4001).str("phone"));
         bind.pause().resume();
         assertEquals("绑定手机号:  13900000011", text(bind.get(), R.id.bind_tv));
+        mainScreen.pause().resume();
+        assertEquals("13900000011", tabText(R.id.user_phone));
     }
 
     @Test
@@ -110,16 +122,24 @@ public class MeTabTest extends AccountTestBase {
         assertEquals("", app().getUser_2().getUserId());
         assertEquals("", ConfigFileUtils.getConfigInfo(main, "config", "usertoken"));
         assertNull(JPushInterface.getAlias());
-        // The tab asks for a login; whoever signs in is then shown on it.
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, i).setup().get();
+        assertEquals(UserLoginActivity.class.getName(), i.getComponent().getClassName());
+        // Back from that login without signing in: no balance and no exit row.
+        mainScreen.pause().resume();
+        settle();
+        assertEquals("0.0 " + View.GONE, tabText(R.id.user_balance) + " " + tab.getView().findViewById(R.id.exit_layout).getVisibility());
+        // Whoever signs in elsewhere (the team tab's login) is shown when the tab shows again.
+        tap(main, R.id.team_rb);
+        Intent gate = shadowOf(main).getNextStartedActivity();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, gate).setup().get();
         type(login, R.id.edit_username, "13800000002");
         type(login, R.id.edit_pass, "abcdef");
         tap(login, R.id.btn_SignIn);
         waitFor("login", login::isFinishing);
-        shadowOf(main).receiveResult(i, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(gate, Activity.RESULT_CANCELED, null);
+        tap(main, R.id.match_rb);
         settle();
         assertEquals("13800000002", tabText(R.id.user_phone));
-        assertEquals("0.0", tabText(R.id.user_balance));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.exit_layout).getVisibility());
     }
 
     @Test
