@@ -626,8 +626,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		}
 	} else if (requestCode ==77) {
 		// Result code 76 from the player screen carries the removed player ids joined by "-". Those
-		// players are dropped from the loaded team and the icons are redrawn. If every player was
-		// removed, the old icons stay on screen.
+		// players are dropped from the loaded team, and the icons and the header's count are
+		// redrawn. If every player was removed, the old icons stay on screen.
 		if (resultCode ==76) {
 			String deleteIds = intent.getStringExtra("deleteIds");
 			String[] zu =  deleteIds.split("-");
@@ -642,6 +642,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 			}
 			persons.removeAll(deletelist);
 			if (persons != null&& persons.size() > 0) {
+				text_player.setText("球员信息("+persons.size()+"人)");
 				layout_palyer.removeAllViews();
 				for (final MyTim.teamPersonitem person : persons) {
 					View view = LayoutInflater.from(getActivity()).inflate(

@@ -169,6 +169,7 @@ public class TeamJobsTest extends TeamTestBase {
         roster.findViewById(R.id.navLeftBtn).performClick();
         deliver(main, request, roster);
         assertEquals(4, players.getChildCount());
+        assertEquals("球员信息(4人)", text(tab(R.id.text_player)));
         players.getChildAt(0).findViewById(R.id.icon_myteam).performClick();
         started(main, MyTeamPlayerActivity.class);
 
