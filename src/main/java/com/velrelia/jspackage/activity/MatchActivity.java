@@ -437,9 +437,10 @@ public class MatchActivity extends MainBaseFragment implements AdapterView.OnIte
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 10 reloads from page 1. resultCode 6 marks the returned position as paid in
-		// place, without calling notifyDataSetChanged, and an out-of-range position throws.
-		if (resultCode == 10) {
+		// resultCode 10, and 5 (which OrderDetails hands up after a cancellation), reload from
+		// page 1. resultCode 6 marks the returned position as paid in place, without calling
+		// notifyDataSetChanged, and an out-of-range position throws.
+		if (resultCode == 10 || resultCode == 5) {
 			showLoadingProgressDialog("加载中...");
 			pageIndex = 1;
 			verifyUserState();

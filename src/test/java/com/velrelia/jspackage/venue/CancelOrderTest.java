@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.OrderDetails;
 import com.velrelia.jspackage.activity.SelectVenueActivity;
 import com.velrelia.jspackage.activity.UnsubscribeActivity;
+import com.velrelia.jspackage.entity.OrderList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +33,15 @@ public class CancelOrderTest extends VenueTestBase {
     @Test
     public void cancelOrderWithReasonAndRefundRoute() {
         loginAs("13800000001");
-        OrderDetails d = orderPage("6501");
+        FragmentActivity host = MyOrdersTest.ordersPage();
+        ListView list = MyOrdersTest.rows(host);
+        waitDelayed("orders", () -> list.getAdapter().getCount() > 2);
+        clickItem(list, 2);
+        Intent opened = shadowOf(host).peekNextStartedActivity();
+        OrderDetails d = next(host, OrderDetails.class);
+        waitFor("order page", () -> d.findViewById(R.id.rootLayout).getVisibility() == View.VISIBLE);
         click(d, R.id.button1);
+        Intent unsubscribe = shadowOf(d).peekNextStartedActivity();
         UnsubscribeActivity cancel = next(d, UnsubscribeActivity.class);
         waitFor("reasons", () -> server.last("cancelOrder/cancel.html") != null);
         settle();
@@ -42,7 +53,13 @@ public class CancelOrderTest extends VenueTestBase {
         pickFromPopup("返还至乐奇宝");
         click(cancel, R.id.btn_SignIn);
         waitFor("cancelled", cancel::isFinishing);
-        assertEquals(5, shadowOf(cancel).getResultCode());
+        // The result goes up through the order's page to the 订场 list, which loads again.
+        shadowOf(d).receiveResult(unsubscribe, shadowOf(cancel).getResultCode(), null);
+        shadowOf(host).receiveResult(opened, shadowOf(d).getResultCode(), null);
+        waitDelayed("the list loaded again", () -> ((OrderList.OrderInfo) list.getAdapter().getItem(2)).orderStatus.equals("10"));
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("6501 预订失败", ((OrderList.OrderInfo) list.getAdapter().getItem(2)).orderID + " "
+                + ((TextView) row.findViewById(R.id.orderlist_state)).getText());
         assertEquals("10 2 天气原因 返还至乐奇宝", order("6501").str("orderStatus") + " " + order("6501").str("cancelStatus") + " "
                 + order("6501").str("cancelReason") + " " + order("6501").str("refundRoute"));
         assertEquals(800.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);
