@@ -150,11 +150,9 @@ public class MySendRecruitFragment extends RecruitBaseFragment implements Adapte
 									recruits.addAll(result.getList());
 									adapter.notifyDataSetChanged();;
 								}
-								// The empty-state layout is only ever made visible here, never
-								// hidden again, so it stays shown even after rows later load.
-								if (recruits.size() == 0) {// 没有招募
-									neterror_layout.setVisibility(View.VISIBLE);
-								}
+								// The empty-state layout shows while there are no rows and hides
+								// once rows load.
+								neterror_layout.setVisibility(recruits.size() == 0 ? View.VISIBLE : View.GONE);// 没有招募
 							} else {
 								AppMsgUtils.showInfo(getActivity(),
 										result.getMessage());

@@ -3,6 +3,8 @@ package com.velrelia.jspackage.recruit;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,7 +63,15 @@ public class PublishRecruitTest extends RecruitTestBase {
         List<Db.Row> mine = server.db.where("recruits", "orderId", "6501");
         assertEquals("2 5 40 来两个前锋", mine.get(0).str("type") + " " + mine.get(0).str("recruitNum") + " "
                 + mine.get(0).str("recruitPrice") + " " + mine.get(0).str("remark"));
-        ListView sent = rows(aaPage().findViewById(R.id.listView));
+        // Pulled down, the list shows the new recruit and no longer the 暂无 overlay.
+        View pull = page.findViewById(R.id.listView);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+        for (int y = 10; y < 1000; y += 10) pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.neterror_layout).getVisibility());
+        ListView sent = rows(pull);
         assertEquals("福田体育公园足球场 正在约 约5人 已报名0人", text(sent.getChildAt(1).findViewById(R.id.venue_name)) + " "
                 + text(sent.getChildAt(1).findViewById(R.id.status_text)) + " " + text(sent.getChildAt(1).findViewById(R.id.number_text))
                 + " " + text(sent.getChildAt(1).findViewById(R.id.atten_number_text)));
