@@ -235,9 +235,9 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
             }
         }, paramMap, null);
         userRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIMEOUT, Constant.maxNumRetries, Constant.backoffMultiplier));
-        app.getRequestQueue().add(userRequest);
         // Also keeps the raw reply JSON, in memory and in the "config" file under "userJson", for
-        // code that reads the user as a JSON string. Empty replies are not stored.
+        // code that reads the user as a JSON string. Empty replies are not stored. GsonRequest calls
+        // this from the network thread, so it is attached before the request is queued.
         userRequest.setOnListenerBackjsonString(new GsonRequest.OnBackjsonString() {
             @Override
             public void data(String jsonstring) {
@@ -248,6 +248,7 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
                 }
             }
         });
+        app.getRequestQueue().add(userRequest);
     }
 
     private void phoneLogin(String userphone, String usercode) {

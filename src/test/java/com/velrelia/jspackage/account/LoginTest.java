@@ -46,6 +46,7 @@ public class LoginTest extends AccountTestBase {
         assertFalse(u.str("token").isEmpty());
         assertEquals(u.str("token"), app().getUser_2().getToken());
         assertEquals("4001", ConfigFileUtils.getConfigInfo(a, "config", "userid"));
+        assertTrue(ConfigFileUtils.getConfigInfo(a, "config", "userJson").contains(u.str("token")));
         assertEquals("4001", JPushInterface.getAlias());
     }
 
