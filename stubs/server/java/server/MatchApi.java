@@ -389,7 +389,7 @@ class MatchApi {
 
     /**
      * A sign-up: the order is priced from the competition's goods; channel 0 (free) and 5 (the balance)
-     * pay it at once, channels 1-4 answer an unpaid charge object for the pay stand-ins.
+     * pay it at once, channels 1-4 answer PayApi's charge, whose paid report pays the order and takes the balance part then.
      */
     static Object payMoney(BackendServer.Req r) {
         Db db = r.server.db;
@@ -443,11 +443,11 @@ class MatchApi {
             u.set("balance", Math.round((u.dbl("balance") - lkb) * 100) / 100.0);
             return obj("status", 1, "message", "报名成功", "data", o.str("orderId"));
         }
-        String[] channels = {"", "alipay", "upacp", "wx", "allinpay"};
-        return obj("id", "ch_" + UUID.randomUUID().toString().replace("-", ""), "object", "charge",
-                "order_no", o.str("orderId"), "data", o.str("orderId"), "channel", channels[channel],
-                "amount", Math.round((total - lkb) * 100), "currency", "cny", "subject", m.str("activeName"),
-                "body", team + "报名费", "paid", false);
+        JsonObject charge = PayApi.charge(db, "match", u, channel, total - lkb, lkb, o.str("orderId"), m.str("activeName"));
+        charge.addProperty("order_no", o.str("orderId"));
+        charge.addProperty("data", o.str("orderId"));
+        charge.addProperty("body", team + "报名费");
+        return charge;
     }
 
     static Object order(BackendServer.Req r) {

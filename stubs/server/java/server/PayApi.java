@@ -340,6 +340,11 @@ class PayApi {
             u.set("balance", u.dbl("balance") + ch.dbl("amount"));
         } else if (ch.str("kind").equals("card")) {
             addCard(db, u, db.first("venueCards", "cardId", ch.str("ref")));
+        } else if (ch.str("kind").equals("match")) { // a match sign-up (MatchApi)
+            db.first("matchOrders", "orderId", ch.str("ref")).set("isPay", "1");
+        } else if (ch.str("kind").equals("recruit")) { // a recruit or AA sign-up (RecruitApi): its coupon is used now
+            Db.Row k = db.first("skirmishers", "skirmisherId", ch.str("ref")).set("isPay", "1");
+            if (!k.str("couponCode").isEmpty()) db.first("coupons", "couponCode", k.str("couponCode")).set("isUsed", "1");
         } else if (ch.str("kind").contains(".")) { // a web page's order (WebApi): "table.idField"
             String[] t = ch.str("kind").split("\\.");
             db.first(t[0], t[1], ch.str("ref")).set("status", 1);

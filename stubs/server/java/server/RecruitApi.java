@@ -252,10 +252,10 @@ class RecruitApi {
                 .set("price", r.dbl("recruitPrice")).set("lqbPrice", lqb).set("couponCode", req.param("couponCode"))
                 .set("isPay", direct ? "1" : "0").set("isCancel", "0").set("refunded", "0"));
         if (!direct) {
-            String[] names = {"", "alipay", "upacp", "wx", "allinpay"};
-            return obj("id", "ch_r" + id, "object", "charge", "order_no", String.valueOf(id), "channel", names[channel],
-                    "amount", Math.round((rest - lqb) * 100), "currency", "cny", "subject", order(db, r).str("venueName"),
-                    "paid", false, "data", String.valueOf(id));
+            JsonObject charge = PayApi.charge(db, "recruit", u, channel, rest - lqb, lqb, String.valueOf(id), order(db, r).str("venueName"));
+            charge.addProperty("order_no", String.valueOf(id));
+            charge.addProperty("data", String.valueOf(id));
+            return charge;
         }
         u.set("balance", u.dbl("balance") - lqb);
         if (coupon != null) coupon.set("isUsed", "1");

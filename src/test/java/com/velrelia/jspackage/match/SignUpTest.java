@@ -147,7 +147,7 @@ public class SignUpTest extends MatchTestBase {
     }
 
     @Test
-    public void refusedSignUpsAndAnUnpaidCharge() throws Exception {
+    public void refusedSignUpsAndAChargeThatFailsThenIsPaid() throws Exception {
         loginAs("13800000001");
         int orders = server.db.table("matchOrders").size();
         payByAlipay(payScreen("南山猎豹"));
@@ -170,6 +170,17 @@ public class SignUpTest extends MatchTestBase {
         Db.Row unpaid = server.db.table("matchOrders").get(orders);
         assertEquals("新队 1 0", unpaid.str("teamName") + " " + unpaid.str("payChannel") + " " + unpaid.str("isPay"));
         assertEquals(500.0, server.db.first("users", "userId", 4001).dbl("balance"), 0.001);
+
+        // paid through the channel, the order is paid and its page shows it
+        PaymentActivity.setNextResult("success");
+        SDKPayActivity paid = payByAlipay(payScreen("新队"));
+        charge = shadowOf(paid).getNextStartedActivityForResult().intent;
+        shadowOf(paid).clearNextStartedActivities();
+        stand = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(paid).receiveResult(charge, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
+        assertEquals("1", server.db.table("matchOrders").get(orders + 1).str("isPay"));
+        waitDelayed("the order page", () -> shadowOf(paid).peekNextStartedActivity() != null);
+        assertEquals("新队", text(next(paid, GameOrderDetailsActivity.class), R.id.ball_name_edit));
 
         CompetitionMainActivity over = openCompetition(competition(9002, "1"), 2);
         assertEquals("该赛事报名已结束", dialogText());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.lorvorix.R;
+import com.pingplusplus.android.PaymentActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.velrelia.jspackage.activity.AttenRecruitDetailsActivity;
@@ -60,9 +61,9 @@ public class RecruitRulesTest extends RecruitTestBase {
         assertFalse(own.findViewById(R.id.pay_bto).isClickable());
     }
 
-    /** More than the balance covers goes to the cashier: the sign-up waits unpaid and does not count. */
+    /** More than the balance covers goes to the cashier: the sign-up waits unpaid and counts once the channel reports it paid. */
     @Test
-    public void signUpByAPayChannelStaysUnpaidWhenThePaymentFails() {
+    public void signUpByAPayChannelCountsOnlyOncePaid() {
         loginAs("13800000002");
         RecruitPayActivity pay = JoinRecruitTest.signUpScreen("南山文体中心足球场", 1);
         ((EditText) pay.findViewById(R.id.nickname_eidt)).setText("小李");
@@ -70,6 +71,26 @@ public class RecruitRulesTest extends RecruitTestBase {
         click(pay, R.id.pay_bto);
         SDKPayActivity cashier = next(pay, SDKPayActivity.class);
         assertEquals("￥30.0", text(cashier, R.id.needPrice_text));
+        Intent charge = charge(cashier);
+        Db.Row k = server.db.where("skirmishers", "userId", 4002).get(0);
+        assertEquals("0 1 小李", k.str("isPay") + " " + k.str("count") + " " + k.str("nickName"));
+        assertEquals("1", server.last("recruitPay/payForRecruit.html").params.get("payChannel"));
+        shadowOf(cashier).receiveResult(charge, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+        waitDelayed("failure", () -> shownDialog(R.id.content) != null);
+        assertEquals("支付失败！", dialogText(R.id.content));
+        assertEquals("罗湖飞鹰 五人场 ￥30 约5人 已报2人", VenueRecruitsTest.row(venueRecruits("南山文体中心足球场").getChildAt(1)));
+
+        // paid through the channel on a second try, the sign-up counts
+        PaymentActivity.setNextResult("success");
+        charge = charge(cashier);
+        PaymentActivity standIn = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(cashier).receiveResult(charge, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+        assertEquals("1", server.db.where("skirmishers", "userId", 4002).get(1).str("isPay"));
+        assertEquals("罗湖飞鹰 五人场 ￥30 约5人 已报3人", VenueRecruitsTest.row(venueRecruits("南山文体中心足球场").getChildAt(1)));
+    }
+
+    /** Picks the cashier's first channel and waits for the charge it hands the pay stand-in. */
+    static Intent charge(SDKPayActivity cashier) {
         clickItem((ListView) cashier.findViewById(R.id.pay_listview), 0);
         Intent[] charge = new Intent[1];
         waitFor("charge", () -> {
@@ -77,13 +98,7 @@ public class RecruitRulesTest extends RecruitTestBase {
             if (i != null && i.intent.getComponent().getClassName().endsWith("WXPayEntryActivity")) charge[0] = i.intent;
             return charge[0] != null;
         });
-        Db.Row k = server.db.where("skirmishers", "userId", 4002).get(0);
-        assertEquals("0 1 小李", k.str("isPay") + " " + k.str("count") + " " + k.str("nickName"));
-        assertEquals("1", server.last("recruitPay/payForRecruit.html").params.get("payChannel"));
-        shadowOf(cashier).receiveResult(charge[0], Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
-        waitDelayed("failure", () -> shownDialog(R.id.content) != null);
-        assertEquals("支付失败！", dialogText(R.id.content));
-        assertEquals("罗湖飞鹰 五人场 ￥30 约5人 已报2人", VenueRecruitsTest.row(venueRecruits("南山文体中心足球场").getChildAt(1)));
+        return charge[0];
     }
 
     /** The red envelope dialog of an order offers a team AA first; the AA then goes out with the envelope. */
