@@ -204,7 +204,7 @@ public class AddressSelect extends DialogFragment implements View.OnClickListene
 			break;
 		case R.id.ok_bto:
 			((InvoDetailActivity) getActivity()).setCityAera(mCurrentProviceName,
-					areaArray[mViewCity.getCurrentItem()]);
+					areaArray.length > 0 ? areaArray[mViewCity.getCurrentItem()] : "");
 			this.dismiss();
 			break;
 		default:
