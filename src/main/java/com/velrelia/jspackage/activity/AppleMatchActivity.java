@@ -189,6 +189,7 @@ public class AppleMatchActivity extends EditBaseActivity implements View.OnClick
 	@Override //保险单选
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Selection is matched by gId, so every entry sharing the tapped id becomes selected.
+		if(position >= insuGoods.size()) return;
 		VenueGoodsList.GoodsEntity tempGood = insuGoods.get(position);
 		int size = insuGoods.size();
 		for(int i=0; i<size; i++){
@@ -306,6 +307,7 @@ public class AppleMatchActivity extends EditBaseActivity implements View.OnClick
 		if(haveGoods) {  //有带入的商品 不处理默认数据
 			for (int i = 0; i < goodsList.size(); i++) {
 				List<VenueGoodsList.GoodsEntity> goodsEntities =goodsList.get(i);
+				if(goodsEntities == null || goodsEntities.isEmpty()) continue;
 				// Whether a group is the insurance group is decided by its first item's category
 				// alone.
 				if(!goodsList.get(i).get(0).getGoodsCategory().equals("保险服务")) {
@@ -330,6 +332,7 @@ public class AppleMatchActivity extends EditBaseActivity implements View.OnClick
 		}else {
 			for (int i = 0; i < goodsList.size(); i++) {
 				List<VenueGoodsList.GoodsEntity> goodsEntities =goodsList.get(i);
+				if(goodsEntities == null || goodsEntities.isEmpty()) continue;
 				if(goodsList.get(i).get(0).getGoodsCategory().equals("保险服务")) {
 					goodsList.get(i).get(0).setIsSelect(true);
 					insuGoods.addAll(goodsList.get(i));
@@ -638,10 +641,9 @@ public class AppleMatchActivity extends EditBaseActivity implements View.OnClick
 		int i;
 		for (i=0;i<selectGoods.size();i++) {
 			VenueGoodsList.GoodsEntity goodsEntity  = selectGoods.get(i);
-			// Each unit price is rounded to a whole number before it is multiplied by the count,
-			// because the *100/100 cancels out inside the round. For example, a price of "12.6"
-			// with a count of 2 adds 13 * 2 = 26.
-			goodsPrice += (Math.round(Float.parseFloat(goodsEntity.getGoodsPrice())*100/100)*goodsEntity.getSelectNumber());
+			// Each unit price is rounded to two decimals before it is multiplied by the count.
+			// For example, a price of "12.6" with a count of 2 adds 12.6 * 2 = 25.2.
+			goodsPrice += (Math.round(Float.parseFloat(goodsEntity.getGoodsPrice())*100)/100.0*goodsEntity.getSelectNumber());
 			submitGoods.add(new SubmitGood(goodsEntity.getgId(), goodsEntity.getSelectNumber(),goodsEntity.getGoodsType()));
 		}
 
