@@ -5,6 +5,11 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    /** Loc types of a failed fix: bad request, network failure, server error. */
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkException = 63;
+    public static final int TypeServerError = 167;
+
     private final double latitude;
     private final double longitude;
     private final String city;

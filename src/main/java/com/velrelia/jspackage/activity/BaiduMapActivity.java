@@ -116,13 +116,13 @@ public class BaiduMapActivity extends BaseActivity {
     }
 
     private void launchNavigator() {
-            // Both nodes are tagged WGS84 while the location client is asked for bd09ll
+            // Both nodes are tagged BD09LL to match the location client, which is asked for bd09ll
             // coordinates, so the values passed here are the bd09ll ones read from BDLocation and
             // the intent.
             BNRoutePlanNode sNode = new BNRoutePlanNode(myLongitude, myLatityde, "我的位置", null,
-                    BNRoutePlanNode.CoordinateType.WGS84);
+                    BNRoutePlanNode.CoordinateType.BD09LL);
             BNRoutePlanNode eNode = new BNRoutePlanNode(longitude, latitude, "目的地", null,
-                    BNRoutePlanNode.CoordinateType.WGS84);
+                    BNRoutePlanNode.CoordinateType.BD09LL);
             if (sNode != null && eNode != null) {
                 List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
                 list.add(sNode);
@@ -152,6 +152,7 @@ public class BaiduMapActivity extends BaseActivity {
     protected void onDestroy() {
         // The location client is stopped and cleared so its callbacks cannot touch the map after
         // the activity is gone.
+        mapView.onDestroy();
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stop();
@@ -269,8 +270,11 @@ public class BaiduMapActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // 位置为空时不处理
-            if (location == null)
+            // 位置为空或定位失败时不处理
+            if (location == null
+                    || location.getLocType() == BDLocation.TypeCriteriaException
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeServerError)
                 return;
             naviTag=true;
             myLatityde = location.getLatitude();

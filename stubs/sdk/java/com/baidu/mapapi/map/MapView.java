@@ -29,4 +29,7 @@ public class MapView extends View {
 
     public void onResume() {
     }
+
+    public void onDestroy() {
+    }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class BNRoutePlanNode implements Serializable {
 
     public enum CoordinateType {
-        WGS84
+        WGS84, BD09LL
     }
 
     private final double longitude;
