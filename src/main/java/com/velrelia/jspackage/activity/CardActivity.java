@@ -296,10 +296,12 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 									noAct();
 								}
 							}else {
-								// The logout prompt runs only when the server sends no message; an
-								// expired status with a message leaves the screen unchanged.
+								// The server's message is used as the logout prompt when present,
+								// otherwise a default prompt is shown.
 								if (TextUtils.isEmpty(response.getMessage()))
 									loginOut("您的登录信息已过期", 5);
+								else
+									loginOut(response.getMessage(), 5);
 							}
 						} else {
 							neterror_layout.setVisibility(View.VISIBLE);
