@@ -348,6 +348,7 @@ public class DateSelectActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initTimeData(String[] greenTimes) {
 		datagrid.clear();
+		selectHour = 0;
 		 // 获取资源文件并将其转换为字符串数组
 		String[] times = getResources().getStringArray(R.array.times);
 		if(times != null && times.length > 0){
@@ -639,7 +640,7 @@ public class DateSelectActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			if ((position - 2) > -1) {
-				if (datagrid.get(position - 2).isGreen()) {
+				if (datagrid.get(position - 1).isGreen() && datagrid.get(position - 2).isGreen()) {
 					datagrid.get(position - 2).setSelect(true);
 				}
 			}
@@ -701,6 +702,7 @@ public class DateSelectActivity extends BaseActivity implements View.OnClickList
 		}
 
 		if(TextUtils.isEmpty(firstSelect) || TextUtils.isEmpty(lastSelect)){
+			selectHour = 0;
 			timeselect.setText("00:00-00:00共 0 个小时");
 		}else{
 			
