@@ -82,8 +82,7 @@ public class EditBaseActivity extends ActionBarActivity {
 		// One shared dialog backs both the loading and the submit helpers, and its text is swapped
 		// for each use.
 		loadingDialog = new CustomLoadingDialog(this, "正在加载...");
-		// The activity is added to the application's activity list here, and nothing in this class
-		// ever removes it.
+		// The activity is added to the application's activity list here, and onDestroy removes it.
 		app.activityList.add(this);
 	}
 	protected void onResume() {
@@ -96,6 +95,12 @@ public class EditBaseActivity extends ActionBarActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		app.activityList.remove(this);
+		super.onDestroy();
 	}
 	
 	protected void showSubmitProgressDialog() {
