@@ -51,8 +51,8 @@ public class EmailInfoActivity extends BaseActivity implements
 	private TextView error_tip;
 	private TextView netlick_btn;
 	/**
-	 * Filled only when an unread mail is first opened, because its status is flipped to 1 right
-	 * after, so no id is added twice.
+	 * Filled only when an unread mail is opened. An id already in the list, for example after a
+	 * refresh brought the mail back as unread, is not added twice.
 	 */
 	private List<String> ids = new ArrayList<String>();
 
@@ -215,6 +215,10 @@ public class EmailInfoActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dissmissLoadingProgressDialog();
+						maillist_view.onRefreshComplete();
+						if (loadMode == 1) {
+							EmailInfoActivity.this.pageIndex--;
+						}
 						// An HTTP 401 is treated like the expired status: the login screen opens
 						// with request code 18.
 						if (null != error.networkResponse
@@ -235,7 +239,8 @@ public class EmailInfoActivity extends BaseActivity implements
 			long id) {
 
 		// 缓存未读邮件ids
-		if (mls.get(position - 1).status == 0) {
+		if (mls.get(position - 1).status == 0
+				&& !ids.contains(mls.get(position - 1).noticeId)) {
 			// position - 1 skips the pull-to-refresh header row, which takes position 0.
 			ids.add(mls.get(position - 1).noticeId);
 		}
