@@ -219,7 +219,10 @@ public class FillMatchInfo extends BaseActivity {
 			case CROP_PICTURE:// 经过修剪之后处理数据
 				// This depends on the crop activity honouring "return-data" and putting the bitmap
 				// under the "data" extra. An empty path from saveFile means nothing is uploaded.
-				Bitmap bm = data.getParcelableExtra("data");
+				Bitmap bm = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+				if (bm == null) {
+					break;
+				}
 				String cpath=QiNiuUpLoad.saveFile(bm, null, null);
 				if (!TextUtils.isEmpty(cpath)) {
 					if (isAvatar) {
@@ -236,12 +239,22 @@ public class FillMatchInfo extends BaseActivity {
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
 					// The gallery Uri is resolved to a file path through the MediaStore DATA
-					// column, reading the first row. picturePath keeps this path, and judgeWrite
-					// and showPhoto later check it.
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath=cursor.getString(columnIndex);
-					cursor.close();
+					// column, reading the first row. picturePath keeps this path, and showPhoto
+					// later checks it.
+					String path = null;
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0) {
+									path = cursor.getString(columnIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					picturePath=path;
 					if (picturePath!=null) {
 						if (isAvatar) {
 							Intent intent = new Intent();
@@ -367,11 +380,10 @@ public class FillMatchInfo extends BaseActivity {
 				e.printStackTrace();
 				return flag;
 			}
-			// picturePath is set only by a gallery pick, so a camera-only avatar does not satisfy
-			// this check. imageUri is assigned in onCreate.
-			if (picturePath==null) {
+			// avatarPath and idcardPath are set once the matching upload has finished.
+			if (avatarPath==null) {
 				Toast.makeText(FillMatchInfo.this, "请上传头像", Toast.LENGTH_SHORT).show();
-			}else if (imageUri==null) {
+			}else if (idcardPath==null) {
 				Toast.makeText(FillMatchInfo.this, "请上传身份证正面照", Toast.LENGTH_SHORT).show();
 			}else if (et_phone.getText().toString().trim().length()<=0) {
 				Toast.makeText(FillMatchInfo.this, "请填写手机号码", Toast.LENGTH_SHORT).show();
