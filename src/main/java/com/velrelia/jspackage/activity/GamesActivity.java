@@ -50,8 +50,8 @@ public class GamesActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private int pageIndex = 1;
     /**
-     * Never sent: setOrderpostParam puts only userId and cityName into the request, so the page
-     * size is not part of the request.
+     * Never sent: setOrderpostParam puts userId, cityName and the page number into the request, but
+     * no page size.
      */
     private int pageSize = 3;
     /**
@@ -208,7 +208,7 @@ public class GamesActivity extends BaseActivity implements AdapterView.OnItemCli
         myCity = app.getCurrCity();
         postOrderParam.put("userId", userid);
         postOrderParam.put("cityName", myCity);
-
+        postOrderParam.put("pageNo", String.valueOf(pageIndex));
     }
 
     public void updateCity(String city) {
