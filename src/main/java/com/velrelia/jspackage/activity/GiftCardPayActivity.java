@@ -79,9 +79,8 @@ public class GiftCardPayActivity extends EditBaseActivity implements NoDoubleCli
         // Read as a float extra and stored as a double; defaults to 0 when absent.
         refereePrice = getIntent().getFloatExtra("refereePrice", 0);
         teamEntity = (TeamEntity) getIntent().getExtras().getParcelable("teamEntity");
-        // The *100/100 is integer-free float math done before rounding, so the result is the fee
-        // rounded to a whole unit: "12.60" gives 13.0, not 12.6.
-        sumPrice = Math.round((Float.parseFloat(orderPay.getOrderFee())) * 100 / 100);
+        // The fee is rounded to two decimal places, so "12.60" gives 12.6.
+        sumPrice = Math.round((Float.parseFloat(orderPay.getOrderFee())) * 100) / 100.0;
         initActionBar();
         initTopView();
         initCardView();
@@ -129,9 +128,9 @@ public class GiftCardPayActivity extends EditBaseActivity implements NoDoubleCli
                 startActivity(intent);
             }
         });
-        // Same whole-unit rounding as sumPrice, so both sides of the comparison are integers; a
-        // balance of 49.5 becomes 50.0.
-        double balance = Math.round((double) card.getValue() * 100 / 100);
+        // Same two-decimal rounding as sumPrice, so both sides of the comparison use the same
+        // precision; a balance of 49.5 stays 49.5.
+        double balance = Math.round((double) card.getValue() * 100) / 100.0;
         // Example: balance 50 and total 80 give needPrice 30 and cardPrice 50; balance 100 and
         // total 80 give needPrice 0, cardPrice 80 and channel 7.
         if ((balance - sumPrice) >= 0) {
