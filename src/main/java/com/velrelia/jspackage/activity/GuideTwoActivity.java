@@ -68,6 +68,15 @@ public class GuideTwoActivity extends BaseActivityNotActionBar implements ViewPa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(loactionListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getlocationcity() {
         mLocationClient = new LocationClient(getApplicationContext());
         loactionListener = new MyLocationListener();
@@ -75,7 +84,7 @@ public class GuideTwoActivity extends BaseActivityNotActionBar implements ViewPa
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
         option.setCoorType("bd09ll");
-        // Asks for a location every 2000 ms until the listener stops the client after a fix.
+        // Asks for a location every 2000 ms until the listener stops the client after a fix, or the activity is destroyed.
         option.setScanSpan(2000);
         option.setAddrType("all");
         mLocationClient.setLocOption(option);
