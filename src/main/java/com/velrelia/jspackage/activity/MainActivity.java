@@ -120,12 +120,14 @@ public class MainActivity extends MainBaseActivity implements
 				public void run() {
 					if ("com.velrelia.jspackage.ORDER_INDEX".equals(intent
 							.getAction())) {
-						// -1 means the extra is missing; fragment2 must already exist, which holds
-						// only after the reserve tab has been opened once.
+						// -1 means the extra is missing; the index is applied only when fragment2
+						// exists, which holds only after the reserve tab has been opened once.
 						int index = intent.getIntExtra("index", -1);
 						if (index != -1) {
 							mTabRg.check(R.id.resever_rb);
-							fragment2.setCurrItem(index);
+							if (fragment2 != null) {
+								fragment2.setCurrItem(index);
+							}
 						}
 					}
 				}
