@@ -70,6 +70,8 @@ public class MyActOrderActivity extends MainBaseFragment implements
             userId = app.getUser_2().getUserId();
 
             fragmentManager = getChildFragmentManager();
+            fragment1 = (OrderGameActivity) fragmentManager.findFragmentByTag("fragment1");
+            fragment2 = (OrderSportActivity) fragmentManager.findFragmentByTag("fragment2");
 
             middle_leftBtn = (TextView) rootView
                     .findViewById(R.id.middle_leftBtn);
@@ -144,7 +146,7 @@ public class MyActOrderActivity extends MainBaseFragment implements
                     fragment1 = new OrderGameActivity();
                     // Both fragments share the same container, so the one not selected must stay
                     // hidden for only one to be visible.
-                    transaction.add(R.id.pager, fragment1);
+                    transaction.add(R.id.pager, fragment1, "fragment1");
                 } else {
                     // 如果不为空就直接将它显示出来
                     transaction.show(fragment1);
@@ -158,7 +160,7 @@ public class MyActOrderActivity extends MainBaseFragment implements
                 middle_rightBtn.setTextColor(Color.parseColor("#ffffff"));
                 if (fragment2 == null) {
                     fragment2 = new OrderSportActivity();
-                    transaction.add(R.id.pager, fragment2);
+                    transaction.add(R.id.pager, fragment2, "fragment2");
                 } else {
                     transaction.show(fragment2);
                 }
