@@ -185,11 +185,11 @@ public class MyTeamPlayerActivity extends BaseActivity {
 							// response, leaves the roster unchanged and shows no message.
 							if (response.getStatus() == 1) {
 								AppMsgUtils.showAlert(MyTeamPlayerActivity.this, "删除成功");
-								adapter.notifyDataSetChanged();
 								// Read the personId before remove(position), because removing an
 								// entry shifts every later player down one index.
 								deleteIds+=teamEntities.get(position).getPersonId()+"-";
 								teamEntities.remove(position);
+								adapter.notifyDataSetChanged();
 							}
 
 						}
@@ -223,7 +223,7 @@ public class MyTeamPlayerActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Pressing back does nothing while the list still holds a player whose personId
 				// equals selectTeamId. Otherwise the activity finishes.
-				for (int i = 0; i < teamEntities.size(); i++) {
+				for (int i = 0; teamEntities != null && i < teamEntities.size(); i++) {
 					MyTim.teamPersonitem MyTeamPlayer = teamEntities.get(i);
 					if ((MyTeamPlayer.getPersonId() + "").equals(selectTeamId)) {
 						return;
