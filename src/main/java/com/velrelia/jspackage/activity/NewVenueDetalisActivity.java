@@ -345,7 +345,7 @@ public class NewVenueDetalisActivity extends BaseActivity implements AdapterView
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 			break;
 		case R.id.phone_layout:
-			if (!TextUtils.isEmpty(currVenueDetalis.getPhone())) {
+			if (currVenueDetalis != null && !TextUtils.isEmpty(currVenueDetalis.getPhone())) {
 				customDialog = new CustomDialog(NewVenueDetalisActivity.this,"场馆电话", currVenueDetalis.getPhone(), "确定", "取消",
 						new CustomDialog.ConfirmDialogListener() {
 							@Override
@@ -389,6 +389,9 @@ public class NewVenueDetalisActivity extends BaseActivity implements AdapterView
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 			break;
 		case R.id.address_layout:
+			if (currVenueDetalis == null) {
+				break;
+			}
 			Intent intent3 = new Intent(this,BaiduMapActivity.class);
 			intent3.putExtra("longitude", currVenueDetalis.getLongitude());
 			intent3.putExtra("latitude", currVenueDetalis.getLatitude());
