@@ -24,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lorvorix.R;
 import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.app.PostHttpUrl;
@@ -283,8 +282,8 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Shows the error panel with its retry button. The retry button reloads by orderId (see
-	 * onClick).
+	 * Shows the error panel with its retry button. The retry button reloads by orderId, or the
+	 * order list on the payment path (see onClick).
 	 */
 	private void inintError() {
 		if (neterror_layout.getVisibility() == View.GONE) {
@@ -298,15 +297,14 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Loads one order's detail. The loading dialog is skipped on the payment path, where
-	 * getOrderList(int) has already shown one. This method builds its own Volley queue instead of
-	 * the app-wide one.
+	 * getOrderList(int) has already shown one. This method uses the app-wide Volley queue.
 	 */
 	public void getOrderList(String orderId) {
 		if (!forPay) {
 			showLoadingProgressDialog("正在加载...");
 		}
 		neterror_layout.setVisibility(View.GONE);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = app.getRequestQueue();
 		HashMap<String, String> postOrderParam = new HashMap<String, String>();
 		postOrderParam.put("orderId", orderId);
 		GsonRequest<OrderList> myRequest = new GsonRequest<OrderList>(
@@ -428,8 +426,8 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Fills every view from orderinfo. It assumes orderStatus, payChannel and isBattle are
-	 * non-null, since those are compared without empty checks. Rows are appended to goodslayout
-	 * and pricelayout on each call.
+	 * non-null, since those are compared without empty checks. The rows in goodslayout and
+	 * pricelayout are rebuilt on each call.
 	 */
 	private void initViewforData() {
 		if (orderinfo != null) {
@@ -686,6 +684,7 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 				goodsDetails.add(item);
 			}
 
+			goodslayout.removeAllViews();
 			if (goodsDetails != null && goodsDetails.size() > 0) {
 				for (GoodsInfo item : goodsDetails) {
 					View view = LayoutInflater.from(this).inflate(
@@ -708,6 +707,7 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 				}
 			}
 
+			pricelayout.removeAllViews();
 			if (priceDetails != null && priceDetails.size() > 0) {
 				for (GoodsInfo item : priceDetails) {
 					View view = LayoutInflater.from(this).inflate(
@@ -1233,9 +1233,13 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.netlick_btn:
-			// Retries by orderId. On the payment path this is empty until the list request has
-			// filled it.
-			getOrderList(orderId);
+			// Retries by orderId. On the payment path, until a detail response arrives, the list
+			// request is repeated instead.
+			if (forPay) {
+				getOrderList(1);
+			} else {
+				getOrderList(orderId);
+			}
 
 			break;
 		case R.id.pricedetailtext_layout:
@@ -1635,6 +1639,8 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						rootLayout.setVisibility(View.VISIBLE);
+						dissmissLoadingProgressDialog();
 						inintError();
 					}
 				}, postOrderParam, null);
