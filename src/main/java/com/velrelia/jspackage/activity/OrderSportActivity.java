@@ -84,6 +84,7 @@ public class OrderSportActivity extends MainBaseFragment {
 		super.onResume();
 		if ((!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(app.getUser_2()
 				.getUserId())) && !(userId.equals(app.getUser_2().getUserId()))) {
+			userId = app.getUser_2().getUserId();
 			initOrderActDetailsData();
 		}
 	}
@@ -137,6 +138,8 @@ public class OrderSportActivity extends MainBaseFragment {
 									&& Integer.parseInt(response.Status) == -1) {
 								loginOut("您的登录信息已过期", 18);
 							} else {
+								games.clear();
+								listAdapter.notifyDataSetChanged();
 								if (response.getList() != null
 										&& response.getList().size() > 0) {
 									for (OrderAct.OrderActDetails item : response
