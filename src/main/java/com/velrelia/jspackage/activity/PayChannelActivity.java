@@ -105,9 +105,9 @@ public class PayChannelActivity extends BaseActivity implements
 
 		teamEntity = getIntent().getExtras().getParcelable("teamEntity");
 		venueId = orderPay.getVenueId();
-		// The "* 100 / 100" cancels out, so Math.round rounds the fee to a whole number, e.g.
-		// "45.6" becomes 46. A null or non-numeric fee throws here, before any view is set up.
-		sumPrice = Math.round(Float.parseFloat(orderPay.getOrderFee()) * 100 / 100);// 订单总费用
+		// The fee is kept to two decimal places, e.g. "45.6" stays 45.6. A null or non-numeric
+		// fee throws here, before any view is set up.
+		sumPrice = MathUtils.round(Double.parseDouble(orderPay.getOrderFee()), 2);// 订单总费用
 		footer_sumPrice_text = (TextView) findViewById(R.id.footer_sumPrice_text);
 		hint_text = (TextView) findViewById(R.id.hint_text);
 		pay_bto = (Button) findViewById(R.id.pay_bto);
@@ -512,10 +512,10 @@ public class PayChannelActivity extends BaseActivity implements
 				initNeedPriceText();
 			} else {
 				pav_isSelect = true;
-				// The coupon value is rounded to a whole number as well, e.g. "9.5" becomes 10,
-				// which keeps it in the same units as the rounded sumPrice.
-				pavPrice = Math.round(Float
-						.parseFloat(selectCoupon.couponPrice));
+				// The coupon value keeps its fractional part, e.g. "9.5" stays 9.5, in the same
+				// units as sumPrice.
+				pavPrice = MathUtils.round(Double
+						.parseDouble(selectCoupon.couponPrice), 2);
 				pavCode = selectCoupon.couponCode;
 				initNeedPriceText();
 			}
