@@ -134,6 +134,7 @@ public class PayOrderByAilpay extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			backClick();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -161,7 +162,8 @@ public class PayOrderByAilpay extends BaseActivity {
 						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(mainIntent);
 			
-					}else if (bodyStr.contains("status")) {
+					}else if (bodyStr.contains("status") && bodyStr.indexOf("{") >= 0
+							&& bodyStr.indexOf("}") > bodyStr.indexOf("{")) {
 
 					String json = bodyStr.substring(bodyStr.indexOf("{"),
 							bodyStr.indexOf("}") + 1);
