@@ -141,6 +141,7 @@ public class RecruitPayActivity extends BaseActivity implements NoDoubleClickLis
 							
 							lqbBalance_text.setText(response.balance + "元");
 							lqbBalance = Double.parseDouble(response.balance);
+							calculatePrice();
 						}else if(Integer.parseInt(response.Status) == -1){
 							//账号异常，请重新登录
 							customDialog = new CustomDialog(RecruitPayActivity.this,"提示", getResources().getString(R.string.kick_logout_hint),"确定", new CustomDialog.ConfirmDialogListener() {
@@ -653,9 +654,15 @@ public class RecruitPayActivity extends BaseActivity implements NoDoubleClickLis
 			// An empty field counts as one person but is not rewritten, so the user can clear it
 			// and type a new number.
 			if(numString!=null&&!numString.equals("")){
-				// The phone input type also allows characters such as "+" or "*", which make
-				// parseInt throw here.
-				int numInt = Integer.parseInt(numString);
+				// The phone input type also allows characters such as "+" or "*"; parseInt throws
+				// on them and the last valid count is put back.
+				int numInt;
+				try {
+					numInt = Integer.parseInt(numString);
+				} catch (NumberFormatException e) {
+					number_edit.setText(String.valueOf(num));
+					return;
+				}
 				if(numInt < 1){
 					AppMsgUtils.showInfo(RecruitPayActivity.this,"人数不能少于一位");
 					num = 1;
