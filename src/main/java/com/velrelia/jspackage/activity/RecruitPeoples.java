@@ -261,6 +261,7 @@ public class RecruitPeoples extends BaseActivity implements View.OnClickListener
 						dissmissSubmitProgressDialog();
 						// A null body is handled like a network failure: error panel plus alert.
 						if ((response != null)) {
+							neterror_layout.setVisibility(View.GONE);
 							currRecruit=response;
 							updateView();
 						} else {
