@@ -234,6 +234,9 @@ public class SelectVenueActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dissmissLoadingProgressDialog();
+						default_layout.setVisibility(View.VISIBLE);
+						select_layout.setVisibility(View.GONE);
+						pay_bto.setText("选择场地");
 					}
 				}, paramMap, null);
 		gsonRequst.setRetryPolicy(new DefaultRetryPolicy(Constant.TIMEOUT,
