@@ -238,6 +238,9 @@ public class UserExtremeActivity extends BaseActivity implements View.OnClickLis
      * decides what happens.
      */
     private void noAct() {
+        fav = new Favite();
+        teamEntities.clear();
+        adapter.notifyDataSetChanged();
         if (neterror_layout.getVisibility() == View.GONE)
             neterror_layout.setVisibility(View.VISIBLE);
         neterror_img.setImageResource(R.drawable.no_fav);
