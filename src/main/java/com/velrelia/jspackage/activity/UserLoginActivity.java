@@ -60,6 +60,7 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
     private int editEnd;    //输入框中光标的结束位置
     private LinearLayout codeloginlayout;
     private MyCount mCount;
+    private volatile String userJsonReply;  //最近一次登录请求返回的原始JSON
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,10 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
                     Log.i("lqi", "手机号码： " + response.phone);
                     UserInfoConfigUtils.saveUserInfoData(this,response);
                     app.setUser(response);
+                    if (!TextUtils.isEmpty(userJsonReply)) {
+                        app.setUserJsonString(userJsonReply);
+                        ConfigFileUtils.save(this, "config", "userJson", userJsonReply);
+                    }
                     // The push alias is set to the user's id, so pushes can be addressed to the
                     // signed-in user.
                     JPushInterface.setAliasAndTags(getApplicationContext(), response.userId, null, null);
@@ -208,6 +213,7 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
         paramMap.put("phone", user_phone);
         paramMap.put("password", user_password);
         paramMap.put("mobileType", "android");//登录用户的手机类型
+        userJsonReply = null;
         showSubmitProgressDialog();
         userRequest = new GsonRequest<User>(PostHttpUrl.POST_USERLOGIN_URL, User.class, new Response.Listener<User>() {
             @Override
@@ -235,16 +241,16 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
             }
         }, paramMap, null);
         userRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIMEOUT, Constant.maxNumRetries, Constant.backoffMultiplier));
-        // Also keeps the raw reply JSON, in memory and in the "config" file under "userJson", for
-        // code that reads the user as a JSON string. Empty replies are not stored. GsonRequest calls
-        // this from the network thread, so it is attached before the request is queued.
+        // Also keeps the raw reply JSON, which after a successful login is stored in memory and in
+        // the "config" file under "userJson", for code that reads the user as a JSON string. Empty
+        // replies are not stored. GsonRequest calls this from the network thread, so it is
+        // attached before the request is queued.
         userRequest.setOnListenerBackjsonString(new GsonRequest.OnBackjsonString() {
             @Override
             public void data(String jsonstring) {
                 if (!TextUtils.isEmpty(jsonstring)) {
-                    app.setUserJsonString(jsonstring);
-                    ConfigFileUtils.save(UserLoginActivity.this, "config", "userJson", jsonstring);
-                    Log.e("", "OnBackjsonString:" + app.getUserJsonString());
+                    userJsonReply = jsonstring;
+                    Log.e("", "OnBackjsonString:" + jsonstring);
                 }
             }
         });
@@ -258,6 +264,7 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
         // The code login sends the platform as "source", while the password login sends it as
         // "mobileType".
         paramMap2.put("source", "android");//登录用户的手机类型
+        userJsonReply = null;
         showSubmitProgressDialog();
         userRequest = new GsonRequest<User>(PostHttpUrl.phoneLogin, User.class, new Response.Listener<User>() {
             @Override
@@ -284,6 +291,14 @@ public class UserLoginActivity extends BaseActivityNotActionBar implements View.
             }
         }, paramMap2, null);
         userRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.TIMEOUT, Constant.maxNumRetries, Constant.backoffMultiplier));
+        userRequest.setOnListenerBackjsonString(new GsonRequest.OnBackjsonString() {
+            @Override
+            public void data(String jsonstring) {
+                if (!TextUtils.isEmpty(jsonstring)) {
+                    userJsonReply = jsonstring;
+                }
+            }
+        });
         app.getRequestQueue().add(userRequest);
     }
 
