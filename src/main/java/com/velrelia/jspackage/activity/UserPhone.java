@@ -308,8 +308,8 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Same reset as the action bar back button. The event is still passed to super
-			// afterwards.
+			// Same reset as the action bar back button. In the code step the event is consumed
+			// here; otherwise it is still passed to super afterwards.
 			if (next.getText().toString().equals("提交")) {
 				next.setText("下一步");
 				codeEde.setText("");
@@ -318,6 +318,7 @@ public class UserPhone extends BaseActivity implements View.OnClickListener {
 				phoneText.setText("");
 				phoneText.setHint("我们将发送验证码到这个号码");
 				again.setVisibility(View.GONE);
+				return true;
 			} else {
 				finish();
 			}
