@@ -117,6 +117,9 @@ public class VenueRecruitActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dissmissLoadingProgressDialog();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Ends the pull animation even on failure, so the user can pull again.
                 recruit_list.onRefreshComplete();
                 netError();
@@ -169,8 +172,8 @@ public class VenueRecruitActivity extends BaseActivity implements PullToRefreshB
             pageIndex = 1;
             getRecruitList();
         }else if (recruit_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            // pageIndex is raised before the request and is not lowered if it fails, so the next
-            // pull-up asks for the following page.
+            // pageIndex is raised before the request and lowered again if it fails, so the next
+            // pull-up asks for the same page.
             pageIndex++;
             getRecruitList();
         }
