@@ -164,6 +164,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     private void back() {
         if (mWebView.canGoBack()) {
+            neterror_layout.setVisibility(View.GONE);
+            mWebView.setVisibility(View.VISIBLE);
             mWebView.goBack();
         } else {
             finish();
