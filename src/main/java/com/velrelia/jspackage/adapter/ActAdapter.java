@@ -94,11 +94,12 @@ public class ActAdapter extends BaseAdapter {
 		holder.actimageview.setLayoutParams(lp1);
 
 		AdvertList.Advert bean = vecBean.get(position);
-		String url = bean.getPicUrl();
+		final String url = bean.getPicUrl();
 
-		// The callback has no check against the URL, so a recycled row can show the bitmap of
-		// whichever load finishes last.
+		// The callback checks the URL tagged on the row, so a recycled row only shows the bitmap
+		// of the item it currently displays.
 		final ViewHolder holderRef = holder;
+		holder.actimageview.setTag(url);
 		imageLoader.loadImage(url, options, new SimpleImageLoadingListener() {
 
 			@Override
@@ -109,7 +110,10 @@ public class ActAdapter extends BaseAdapter {
 				BitmapDrawable bd = new BitmapDrawable(loadedImage);
 				// The bitmap is set as the background, not the image source, so it stretches to
 				// the fixed row size.
-				holderRef.actimageview.setBackgroundDrawable(bd);
+				if (url == null ? holderRef.actimageview.getTag() == null
+						: url.equals(holderRef.actimageview.getTag())) {
+					holderRef.actimageview.setBackgroundDrawable(bd);
+				}
 			}
 		});
 
