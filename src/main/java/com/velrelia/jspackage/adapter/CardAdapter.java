@@ -88,14 +88,16 @@ public class CardAdapter extends BaseAdapter {
 		holder.instructions.setOnClickListener(listener);
 		
 
-		// Type 0 is a discount card: value is truncated to a whole number and shown with the
-		// discount suffix, e.g. 8.5 becomes "8 折". Type 2 hides the amount. Every other type shows
+		// Type 0 is a discount card: value keeps any fractional part and is shown with the
+		// discount suffix, e.g. 8.5 becomes "8.5 折". Type 2 hides the amount. Every other type shows
 		// a yuan amount.
 		if(bean.getType() == 0){
 			holder.money.setVisibility(View.VISIBLE);
 			holder.layout.setBackgroundResource(R.drawable.jin);
 			holder.layout2.setVisibility(View.VISIBLE);
-			holder.money.setText((long)bean.getValue() + " 折");//折扣
+			holder.money.setText((bean.getValue() == (long)bean.getValue()
+					? String.valueOf((long)bean.getValue())
+					: String.valueOf(bean.getValue())) + " 折");//折扣
 			// money_text is only set when a name exists, so a recycled row can keep the previous
 			// card's name.
 			if(!TextUtils.isEmpty(bean.getCardName())){
