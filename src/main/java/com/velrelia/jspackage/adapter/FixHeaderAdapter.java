@@ -193,12 +193,17 @@ public class FixHeaderAdapter extends SampleTableAdapter {
 
     @Override
     public int getItemViewType(int row, int column) {
-        // Two view types, header and body, which matches getViewTypeCount.
-        return row < 0 ? 0 : 1;
+        // One view type per layout from getLayoutResource, which matches getViewTypeCount.
+        if (row < 0) {
+            return column < 0 ? 2 : 0;
+        } else if (column < 0) {
+            return row == getRowCount() - 1 ? 3 : 4;
+        }
+        return 1;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 5;
     }
 }
