@@ -108,16 +108,20 @@ public class GameAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(bean.picName)){
 			// These query parameters ask the image service for an oriented, stripped thumbnail
 			// cropped to 640x320 from the top, at quality 96.
-			String url=bean.picName.trim()+"?imageMogr2/auto-orient/strip/thumbnail/640x320^/crop/640x320/gravity/North/quality/96";
+			final String url=bean.picName.trim()+"?imageMogr2/auto-orient/strip/thumbnail/640x320^/crop/640x320/gravity/North/quality/96";
 			final ViewHolder holder1 = holder;
-			// Loads via the callback into the holder captured here, so a recycled row may receive
-			// a bitmap that was requested for an earlier position.
+			holder.imageUrl = url;
+			// Loads via the callback into the holder captured here; the result is applied only if
+			// the holder still wants this URL, since the row may have been recycled.
 			imageLoader.loadImage(url,options,new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri,
 						View view,
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
+					if(!url.equals(holder1.imageUrl)){
+						return;
+					}
 					if(loadedImage!=null){
 						holder1.gameImg.setImageBitmap(loadedImage);
 					}else{
@@ -127,6 +131,7 @@ public class GameAdapter extends BaseAdapter {
 				} 
 			});
 		}else{
+			holder.imageUrl = null;
 			holder.gameImg.setImageResource(R.drawable.ic_venue_big);
 		}
 		
@@ -170,5 +175,6 @@ public class GameAdapter extends BaseAdapter {
 		TextView gametitle, date;
 		ImageView gameImg ,registration_img;
 		LinearLayout notice_layout,rank_layout,registration_layout;
+		String imageUrl;
 	}
 }
