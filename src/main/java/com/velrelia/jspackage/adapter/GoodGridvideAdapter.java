@@ -73,11 +73,11 @@ public class GoodGridvideAdapter extends BaseAdapter {
         final Game.Good good = goods.get(position);
         holder.good_name_text.setText(good.getGoodsName());
         holder.money_text.setText("￥" + good.getGoodsPrice());
-        // getIsNeed() must not be null, or this throws. The required branch never clears a click
-        // listener, so a recycled view that earlier held an optional good keeps that listener. A
-        // tap would then toggle whichever good was bound to it before.
+        // getIsNeed() must not be null, or this throws. The required branch clears any click
+        // listener left on a recycled view by a good bound to it before.
         if (good.getIsNeed().equals("1")) {// 该商品为必选商品
             holder.bg_lin.setBackgroundResource(R.color.cyan_text_color);
+            holder.bg_lin.setOnClickListener(null);
             holder.good_name_text.setTextColor(context.getResources().getColor(
                     R.color.white));
             holder.money_text.setTextColor(context.getResources().getColor(
