@@ -93,7 +93,7 @@ public class MyAttenRecruitListAdapter extends BaseAdapter{
 		// The time text is built only when date, start and end are all non-empty; for example
 		// "<date> 19:00-21:00" using DateUtils' formatting of the date.
 		if(TextUtils.isEmpty(myRecruit.getDate()) || TextUtils.isEmpty(myRecruit.getStartTime()) || TextUtils.isEmpty(myRecruit.getEndTime())){
-			
+			holer.time_text.setText("");
 		}else{
 			holer.time_text.setText(DateUtils.getRecruitTime(myRecruit.getDate())+" "+myRecruit.getStartTime()+"-"+myRecruit.getEndTime());
 		}
