@@ -99,6 +99,8 @@ public class MyFavListAdapter extends BaseAdapter{
 		// The time row needs only a start time. A missing end time prints as "null".
 		if(!TextUtils.isEmpty(entity.getStartTime())){
 			holer.time.setText(weekMaps.get(entity.getWeek())+" "+entity.getStartTime()+"-"+entity.getEndTime());
+		}else{
+			holer.time.setText("");
 		}
 		return convertView;
 	}
