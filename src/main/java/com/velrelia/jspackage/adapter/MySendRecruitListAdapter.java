@@ -81,6 +81,7 @@ public class MySendRecruitListAdapter extends BaseAdapter{
 		holer.venue_name.setText(myRecruit.getVenueName());
 		// The time is built only if date, start and end are all present.
 		if(TextUtils.isEmpty(myRecruit.getDate()) || TextUtils.isEmpty(myRecruit.getStartTime()) || TextUtils.isEmpty(myRecruit.getEndTime())){
+			holer.time_text.setText("");
 			
 		}else{
 			holer.time_text.setText(DateUtils.getRecruitTime(myRecruit.getDate())+" "+myRecruit.getStartTime()+"-"+myRecruit.getEndTime());
