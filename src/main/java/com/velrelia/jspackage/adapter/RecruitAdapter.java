@@ -214,7 +214,8 @@ public class RecruitAdapter extends BaseAdapter {
             holder.distance.setText("");
         }
 
-        // Only status "1" and "2" set an image; other values keep the image of the recycled row.
+        // Only status "1" and "2" set an image; other values show no status image.
+        holder.order_status.setImageDrawable(null);
         if(!TextUtils.isEmpty(bean.recruitStatus)){
             if(bean.recruitStatus.equals("1")){
                 //报名中状态
