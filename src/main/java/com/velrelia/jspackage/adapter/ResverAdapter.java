@@ -116,10 +116,11 @@ public class ResverAdapter extends BaseAdapter {
 		BattleOrders.Battle bean = vecBean.get(position);
 
 		if (!TextUtils.isEmpty(bean.venuePicUrl)) {
-            String url = bean.venuePicUrl;
+            final String url = bean.venuePicUrl;
             final ViewHolder holder1 = viewHolder;
-            // The callback writes to the holder captured here; if the view is recycled before
-            // loading finishes, a later row can receive this bitmap.
+            holder1.img_photo.setTag(url);
+            // The callback writes to the holder captured here only while the view is still
+            // tagged with this url, so a recycled row keeps its own photo.
             imageLoader.loadImage(url, options, new SimpleImageLoadingListener() {
 
                         @Override
@@ -127,12 +128,15 @@ public class ResverAdapter extends BaseAdapter {
                             super.onLoadingComplete(imageUri, view, loadedImage);
                             // The photo is set as the background, which is why the else branch
                             // below also sets a background resource.
-                            holder1.img_photo.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            if (url.equals(holder1.img_photo.getTag())) {
+                                holder1.img_photo.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                            }
                         }
                     });
 
         } else {
 
+			viewHolder.img_photo.setTag(null);
 			viewHolder.img_photo.setBackgroundResource(R.drawable.venue_defuly_img);
 		}
 		if (!TextUtils.isEmpty(bean.BattleTeamName)) {
