@@ -80,7 +80,7 @@ public class SendRecruitListAdapter extends BaseAdapter {
 		} else {
 			ViewHoler holer;
 
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHoler)) {
 				holer = new ViewHoler();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.send_recruit_detalis_list_item, parent, false);
