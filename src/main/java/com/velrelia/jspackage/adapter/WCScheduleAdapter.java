@@ -107,17 +107,21 @@ public class WCScheduleAdapter extends BaseAdapter {
 		String url2 = bean.getVisitIcon();
 
 		int imageID = FangyuanConst.getIDforName(owner, url);
-		// The icon and its tag change only when a resource id is found; otherwise a recycled row
-		// keeps the previous team's icon.
+		// The tag changes only when a resource id is found; otherwise the icon is cleared so a
+		// recycled row does not keep the previous team's icon.
 		if (imageID > 0) {
 			holder.homeicon.setTag(null);
 			holder.homeicon.setImageResource(imageID);
+		} else {
+			holder.homeicon.setImageDrawable(null);
 		}
 
 		int imageID2 = FangyuanConst.getIDforName(owner, url2);
 		if (imageID2 > 0) {
 			holder.visiticon.setTag(null);
 			holder.visiticon.setImageResource(imageID2);
+		} else {
+			holder.visiticon.setImageDrawable(null);
 		}
 
 		
