@@ -78,7 +78,7 @@ public class GoodsListLayout extends LinearLayout implements
                         "**************" + childList.get(0).goodsName
                                 + "");
             } else {
-                mListGoods.add(childList.get(0));
+                mListGoods.set(0, childList.get(0));
             }
             mExpandadapter.notifyDataSetChanged();
         } else {
