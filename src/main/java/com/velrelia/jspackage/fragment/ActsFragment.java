@@ -306,6 +306,11 @@ public class ActsFragment extends MainBaseFragment implements OnItemClickListene
 	}
 
 	private void loadError(int fag) {
+		if (fag == 1) {
+			pageIndex = pageIndex - 1;
+			stopProgressDialog();
+			return;
+		}
 		myAdvertList.getList().clear();
 		myActAdapter.notifyDataSetChanged();
 		neterror_layout.setVisibility(View.VISIBLE);
