@@ -245,6 +245,8 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 			}
 			if(!TextUtils.isEmpty(teaminfo.getTeamCustomPic())){
 				ExampleApplication.imageLoader.displayImage(teaminfo.getTeamCustomPic(),flag_img,ExampleApplication.options);
+				currGamePay.setTeamCustomPic(teaminfo.getTeamCustomPic());
+				currGamePay.setTeamIcon("");
 			}else if(!TextUtils.isEmpty(teaminfo.getTeamIcon())){
 				// The server may send either "team_icon_N" or a bare number. Both are 1-based,
 				// which is why the drawable lookup below uses N-1 and skips values of 0 or less.
@@ -255,6 +257,8 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 				}
 				if(currIconPostion>0){
 					flag_img.setImageResource(BasicTypeConvertUtils.getTeamIconForPotion(currIconPostion-1));
+					currGamePay.setTeamIcon("team_icon_"+currIconPostion);
+					currGamePay.setTeamCustomPic("");
 				}
 			}
 		}else{
@@ -273,6 +277,8 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 					// submit. Unlike the server value above, it is used without subtracting 1.
 					currIconPostion=Integer.valueOf(curr);
 					ExampleApplication.imageLoader.displayImage(teamPic,flag_img,ExampleApplication.options);
+					currGamePay.setTeamCustomPic(teamPic);
+					currGamePay.setTeamIcon("");
 					// A restored custom picture is appended after the built-in flags, so the
 					// picker can offer it again.
 					TeamFlagBean bean=new TeamFlagBean();
@@ -281,6 +287,8 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 				}else if(!TextUtils.isEmpty(curr)){
 					currIconPostion=Integer.valueOf(curr);
 					flag_img.setImageResource(BasicTypeConvertUtils.getTeamIconForPotion(currIconPostion));
+					currGamePay.setTeamIcon("team_icon_"+(currIconPostion+1));
+					currGamePay.setTeamCustomPic("");
 				}
 				name_edit.setText(nameStr);
 				phone_editview.setText(phoneStr);
@@ -506,10 +514,10 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
         			MatchPayGoods payitem=new MatchPayGoods();
         			if(item.isSelect()){
         				if (item.getGoodsType() == 1) {
-							item.setCount(Integer.valueOf(recruitcount.getText().toString().trim()));
+							item.setCount(num);
 							payitem.setGoodsId(item.getGoodsId());
-							payitem.setCount(Integer.valueOf(recruitcount.getText().toString().trim()));
-							totalPrice = Unitl.add(totalPrice, item.getGoodsPrice() * Integer.valueOf(recruitcount.getText().toString().trim()));
+							payitem.setCount(num);
+							totalPrice = Unitl.add(totalPrice, item.getGoodsPrice() * num);
 						} else {
 							item.setCount(1);
 							payitem.setGoodsId(item.getGoodsId());
@@ -697,6 +705,9 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onResponse(MatchCost response) {
 						navRightpro.setVisibility(View.GONE);
+						if (getActivity() == null) {
+							return;
+						}
 						if (response != null) {
 							// Only status "1" fills the form. Any other status with a message
 							// shows the closing dialog instead.
@@ -836,7 +847,7 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 					}
 				} else {
 					// Empty text is allowed while typing and leaves num at 1. The submit step
-					// still parses the field text itself.
+					// uses num as the insurance count.
 					num = 1;
 				}
 			}
