@@ -221,9 +221,13 @@ public class BattleHistoryFragment extends MainBaseFragment implements
 	}
 
 	/**
-	 * The argument is unused; both first-load and paging failures show the same retry layout.
+	 * Both first-load and paging failures show the same retry layout; a paging failure also steps
+	 * the index back so the next pull requests that page again.
 	 */
 	private void loadError(int fag) {
+		if (fag == 1 && pageIndex > 1) {
+			pageIndex = pageIndex - 1;
+		}
 		neterror_layout.setVisibility(View.VISIBLE);
 		stopProgressDialog();
 	}
@@ -248,8 +252,8 @@ public class BattleHistoryFragment extends MainBaseFragment implements
 			setOrderpostParam(pageIndex);
 			getBattleHistorys(0);
 		} else if (resver_detalis_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上提加载
-			// The index is advanced before the request and is not rolled back on failure, so a
-			// failed load-more skips that page on the next pull.
+			// The index is advanced before the request and is rolled back in loadError on failure,
+			// so a failed load-more is retried on the next pull.
 			pageIndex=pageIndex+1;
 			setOrderpostParam(pageIndex);
 			getBattleHistorys(1);
