@@ -107,6 +107,7 @@ public class EliminationRankFragment extends BaseFragment implements
 
 			eliminationRanklist.setAdapter(myEliminationRankAdapter);
 			eliminationRanklist.setOnItemClickListener(this);
+			eliminationRanklist.setOnRefreshListener(this);
 			eliminationRanklist.getLoadingLayoutProxy(false, true)
 					.setRefreshingLabel("加载中...");
 			// Parameters are rebuilt before every request so they follow whatever currGameItem
