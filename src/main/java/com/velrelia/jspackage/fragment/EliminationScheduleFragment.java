@@ -101,6 +101,7 @@ public class EliminationScheduleFragment extends BaseFragment implements Adapter
 			myEliminationScheduleAdapter = new EliminationScheduleAdapter(getActivity(), this, data, handler, textSize);
 
 			EliminationSchedulelist.setAdapter(myEliminationScheduleAdapter);
+			EliminationSchedulelist.setOnRefreshListener(this);
 			EliminationSchedulelist.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
 			setOrderpostParam();
 			getData(0);
