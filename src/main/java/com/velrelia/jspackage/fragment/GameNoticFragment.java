@@ -128,6 +128,8 @@ public class GameNoticFragment extends BaseFragment implements PullToRefreshBase
 							// twice.
 							noticItems.addAll(response.getNewsList());
 							adapter.notifyDataSetChanged();
+						} else if (indexPage == page) {
+							indexPage = page - 1;
 						}
 					}
 					// Runs after every non-null response, so the empty view with the no-notice
@@ -143,8 +145,11 @@ public class GameNoticFragment extends BaseFragment implements PullToRefreshBase
 			public void onErrorResponse(VolleyError error) {
 				notic_list.onRefreshComplete();
 				navRightpro.setVisibility(View.GONE);
-				// On failure the page counter is not rolled back, so after a failed footer load
-				// the next footer pull asks for the page after the one that failed.
+				// On a failed footer load the page counter is rolled back, so the next footer pull
+				// asks for the same page again.
+				if (whatTag == 1 && indexPage == page) {
+					indexPage = page - 1;
+				}
 				neterror_layout.setVisibility(View.VISIBLE);
 
 			}
@@ -164,7 +169,7 @@ public class GameNoticFragment extends BaseFragment implements PullToRefreshBase
 			indexPage = 1;
 			initNoticData(indexPage, 0);
 		} else if (notic_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-			// The page is incremented before the request, even if that request later fails.
+			// The page is incremented before the request; a failed or empty footer load steps it back.
 			indexPage++;
 			initNoticData(indexPage, 1);
 		}
