@@ -325,13 +325,15 @@ public class GameRulesFragment extends BaseFragment
 		startActivity(intent);
 	}
 	/**
-	 * Runs for every result code, so a cancelled login still starts the order request.
+	 * Runs for every result code; the order request after login starts only once a user id is known.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case LOGIN_REQUEST_CODE:
-			initRegistData(true);
+			if(!TextUtils.isEmpty(app.getUser_2().getUserId())){
+				initRegistData(true);
+			}
 			break;
 		case LIST_REQUEST_CODE:
 			// Data is null when the team list returns without a result; the exception is caught so
