@@ -181,8 +181,7 @@ public class GamesFragment extends MainBaseFragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * Rebuilds the request body from the current user and city; the pageIndex argument is never
-	 * put into the map, so the request is the same for every page.
+	 * Rebuilds the request body from the current user, city and the requested page index.
 	 */
 	public void setOrderpostParam(int pageIndex) {
 		postOrderParam = new HashMap<String, String>();
@@ -190,6 +189,7 @@ public class GamesFragment extends MainBaseFragment implements AdapterView.OnIte
 		myCity = app.getCurrCity();
 		postOrderParam.put("userId", userid);
 		postOrderParam.put("cityName", myCity);
+		postOrderParam.put("pageNo", String.valueOf(pageIndex));
 	}
 
 	public void updateCity(String city) {
