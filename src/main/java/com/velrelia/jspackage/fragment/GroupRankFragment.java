@@ -211,8 +211,7 @@ public class GroupRankFragment extends BaseFragment implements
 								if (item.list != null && item.list.size() > 0) {
 									item.list.get(0).myGroupName = groupName;
 								} else {
-									noAct();
-									return;
+									continue;
 								}
 								for (int i = 0; i < item.list.size(); i++) {
 									item.list.get(i).count = String
@@ -221,6 +220,9 @@ public class GroupRankFragment extends BaseFragment implements
 								data.addAll(item.list);
 							}
 							myGroupRankAdapter.notifyDataSetChanged();
+							if (data.isEmpty()) {
+								noAct();
+							}
 						} else {
 							noAct();
 						}
