@@ -304,7 +304,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 			cityName.setText(app.getCurrCity().substring(0, app.getCurrCity().length() - 1));
 		}
 		String tempCity = app.getCurrCity();
-		if(!TextUtils.isEmpty(tempCity)&&!TextUtils.isEmpty(currCity)&&!tempCity.equals(currCity)){
+		if(!TextUtils.isEmpty(tempCity)&&!tempCity.equals(currCity)){
 			isFirst = true;
 			currCity = tempCity;
 			verifyUserState();
@@ -324,6 +324,12 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		viewpager.removeAllViews();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
