@@ -269,6 +269,12 @@ public class RecruitFragment extends MainBaseFragment implements View.OnClickLis
 	}
 
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(myReceiver);
+	}
+
 	private CustomLoadingDialog progressDialog = null;
 	/**
 	 * loadMode 0 replaces the list (first page or filter change) and loadMode 1 appends the next
@@ -601,6 +607,7 @@ public class RecruitFragment extends MainBaseFragment implements View.OnClickLis
 			showCategoryPopupWindow(data3, "data3");
 			break;
 		case R.id.netlick_btn: //  初始化界面 
+			pageIndex = 1;
 			initData(0);
 			break;
 		case R.id.attenbtn: // 发布接战
