@@ -33,6 +33,9 @@ public class RecruitReleaseFragment extends DialogFragment implements View.OnCli
 	 */
 	private int num = 1, num2 = 0;
 
+	public RecruitReleaseFragment() {
+	}
+
 	public RecruitReleaseFragment(OrderList.OrderInfo orderinfo, int poeple, int price) {
 		this.orderinfo = orderinfo;
 		if (poeple > 0)
