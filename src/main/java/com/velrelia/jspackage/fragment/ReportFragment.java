@@ -319,6 +319,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 
 				break;
 			case 1:
+				navRightpro.setVisibility(View.GONE);
 				stopProgressDialog();
 				Matchreport newdata = (Matchreport) msg.obj;
 				List<Matchreport.MatchreportItem> items2 = newdata.getData();
@@ -408,6 +409,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 		myGame.getData().clear();
 		myGameAdapter.notifyDataSetChanged();
 		neterror_layout.setVisibility(View.VISIBLE);
+		navRightpro.setVisibility(View.GONE);
 		stopProgressDialog();
 	}
 
