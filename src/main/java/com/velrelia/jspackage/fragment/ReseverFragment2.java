@@ -150,6 +150,9 @@ public class ReseverFragment2 extends MainBaseFragment implements View.OnClickLi
         if (!mycity.equals(currCity)) {
             mycity = currCity;
             initAeroData();
+            aero = "";
+            dateScope = "14";
+            venueScope = "";
             week_text.setText("全部区域");
             day_text.setText("两周内");
             time_text.setText("全部类型");
@@ -270,6 +273,8 @@ public class ReseverFragment2 extends MainBaseFragment implements View.OnClickLi
                 handler.sendEmptyMessageDelayed(5, 0);
                 list_battle.clear();
                 adapter.notifyDataSetChanged();
+                error_tip.setText(R.string.neterror_tip);
+                netlick_btn.setVisibility(View.VISIBLE);
                 neterror_layout.setVisibility(View.VISIBLE);
             }
         }, map, null);
