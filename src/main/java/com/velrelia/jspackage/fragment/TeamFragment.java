@@ -262,6 +262,12 @@ public class TeamFragment extends MainBaseFragment
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {	
 		super.onDestroy();
 	}
