@@ -1,5 +1,6 @@
 package com.velrelia.jspackage.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +82,9 @@ public class UserInfoFragment extends MainBaseFragment implements NoDoubleClickL
 		// The camera wrote its photo to imageUri. The crop request reads that file and writes the
 		// cropped result back to the same uri, then returns under PHOTO_RESOULT.
 		case TAKE_PICTURE:
-			cropImageUri(imageUri, 500, 500, PHOTO_RESOULT);
+			if (resultCode == Activity.RESULT_OK) {
+				cropImageUri(imageUri, 500, 500, PHOTO_RESOULT);
+			}
 			break;
 		case PHOTO_RESOULT:
 			// Because return-data is false, the cropped image is not in data and is read from
