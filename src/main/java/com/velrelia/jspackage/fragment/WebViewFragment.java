@@ -153,6 +153,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(app.getUser_2().getUserId())
                 && !userId.equals(app.getUser_2().getUserId())) {
             userId = app.getUser_2().getUserId();
+            url = PostHttpUrl.nav_trystOrder + "?userId=" + userId;
             initView();
         }
 
@@ -196,7 +197,9 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        url = PostHttpUrl.nav_trystOrder + "?userId=" + app.getUser_2().getUserId();
+        if (TextUtils.isEmpty(url)) {
+            url = PostHttpUrl.nav_trystOrder + "?userId=" + app.getUser_2().getUserId();
+        }
 
         String version = "";
         try {
@@ -485,6 +488,9 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
     @JavascriptInterface
     public void share() {
         initShare();
+        if (shareBean == null) {
+            return;
+        }
         initShareContent("保险详情");
 
     }
@@ -520,7 +526,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
 
     @JavascriptInterface
     public void getSelectPosition(String suc, String err, String options) {
-        success = jsCallBack;
+        success = suc;
         error = err;
         Intent couponIntent = new Intent(getActivity(), CouponActivity.class);
         Bundle bundle = new Bundle();
@@ -840,15 +846,16 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        if (requestCode == PAV_REQUEST_CODE) {
+        if (requestCode == PAV_REQUEST_CODE || requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
+                final String cb = requestCode == 102 ? success : jsCallBack;
                 selectCoupon = (CouponInfo.Coupon) intent.getSerializableExtra("selectCoupon");
                 coupon = "";
                 if (selectCoupon == null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:lorvorixAppObjCallback('" + jsCallBack + "','" + coupon + "')");
+                            mWebView.loadUrl("javascript:lorvorixAppObjCallback('" + cb + "','" + coupon + "')");
                         }
                     });
                 } else {
@@ -856,7 +863,7 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:lorvorixAppObjCallback('" + jsCallBack + "','" + coupon + "')");
+                            mWebView.loadUrl("javascript:lorvorixAppObjCallback('" + cb + "','" + coupon + "')");
                         }
                     });
                 }
@@ -1007,8 +1014,15 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
                             });
                     customDialog.show();
                 }
-            } else {
+            } else if (Uri.parse(PostHttpUrl.nav_trystOrder).getHost() != null
+                    && Uri.parse(PostHttpUrl.nav_trystOrder).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
