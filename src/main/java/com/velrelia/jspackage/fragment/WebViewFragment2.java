@@ -2,6 +2,7 @@ package com.velrelia.jspackage.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -200,7 +201,8 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				}
 			}
 			app.setParameters("");
-			initView();
+			this.showLoadingProgressDialog("正在加载...");
+			mWebView.loadUrl(url);
 		}
 
 		if (!TextUtils.isEmpty(userId)
@@ -607,6 +609,9 @@ public class WebViewFragment2 extends MainBaseFragment implements
    //分享
 	@JavascriptInterface
 	public void share() {
+		if (shareBean == null) {
+			return;
+		}
 		initShare();
 		initShareContent("保险详情");
 	}
@@ -1124,8 +1129,16 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				}
 			}
 
-			else {
+			else if (TextUtils.equals(
+					Uri.parse(PostHttpUrl.insureContentList).getHost(),
+					Uri.parse(url).getHost())) {
 				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return true;
