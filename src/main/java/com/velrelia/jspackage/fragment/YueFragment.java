@@ -267,10 +267,15 @@ public class YueFragment extends BaseActivity {
 
 	@JavascriptInterface
 	public void share() {
-		initShare();
-		if (shareBean != null) {
-			initShareContent("保险详情");
-		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				initShare();
+				if (shareBean != null) {
+					initShareContent("保险详情");
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -384,14 +389,23 @@ public class YueFragment extends BaseActivity {
 
 	@JavascriptInterface
 	public void setSession(String name, String value) {
+		if (!isAppPage(currentPageUrl)) {
+			return;
+		}
 		app.sessionMap.put(name, value);
 	}
 
 	@JavascriptInterface
 	public void setPageTitle(String title) {
-		if (!TextUtils.isEmpty(title)) {
-			navTitleText.setText(title);
-		}
+		final String pageTitle = title;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!TextUtils.isEmpty(pageTitle)) {
+					navTitleText.setText(pageTitle);
+				}
+			}
+		});
 	}
 
 	/**
@@ -433,6 +447,9 @@ public class YueFragment extends BaseActivity {
 
 	@JavascriptInterface
 	public String getSession(String name, final String callback) {
+		if (!isAppPage(currentPageUrl)) {
+			return null;
+		}
 		final String sessionValue = app.sessionMap.get(name);
 		if (!TextUtils.isEmpty(sessionValue)) {
 			mHandler.post(new Runnable() {
@@ -662,7 +679,7 @@ public class YueFragment extends BaseActivity {
 			currentPageUrl = url;
 
 			final String usrStr = isAppPage(url) ? getUserStr() : "";
-			Log.e("", "usrStr:" + usrStr);
+			Log.e("", "usrStr:" + (TextUtils.isEmpty(usrStr) ? "empty" : "set"));
 			if (!TextUtils.isEmpty(usrStr)) {
 				mHandler.post(new Runnable() {
 
