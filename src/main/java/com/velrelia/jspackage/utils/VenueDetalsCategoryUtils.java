@@ -21,7 +21,7 @@ public class VenueDetalsCategoryUtils
             //第一个条件，场地类型，VIP等级
             results = getVenueForCondition1(vd, categoryCondition, vipCondition);
             //第二个条件 时间段
-            if (!JudgeConstancUtils.isEmpty(timeCondition) && timeCondition.length() > 3)
+            if (!JudgeConstancUtils.isEmpty(timeCondition) && timeCondition.length() > 10)
             {
                 results = getVenueForCondition2(results, timeCondition);
             }
@@ -40,8 +40,8 @@ public class VenueDetalsCategoryUtils
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         //分割出时间范围
         String conditionStartTime = timeCondition.substring(0, 5);
-        // Expects "HH:mm-HH:mm" (11 chars); a shorter string passing the length check above 3
-        // throws StringIndexOutOfBoundsException, which the ParseException catch does not handle.
+        // Expects "HH:mm-HH:mm" (11 chars); a shorter string throws StringIndexOutOfBoundsException,
+        // which the ParseException catch does not handle, so callers check the length first.
         String conditionEndTime = timeCondition.substring(6, 11);
         //开始时间对象和结束对象
         Date conditionTimeStart;
