@@ -227,6 +227,7 @@ public class AppleVenueActivity extends EditBaseActivity implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Insurance is single-choice. Every item whose gId matches the tapped one is marked
 		// selected and all others are cleared.
+		if (position >= insuGoods.size()) return;
 		VenueGoodsList.GoodsEntity tempGood = insuGoods.get(position);
 		int size = insuGoods.size();
 		for (int i = 0; i < size; i++) {
@@ -606,6 +607,7 @@ public class AppleVenueActivity extends EditBaseActivity implements View.OnClick
 			for(int i = 0;i < goodsList.size() ; i++){
 				// The category of each group's first item decides where the whole group goes. An
 				// insurance group has its first item preselected, so a price can be shown at once.
+				if (goodsList.get(i) == null || goodsList.get(i).isEmpty()) continue;
 				if (goodsList.get(i).get(0).getGoodsCategory().equals("保险服务")) {
 					goodsList.get(i).get(0).setIsSelect(true);
 					insuGoods.addAll(goodsList.get(i));
