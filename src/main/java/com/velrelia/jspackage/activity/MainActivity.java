@@ -141,6 +141,10 @@ public class MainActivity extends MainBaseActivity implements
 		setContentView(R.layout.main);
 		tintManager.setStatusBarTintColor(Color.parseColor("#00000000"));
 		fragmentManager = getSupportFragmentManager();
+		fragment1 = (HomeFragment) fragmentManager.findFragmentByTag("fragment1");
+		fragment2 = (OrdersFragment) fragmentManager.findFragmentByTag("fragment2");
+		fragment3 = (UserInfoFragment) fragmentManager.findFragmentByTag("fragment3");
+		fragment4 = (TeamFragment) fragmentManager.findFragmentByTag("fragment4");
 		initView();
 		// Checking the home tab here creates fragment1 through onCheckedChanged before any other
 		// code uses it.
@@ -821,7 +825,7 @@ public class MainActivity extends MainBaseActivity implements
 		case 0:
 			if (fragment1 == null) {
 				fragment1 = new HomeFragment();
-				transaction.add(R.id.framelayout, fragment1);
+				transaction.add(R.id.framelayout, fragment1, "fragment1");
 			} else {
 				transaction.show(fragment1);
 			}
@@ -829,7 +833,7 @@ public class MainActivity extends MainBaseActivity implements
 		case 1:
 			if (fragment4 == null) {
 				fragment4 = new TeamFragment();
-				transaction.add(R.id.framelayout, fragment4);
+				transaction.add(R.id.framelayout, fragment4, "fragment4");
 			} else {
 				transaction.show(fragment4);
 			}
@@ -837,7 +841,7 @@ public class MainActivity extends MainBaseActivity implements
 		case 2:
 			if (fragment2 == null) {
 				fragment2 = new OrdersFragment();
-				transaction.add(R.id.framelayout, fragment2);
+				transaction.add(R.id.framelayout, fragment2, "fragment2");
 			} else {
 				transaction.show(fragment2);
 			}
@@ -845,7 +849,7 @@ public class MainActivity extends MainBaseActivity implements
 		case 3:
 			if (fragment3 == null) {
 				fragment3 = new UserInfoFragment();
-				transaction.add(R.id.framelayout, fragment3);
+				transaction.add(R.id.framelayout, fragment3, "fragment3");
 			} else {
 				transaction.show(fragment3);
 			}

@@ -70,6 +70,8 @@ public class MyRecruitActivity extends MainBaseFragment implements
 			userId = app.getUser_2().getUserId();
 
 			fragmentManager = getChildFragmentManager();
+			fragment1 = (MySendRecruitFragment) fragmentManager.findFragmentByTag("fragment1");
+			fragment2 = (MyAttenRecruitFragment) fragmentManager.findFragmentByTag("fragment2");
 
 			middle_leftBtn = (TextView) rootView
 					.findViewById(R.id.middle_leftBtn);
@@ -139,7 +141,7 @@ public class MyRecruitActivity extends MainBaseFragment implements
 			// 如果fragment1为空，则创建一个并添加到界面上
 			if (fragment1 == null) {
 				fragment1 = new MySendRecruitFragment();
-				transaction.add(R.id.pager, fragment1);
+				transaction.add(R.id.pager, fragment1, "fragment1");
 			} else {
 				// 如果不为空就直接将它显示出来
 				transaction.show(fragment1);
@@ -153,7 +155,7 @@ public class MyRecruitActivity extends MainBaseFragment implements
 			middle_rightBtn.setTextColor(Color.parseColor("#ffffff"));
 			if (fragment2 == null) {
 				fragment2 = new MyAttenRecruitFragment();
-				transaction.add(R.id.pager, fragment2);
+				transaction.add(R.id.pager, fragment2, "fragment2");
 			} else {
 				transaction.show(fragment2);
 			}
