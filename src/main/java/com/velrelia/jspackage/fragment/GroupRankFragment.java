@@ -90,6 +90,7 @@ public class GroupRankFragment extends BaseFragment implements
 			myGroupRankAdapter = new GroupRankAdapter(getActivity(), this,
 					data, handler, textSize);
 			GroupRanklist.setAdapter(myGroupRankAdapter);
+			GroupRanklist.setOnRefreshListener(this);
 			GroupRanklist.getLoadingLayoutProxy(false, true).setRefreshingLabel(
 					"加载中...");
 			GroupRanklist.setOnItemClickListener(this);
