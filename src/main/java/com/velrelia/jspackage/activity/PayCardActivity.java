@@ -172,7 +172,9 @@ public class PayCardActivity extends BaseActivity implements AdapterView.OnItemC
 		instructions.setOnClickListener(new NoDoubleClickListener(this));
 		if (currCard.getType() == 0) {
 			layout.setBackgroundResource(R.drawable.jin);
-			money.setText((int) currCard.getValue() + " 折");
+			money.setText((currCard.getValue() == (long) currCard.getValue()
+					? String.valueOf((long) currCard.getValue())
+					: String.valueOf(currCard.getValue())) + " 折");
 		} else if (currCard.getType() == 2) {
 			money.setVisibility(View.GONE);
 		} else {

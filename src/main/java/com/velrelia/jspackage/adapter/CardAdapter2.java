@@ -87,12 +87,14 @@ public class CardAdapter2 extends BaseAdapter {
 		holder.instructions.setOnClickListener(listener);
 		
 
-		// Card types follow CardAdapter: 0 discount, 2 no amount, anything else a yuan amount, all
-		// truncated with a long cast.
+		// Card types follow CardAdapter: 0 discount (any fraction kept), 2 no amount, anything else a
+		// yuan amount truncated with a long cast.
 		if(bean.getType() == 0){
 			holder.money.setVisibility(View.VISIBLE);
 			holder.layout.setBackgroundResource(R.drawable.jin);
-			holder.money.setText((long)bean.getValue() + " 折");//折扣
+			holder.money.setText((bean.getValue() == (long)bean.getValue()
+					? String.valueOf((long)bean.getValue())
+					: String.valueOf(bean.getValue())) + " 折");//折扣
 			if(!TextUtils.isEmpty(bean.getCardName())){
 				holder.money_text.setText(bean.getCardName());//卡名称
 			}
