@@ -73,10 +73,11 @@ public class GameNoticListAdapter extends BaseAdapter {
         final GameNotic.GameNoticItem noticItem = noticItems.get(position);
         holer.author_text.setText(noticItem.getSender());
         
-        // When the creation time is empty the time view is left untouched, so a recycled row keeps
-        // the previous notice's time.
+        // An empty creation time clears the time view.
         if(!TextUtils.isEmpty(noticItem.getCreateTime())){
         	holer.time_text.setText(FangyuanConst.getLastTime(noticItem.getCreateTime()));
+        }else{
+        	holer.time_text.setText("");
         }
         
         holer.title_text.setText(noticItem.getTitle());
