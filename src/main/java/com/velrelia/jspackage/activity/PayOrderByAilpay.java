@@ -192,7 +192,8 @@ public class PayOrderByAilpay extends BaseActivity {
 			} else if (payType.equals("game_pay")) {
 				ZBLog.e(" html.trim()", " html.trim() = " + html.trim());
 				
-				if (html.trim().contains("status")) {
+				if (html.trim().contains("status") && html.trim().indexOf("{") >= 0
+						&& html.trim().indexOf("}") > html.trim().indexOf("{")) {
 				
 					String json = html.trim().substring(
 							html.trim().indexOf("{"),
@@ -230,7 +231,8 @@ public class PayOrderByAilpay extends BaseActivity {
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
-				} else if (bodyStr.contains("status")) {
+				} else if (bodyStr.contains("status") && bodyStr.indexOf("{") >= 0
+						&& bodyStr.indexOf("}") > bodyStr.indexOf("{")) {
 
 					String json = bodyStr.substring(bodyStr.indexOf("{"),
 							bodyStr.indexOf("}") + 1);
