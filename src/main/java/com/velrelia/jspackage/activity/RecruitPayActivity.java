@@ -510,9 +510,8 @@ public class RecruitPayActivity extends BaseActivity implements NoDoubleClickLis
 						calculatePrice();
 					}else{
 						pav_isSelect = true;
-						// The coupon value is rounded to a whole number before any price math, so
-						// a coupon of 4.6 is counted as 5.
-						pavPrice = Math.round(Float.parseFloat(selectCoupon.couponPrice));
+						// The coupon value keeps its fractional part, e.g. "4.6" stays 4.6.
+						pavPrice = MathUtils.round(Double.parseDouble(selectCoupon.couponPrice), 2);
 						pavCode = selectCoupon.couponCode;
 						calculatePrice();
 					}
