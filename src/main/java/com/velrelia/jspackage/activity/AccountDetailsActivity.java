@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lorvorix.R;
 import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.app.PostHttpUrl;
@@ -125,8 +124,7 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
 
 
 	/**
-	 * Loads the profile with the stored userId and token. A new Volley queue is created on each
-	 * call.
+	 * Loads the profile with the stored userId and token, through the app-wide Volley queue.
 	 */
 	private void getUserDetailInfo(){
 
@@ -136,7 +134,7 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
 		postmap.put("userId", app.getUser_2().getUserId());
 		postmap.put("token", app.getUser_2().getToken());
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = app.getRequestQueue();
 
 		GsonRequest<UserDetail> gsonRequst = new GsonRequest<UserDetail>(
 				PostHttpUrl.getUserDetailInfo, UserDetail.class,
@@ -251,7 +249,7 @@ public class AccountDetailsActivity extends BaseActivity implements View.OnClick
 		// The loading dialog appears only after validation passes, so early returns leave no
 		// dialog to dismiss.
 		showLoadingProgressDialog("加载中...");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = app.getRequestQueue();
 
 		GsonRequest<UserDetail> gsonRequst = new GsonRequest<UserDetail>(
 				PostHttpUrl.updateUserDetail, UserDetail.class,

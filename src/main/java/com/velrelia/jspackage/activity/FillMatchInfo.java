@@ -28,7 +28,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lorvorix.R;
 import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.app.ExampleApplication;
@@ -461,9 +460,7 @@ public class FillMatchInfo extends BaseActivity {
 		mImgMap.put("userId",app.getUser_2().getUserId());
 		mImgMap.put("token", app.getUser_2().getToken());
 
-		// This request goes through its own new Volley queue rather than the app-wide one used
-		// elsewhere in this class.
-		RequestQueue ImgRequestQueue =Volley.newRequestQueue(this);
+		RequestQueue ImgRequestQueue = app.getRequestQueue();
 		GsonRequest<UserImage> updateImgRequest = null;
 		updateImgRequest = new GsonRequest<UserImage>(PostHttpUrl.POST_UPDATEIMG_URL, UserImage.class, new Response.Listener<UserImage>() {
 			@Override
