@@ -112,6 +112,9 @@ public class MyAttenRecruitFragment extends RecruitBaseFragment implements Adapt
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listview.onRefreshComplete();
+						if (!clearTag) {
+							pageIndex -= 1;
+						}
 						AppMsgUtils.showInfo(getActivity(), "服务器异常,请稍后再试!");
 					}
 				}, paramMap, null);
@@ -141,8 +144,8 @@ public class MyAttenRecruitFragment extends RecruitBaseFragment implements Adapt
 			pageIndex = 1;
 			loadAttenRecruitData(pageIndex,true);
 		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-			// pageIndex is advanced before the reply and not rolled back on error, so a failed
-			// load-more skips that page on the next pull-up.
+			// pageIndex is advanced before the reply and rolled back on error, so a failed
+			// load-more asks for the same page on the next pull-up.
 			pageIndex += 1;
 			loadAttenRecruitData(pageIndex,false);
 		}

@@ -164,6 +164,9 @@ public class MySendRecruitFragment extends RecruitBaseFragment implements Adapte
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listview.onRefreshComplete();
+						if (!clearTag) {
+							pageIndex -= 1;
+						}
 						AppMsgUtils.showInfo(getActivity(), "服务器异常,请稍后再试!");
 					}
 				}, paramMap, null);
@@ -192,7 +195,7 @@ public class MySendRecruitFragment extends RecruitBaseFragment implements Adapte
 			pageIndex = 1;
 			loadSendRecruitData(pageIndex,true);
 		} else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-			// Incremented before the request and not reverted on error or on an empty page, so
+			// Incremented before the request and reverted on error, but not on an empty page, so
 			// repeated pull-ups keep asking for later pages.
 			pageIndex += 1;
 			loadSendRecruitData(pageIndex,false);
