@@ -101,17 +101,21 @@ public class EliminationScheduleAdapter extends BaseAdapter {
         String url = bean.getHostIcon();
         String url2 = bean.getVisitIcon();
         // Icons are looked up on every bind, since this adapter has no fling check. A non-positive
-        // id leaves the recycled row's old icon in place.
+        // id clears the icon.
         int imageID = FangyuanConst.getIDforName(owner, url);
         if (imageID > 0) {
             holder.homeicon.setTag(null);
             holder.homeicon.setImageResource(imageID);
+        } else {
+            holder.homeicon.setImageDrawable(null);
         }
 
         int imageID2 = FangyuanConst.getIDforName(owner, url2);
         if (imageID2 > 0) {
             holder.visiticon.setTag(null);
             holder.visiticon.setImageResource(imageID2);
+        } else {
+            holder.visiticon.setImageDrawable(null);
         }
 
         // The date header row is removed with GONE when the match has no date, so it takes up no

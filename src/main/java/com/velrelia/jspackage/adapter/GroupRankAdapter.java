@@ -115,12 +115,14 @@ public class GroupRankAdapter extends BaseAdapter {
 
         GroupRank.GroupRankItem.GroupRankItem2 bean = vecBean.get(position);
         String url = bean.teamIcon;
-        // The icon name is resolved to a local resource. When no id is found the image is left
-        // unchanged, so a recycled row can keep the previous team's icon.
+        // The icon name is resolved to a local resource. When no id is found the icon is cleared,
+        // so a recycled row does not keep the previous team's icon.
         int imageID = FangyuanConst.getIDforName(owner, url);
         if (imageID > 0) {
             holder.teamIcon.setTag(null);
             holder.teamIcon.setImageResource(imageID);
+        } else {
+            holder.teamIcon.setImageDrawable(null);
         }
         // All sizes are in pixels relative to textSize. For example, 30 gives count 32, score 31,
         // result and goal 29, and name and group 30.

@@ -70,12 +70,15 @@ public class ScheduleAdapter extends BaseExpandableListAdapter {
 		String url = bean.getHostIcon();
 		String url2 = bean.getVisitIcon();
 		int imageID = FangyuanConst.getIDforName(context, url);
-		// When no icon resource matches, the recycled view keeps the badge it showed before.
+		// When no icon resource matches, the icon is cleared so a recycled view does not keep the
+		// badge it showed before.
 		if (imageID > 0) {
 			viewHolder.homeicon.setTag(null);
 
 			viewHolder.homeicon.setImageResource(imageID);
 
+		} else {
+			viewHolder.homeicon.setImageDrawable(null);
 		}
 		int imageID2 = FangyuanConst.getIDforName(context, url2);
 		if (imageID2 > 0) {
@@ -83,6 +86,8 @@ public class ScheduleAdapter extends BaseExpandableListAdapter {
 
 			viewHolder.visiticon.setImageResource(imageID2);
 
+		} else {
+			viewHolder.visiticon.setImageDrawable(null);
 		}
 		// The date header appears only on children that carry a date, so matches that share a date
 		// show it once.
