@@ -238,7 +238,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 						if (response != null) {
 							String status = response.getStatus();
 							// Only a status of "1" counts as success; any other status, or a null
-							// response, clears the list and shows the error view.
+							// response, goes to loadError.
 							if (!TextUtils.isEmpty(status)
 									&& status.equals("1")) {
 								Message msg = handler.obtainMessage();
@@ -404,8 +404,13 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 	 *            网络加载标记
 	 */
 	private void loadError(int whatTag) {
-		// A failed load empties the shown list as well as showing the error view, even when a
-		// further page was being appended.
+		// A failed append keeps the shown list; any other failed load empties it and shows the
+		// error view.
+		if (whatTag == 1) {
+			navRightpro.setVisibility(View.GONE);
+			stopProgressDialog();
+			return;
+		}
 		myGame.getData().clear();
 		myGameAdapter.notifyDataSetChanged();
 		neterror_layout.setVisibility(View.VISIBLE);
