@@ -147,6 +147,7 @@ OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	@Override

@@ -150,6 +150,7 @@ public class OrdersFragment extends MainBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(myReceiver);
 	}
 
 	@Override
