@@ -671,7 +671,7 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 	
 	@JavascriptInterface
 	public void getSelectPosition(String success,String error,String options){
-		this.success=jsCallBack;
+		this.success=success;
 		this.error=error;
 		Intent couponIntent=new Intent(this,CouponActivity.class);
 		Bundle bundle=new Bundle();
@@ -925,16 +925,17 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PAV_REQUEST_CODE) {
+		if (requestCode == PAV_REQUEST_CODE || requestCode == 102) {
 			//Get coupon information from CouponActivity
 			if (resultCode == RESULT_OK) {
+				final String cb = requestCode == 102 ? success : jsCallBack;
 				selectCoupon =(CouponInfo.Coupon) data.getSerializableExtra("selectCoupon");
 				coupon ="";
 				if(selectCoupon ==null){
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+jsCallBack+"','"+coupon+"')");
+							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+cb+"','"+coupon+"')");
 						}
 					});
 				}else{
@@ -942,7 +943,7 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+jsCallBack+"','"+coupon+"')");
+							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+cb+"','"+coupon+"')");
 						}
 					});
 				}

@@ -972,9 +972,10 @@ public class WebViewFragment2 extends MainBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		if (requestCode == PAV_REQUEST_CODE) {
+		if (requestCode == PAV_REQUEST_CODE || requestCode == 102) {
 			// 优惠券选择结果
 			if (resultCode == Activity.RESULT_OK) {
+				final String cb = requestCode == 102 ? success : jsCallBack;
 				selectCoupon = (CouponInfo.Coupon) intent
 						.getSerializableExtra("selectCoupon");
 				coupon = "";
@@ -983,7 +984,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 					mHandler.post(new Runnable() {
 						public void run() {
 							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"
-									+ jsCallBack + "','" + coupon + "')");
+									+ cb + "','" + coupon + "')");
 						}
 					});
 				} else {
@@ -992,7 +993,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 					mHandler.post(new Runnable() {
 						public void run() {
 							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"
-									+ jsCallBack + "','" + coupon + "')");
+									+ cb + "','" + coupon + "')");
 						}
 					});
 
