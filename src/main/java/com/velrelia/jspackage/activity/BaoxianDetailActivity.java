@@ -624,8 +624,15 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 
 	@JavascriptInterface
 	public void share(){
-	initShare();
-	initShareContent("保险详情");
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				initShare();
+				if (shareBean != null) {
+					initShareContent("保险详情");
+				}
+			}
+		});
 	}
 	String sessionValue;
  	

@@ -197,8 +197,15 @@ public class BaoxianFragment extends BaseActivity {
     
     @JavascriptInterface
 	public void share(){
-		initShare();
-        initShareContent("保险详情");
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				initShare();
+				if (shareBean != null) {
+					initShareContent("保险详情");
+				}
+			}
+		});
 	}
     
     @JavascriptInterface
@@ -323,9 +330,14 @@ public class BaoxianFragment extends BaseActivity {
  	}
     
     @JavascriptInterface
- 	public void setPageTitle(String title){
- 		if(!TextUtils.isEmpty(title))
- 		navTitleText.setText(title);
+ 	public void setPageTitle(final String title){
+ 		mHandler.post(new Runnable() {
+ 			@Override
+ 			public void run() {
+ 				if(!TextUtils.isEmpty(title))
+ 				navTitleText.setText(title);
+ 			}
+ 		});
  	}
     
     @JavascriptInterface

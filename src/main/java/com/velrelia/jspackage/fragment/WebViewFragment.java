@@ -487,12 +487,16 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
 
     @JavascriptInterface
     public void share() {
-        initShare();
-        if (shareBean == null) {
-            return;
-        }
-        initShareContent("保险详情");
-
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                initShare();
+                if (shareBean == null) {
+                    return;
+                }
+                initShareContent("保险详情");
+            }
+        });
     }
 
     @JavascriptInterface

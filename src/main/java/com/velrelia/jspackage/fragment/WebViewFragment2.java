@@ -609,11 +609,16 @@ public class WebViewFragment2 extends MainBaseFragment implements
    //分享
 	@JavascriptInterface
 	public void share() {
-		if (shareBean == null) {
-			return;
-		}
-		initShare();
-		initShareContent("保险详情");
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (shareBean == null) {
+					return;
+				}
+				initShare();
+				initShareContent("保险详情");
+			}
+		});
 	}
 
 	@JavascriptInterface
