@@ -62,7 +62,9 @@ public class LoginTest extends AccountTestBase {
         tap(a, R.id.btn_SignIn);
         waitFor("login", a::isFinishing);
         assertEquals("4002", app().getUser_2().getUserId());
-        assertEquals(server.db.first("users", "userId", 4002).str("token"), app().getUser_2().getToken());
+        String token = server.db.first("users", "userId", 4002).str("token");
+        assertEquals(token, app().getUser_2().getToken());
+        assertTrue(ConfigFileUtils.getConfigInfo(a, "config", "userJson").contains(token));
     }
 
     @Test

@@ -185,6 +185,10 @@ public class MeTabTest extends AccountTestBase {
         shadowOf(list).performItemClick(1);
         EmailMessageActivity msg = next(mails.get(), EmailMessageActivity.class);
         assertEquals(server.db.first("mails", "noticeId", "5101").str("message"), text(msg, R.id.mailmsg_txt));
+        // a refresh brings the mail back as unread until the screen closes; opening it again counts once
+        mails.get().onRefresh((com.handmark.pulltorefresh.library.PullToRefreshListView) mails.get().findViewById(R.id.email_lv));
+        settle();
+        shadowOf(list).performItemClick(1);
         mails.pause().stop().destroy();
         waitFor("marked read", () -> server.db.first("mails", "noticeId", "5101").integer("status") == 1);
         assertEquals(0, server.db.first("mails", "noticeId", "5102").integer("status"));

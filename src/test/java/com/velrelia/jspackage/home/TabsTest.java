@@ -57,6 +57,15 @@ public class TabsTest extends HomeTestBase {
     }
 
     @Test
+    public void anOrderIndexWhileSignedOutAsksForLogin() {
+        MainActivity main = startMain().get();
+        app().sendBroadcast(new Intent("com.velrelia.jspackage.ORDER_INDEX").putExtra("index", 1));
+        settle();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+    }
+
+    @Test
     public void teamAndOrdersAskForLoginThenOpen() {
         MainActivity main = startMain().get();
         ((RadioButton) main.findViewById(R.id.team_rb)).setChecked(true);

@@ -105,6 +105,16 @@ public class SignUpTest extends MatchTestBase {
         }
     }
 
+    @Test
+    public void aSavedTeamFlagIsTheOneSubmitted() {
+        loginAs("13800000002");
+        CompetitionMainActivity c = openCompetition(competition(9001, "2"), 2);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        c.findViewById(R.id.submit_bto).performClick();
+        GamePay pay = (GamePay) next(c, GamePayActivity.class).getIntent().getSerializableExtra("currGamePay");
+        assertEquals("team_icon_2", pay.getTeamIcon());
+    }
+
     /** The pay screen as the sign-up form hands it a team of competition 9001 (fee and five insurances). */
     static GamePayActivity payScreen(String team) {
         GamePay pay = new GamePay();

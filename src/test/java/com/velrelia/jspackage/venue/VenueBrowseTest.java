@@ -1,7 +1,9 @@
 package com.velrelia.jspackage.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListAdapter;
 
 import com.lorvorix.R;
@@ -51,7 +53,13 @@ public class VenueBrowseTest extends VenueTestBase {
 
         PinnedHeaderListView list = (PinnedHeaderListView) a.findViewById(R.id.pinnedListView);
         clickItem(list, 1);
-        NewVenueDetalisActivity details = next(a, NewVenueDetalisActivity.class);
+        // the phone and address rows, tapped before the venue's details have arrived, do nothing
+        Intent open = shadowOf(a).getNextStartedActivity();
+        NewVenueDetalisActivity early = Robolectric.buildActivity(NewVenueDetalisActivity.class, open).create().get();
+        click(early, R.id.phone_layout);
+        click(early, R.id.address_layout);
+        assertEquals(null, shadowOf(early).peekNextStartedActivity());
+        NewVenueDetalisActivity details = Robolectric.buildActivity(NewVenueDetalisActivity.class, open).setup().get();
         assertEquals("香蜜湖足球场", text(details, R.id.venue_name_text));
     }
 }

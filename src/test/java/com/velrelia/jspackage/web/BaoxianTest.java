@@ -69,6 +69,8 @@ public class BaoxianTest extends WebTestBase {
         assertHas(fetch(lastUrl(tab.getView())), "足球运动意外险(年度) 张三 2015-06-01至2016-05-31 已支付");
 
         WebViewFragment2 js = bridge(tab.getView());
+        js.share(); // before the page's shareConfig: nothing to share yet
+        settle();
         js.toView("INSURANCEDETAIL", "{\"orderId\":\"11851\"}");
         Intent detail = started(orders.getActivity(), BaoxianDetailActivity.class);
         assertEquals(PostHttpUrl.insureContentDetail + "?orderId=11851", detail.getStringExtra("url"));
