@@ -2,6 +2,7 @@ package com.velrelia.jspackage.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -200,7 +201,8 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				}
 			}
 			app.setParameters("");
-			initView();
+			this.showLoadingProgressDialog("正在加载...");
+			mWebView.loadUrl(url);
 		}
 
 		if (!TextUtils.isEmpty(userId)
@@ -607,8 +609,16 @@ public class WebViewFragment2 extends MainBaseFragment implements
    //分享
 	@JavascriptInterface
 	public void share() {
-		initShare();
-		initShareContent("保险详情");
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (shareBean == null) {
+					return;
+				}
+				initShare();
+				initShareContent("保险详情");
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -967,9 +977,10 @@ public class WebViewFragment2 extends MainBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		if (requestCode == PAV_REQUEST_CODE) {
+		if (requestCode == PAV_REQUEST_CODE || requestCode == 102) {
 			// 优惠券选择结果
 			if (resultCode == Activity.RESULT_OK) {
+				final String cb = requestCode == 102 ? success : jsCallBack;
 				selectCoupon = (CouponInfo.Coupon) intent
 						.getSerializableExtra("selectCoupon");
 				coupon = "";
@@ -978,7 +989,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 					mHandler.post(new Runnable() {
 						public void run() {
 							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"
-									+ jsCallBack + "','" + coupon + "')");
+									+ cb + "','" + coupon + "')");
 						}
 					});
 				} else {
@@ -987,7 +998,7 @@ public class WebViewFragment2 extends MainBaseFragment implements
 					mHandler.post(new Runnable() {
 						public void run() {
 							mWebView.loadUrl("javascript:lorvorixAppObjCallback('"
-									+ jsCallBack + "','" + coupon + "')");
+									+ cb + "','" + coupon + "')");
 						}
 					});
 
@@ -1124,8 +1135,16 @@ public class WebViewFragment2 extends MainBaseFragment implements
 				}
 			}
 
-			else {
+			else if (TextUtils.equals(
+					Uri.parse(PostHttpUrl.insureContentList).getHost(),
+					Uri.parse(url).getHost())) {
 				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return true;
