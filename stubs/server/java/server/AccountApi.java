@@ -1,5 +1,5 @@
 /*
- * Part of the backend replacement (see BackendServer): the paths of the account area (issue 5): sign-in and
+ * Part of the backend replacement (see BackendServer): the paths of the account area: sign-in and
  * SMS codes, register, passwords, phone binding, avatar upload and the stored pictures, the profile, feedback,
  * the system mails, the 乐奇宝 balance, the playing habits (userExtreme) and the help pages.
  *

@@ -1,6 +1,6 @@
 /*
- * Part of the backend replacement (see BackendServer): the paths of the app's start and its home tab
- * (issue 4): cities and areas, adverts by city, the start picture, the app version, pay tips, hints, the
+ * Part of the backend replacement (see BackendServer): the paths of the app's start and its home tab:
+ * cities and areas, adverts by city, the start picture, the app version, pay tips, hints, the
  * mail count, the user's position, the city's league items and the league-open info, the pages the home
  * screens open (advert pages, the start picture's page, the red-envelope share page, the league intro
  * page) and the pictures they show. Data: seed/home.json.

@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see BackendServer): the paths of one area of the app.
  *
- * Payment and money (issue 7): the user's coupons and adding one by its code, the cards a venue sells and
+ * Payment and money: the user's coupons and adding one by its code, the cards a venue sells and
  * buying one (payCard/pay), the recharge pictures and a recharge (userCharge/payLeqibao), the invoice list
  * of what the user paid, the user's invoice details, the invoice fee (tax, labour and postage) and paying
  * it, the funds page (nav_withdrawIndex), and pay/notify.html: the pay channel's report that a charge was

@@ -1,6 +1,6 @@
 /*
- * Part of the backend replacement (see BackendServer): the paths of one area of the app, the user's teams
- * (issue 10): userTeam/* except getDefaultTeamInfo, the team paths of the triangle matches (lorvorix_tim/
+ * Part of the backend replacement (see BackendServer): the paths of one area of the app, the user's teams:
+ * userTeam/* except getDefaultTeamInfo, the team paths of the triangle matches (lorvorix_tim/
  * get_mytim_list, get_mytim_match_list, get_tim_info, lorvorix_tim_statistic/get_match_result), the
  * entry-certificate pages and the team pages the team screens open or share.
  *

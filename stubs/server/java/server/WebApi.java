@@ -1,5 +1,5 @@
 /*
- * Part of the backend replacement (see BackendServer): the paths of the JS-bridge pages (issue 11): the 三角赛
+ * Part of the backend replacement (see BackendServer): the paths of the JS-bridge pages: the 三角赛
  * sign-up and its orders, the 约 services (providers' weekly times, the times left on a day, booking, the
  * batch request 约管家) and insurance, with their pay calls and the plain-HTML pages the WebView screens load.
  *
