@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Db;
 
-/** J05 (from the account settings), J08, J10, J12, J13: jobs of the screens only Android starts. */
+/** The jobs of the screens only Android starts: the password (from the account settings), the profile, playing habits, feedback, help and hotline. */
 public class AccountScreensTest extends AccountTestBase {
 
     private AccountActivity openAccount() {
@@ -44,7 +44,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j05_changePasswordFromAccountSettings() {
+    public void changePasswordFromAccountSettings() {
         loginAs("13800000001");
         AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         tap(account, R.id.changepassword_layout);
@@ -65,7 +65,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j08_editProfile() {
+    public void editProfile() {
         AccountActivity account = openAccount();
         tap(account, R.id.account_layout);
         AccountDetailsActivity a = next(account, AccountDetailsActivity.class);
@@ -103,7 +103,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j10_setPlayingHabits() {
+    public void setPlayingHabits() {
         firstLaunch();                     // a new install: the guide keeps the city list
 
         AccountActivity account = openAccount();
@@ -139,7 +139,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j12_sendFeedback() {
+    public void sendFeedback() {
         loginAs("13800000001");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(setting, R.id.opinion_layout);
@@ -155,7 +155,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j13_helpAndHotline() {
+    public void helpAndHotline() {
         app().setLqPhone("400-888-6666"); // what the start leaves from notice/payTips
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(setting, R.id.help_layout);
@@ -182,7 +182,7 @@ public class AccountScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void j13_payProblemHelp() {
+    public void payProblemHelp() {
         PayProblemActivity a = Robolectric.buildActivity(PayProblemActivity.class).setup().get();
         assertEquals(PostHttpUrl.PAY_PROBLEM_URL, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
         a.findViewById(R.id.next).performClick();

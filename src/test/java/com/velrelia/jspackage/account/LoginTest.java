@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import server.Db;
 
-/** J01-J04: signing in, registering and resetting a password, from the login screen the team tab opens; the SMS code rules. */
+/** Signing in, registering and resetting a password, from the login screen the team tab opens; the SMS code rules. */
 public class LoginTest extends AccountTestBase {
 
     /** The login screen as a logged-out user reaches it: tapping the team tab of the main screen. */
@@ -30,7 +30,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void j01_logInWithPassword() {
+    public void logInWithPassword() {
         UserLoginActivity a = openLogin();
         type(a, R.id.edit_username, "13800000001");
         type(a, R.id.edit_pass, "654321");
@@ -51,7 +51,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void j02_logInWithSmsCode() {
+    public void logInWithSmsCode() {
         UserLoginActivity a = openLogin();
         tap(a, R.id.codelogin);
         assertEquals(View.VISIBLE, a.findViewById(R.id.codeloginlayout).getVisibility());
@@ -68,7 +68,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void j03_register() {
+    public void register() {
         UserLoginActivity login = openLogin();
         tap(login, R.id.user_register);
         UserRegisterActivity2 a = next(login, UserRegisterActivity2.class);
@@ -93,7 +93,7 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void j04_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         UserLoginActivity login = openLogin();
         tap(login, R.id.user_frogot);
         ForgetActivity2 a = next(login, ForgetActivity2.class);

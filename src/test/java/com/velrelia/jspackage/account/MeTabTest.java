@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
-/** J05-J07, J09, J11: the jobs that start from the "me" tab of the main screen, and the tab as UserInfoActivity shows it. */
+/** The jobs that start from the "me" tab of the main screen, and the tab as UserInfoActivity shows it. */
 public class MeTabTest extends AccountTestBase {
 
     private ActivityController<MainActivity> mainScreen;
@@ -72,7 +72,7 @@ public class MeTabTest extends AccountTestBase {
     }
 
     @Test
-    public void j05_changePassword() {
+    public void changePassword() {
         openMeTab();
         tapRow(R.id.changepassword_layout);
         UpdatePSWActivity a = next(main, UpdatePSWActivity.class);
@@ -86,7 +86,7 @@ public class MeTabTest extends AccountTestBase {
     }
 
     @Test
-    public void j06_bindNewPhone() {
+    public void bindNewPhone() {
         openMeTab();
         tapRow(R.id.bind_layout);
         Intent i = shadowOf(main).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class MeTabTest extends AccountTestBase {
     }
 
     @Test
-    public void j07_logOut() {
+    public void logOut() {
         openMeTab();
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.exit_layout).getVisibility());
         tapRow(R.id.exit_layout);
@@ -143,7 +143,7 @@ public class MeTabTest extends AccountTestBase {
     }
 
     @Test
-    public void j09_changeAvatar() throws IOException {
+    public void changeAvatar() throws IOException {
         openMeTab();
         tapRow(R.id.cover_user_photo);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -171,7 +171,7 @@ public class MeTabTest extends AccountTestBase {
     }
 
     @Test
-    public void j11_readSystemMessages() {
+    public void readSystemMessages() {
         openMeTab();
         int unread = UserInfoFragment.mailNum;
         tapRow(R.id.mail);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the banner carousel of the city; a tap opens the advert's page. */
+/** The banner carousel of the city; a tap opens the advert's page. */
 public class BannerTest extends HomeTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: choose the current city; a city with no league. */
+/** Choose the current city; a city with no league. */
 public class CityTest extends HomeTestBase {
 
     @Test

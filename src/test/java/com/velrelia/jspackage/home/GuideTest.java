@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the guide that a first launch runs; the older guide, started as Android starts a registered screen. */
+/** The guide that a first launch runs; the older guide, started as Android starts a registered screen. */
 public class GuideTest extends HomeTestBase {
 
     @Before

@@ -21,7 +21,7 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the start picture dialog and its red-envelope share. */
+/** The start picture dialog and its red-envelope share. */
 public class StartPictureTest extends HomeTestBase {
 
     private static final String PIC = "http://img.sportapp.example/home/img/start_4401.png";

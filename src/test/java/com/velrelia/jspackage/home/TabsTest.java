@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.Db;
 
-/** The tabs of MainActivity: the login gate, and J19 the "me" tab's new-message mark. */
+/** The tabs of MainActivity: the login gate, and the "me" tab's new-message mark. */
 public class TabsTest extends HomeTestBase {
 
     @Test

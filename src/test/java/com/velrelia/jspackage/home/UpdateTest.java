@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** J18: the update check after the update dialog is answered "not now" (button status 6). */
+/** The update check after the update dialog is answered "not now" (button status 6). */
 public class UpdateTest extends HomeTestBase {
 
     /** What System.exit would have ended with. */

@@ -20,7 +20,7 @@ import com.velrelia.jspackage.activity.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J39 the city's leagues and partner competitions; J40 a competition's tabs. */
+/** The city's leagues and partner competitions; a competition's tabs. */
 public class CompetitionTest extends MatchTestBase {
 
     static GamesActivity games(boolean cityLeague, String city) {

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import server.Db;
 
-/** J44: apply for the league join card with an SMS code and photos, then view the entry card. */
+/** Apply for the league join card with an SMS code and photos, then view the entry card. */
 public class JoinCardTest extends MatchTestBase {
 
     /** The gallery's media store: the picture picked is a file on the device. */

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J42: the registration form (after choosing a team), the lineup and the entry pass pages. */
+/** The registration form (after choosing a team), the lineup and the entry pass pages. */
 public class MatchFormsTest extends MatchTestBase {
 
     static final String PAGES = "http://sportapp.example/order_pay/wx_page/";

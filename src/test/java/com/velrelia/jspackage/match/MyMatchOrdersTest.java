@@ -19,7 +19,7 @@ import com.velrelia.jspackage.activity.UserLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J43: my match and activity orders, from the orders tab's 赛事活动 page. */
+/** My match and activity orders, from the orders tab's 赛事活动 page. */
 public class MyMatchOrdersTest extends MatchTestBase {
 
     /** The orders tab on its 赛事活动 page. */

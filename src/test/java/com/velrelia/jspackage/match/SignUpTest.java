@@ -37,7 +37,7 @@ import java.util.List;
 
 import server.Db;
 
-/** J41: sign a team up, with an uploaded flag, and pay from the balance; the order page then shows it. */
+/** Sign a team up, with an uploaded flag, and pay from the balance; the order page then shows it. */
 public class SignUpTest extends MatchTestBase {
 
     static String text(Activity a, int id) {

@@ -21,7 +21,7 @@ import server.Db;
 public class CardTest extends PayTestBase {
 
     @Test
-    public void j31_buyAVenueGiftCardFromTheBalance() {
+    public void buyAVenueGiftCardFromTheBalance() {
         loginAs("13800000001");
         NewVenueDetalisActivity venue = openVenue("福田体育公园足球场");
         click(venue, R.id.fav_layout);
@@ -52,7 +52,7 @@ public class CardTest extends PayTestBase {
     }
 
     @Test
-    public void j32_myCards() {
+    public void myCards() {
         loginAs("13800000001");
         CardActivity mine = Robolectric.buildActivity(CardActivity.class).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.list);

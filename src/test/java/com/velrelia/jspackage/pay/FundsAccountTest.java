@@ -27,7 +27,7 @@ public class FundsAccountTest extends PayTestBase {
     }
 
     @Test
-    public void j61_fundsAccountShowsBalanceCouponsAndCards() {
+    public void fundsAccountShowsBalanceCouponsAndCards() {
         CapitalActivity capital = openFundsAccount();
         assertEquals("500.0 2张 1张", text(capital, R.id.balance) + " " + text(capital, R.id.balance1) + " " + text(capital, R.id.balance2));
 
@@ -42,7 +42,7 @@ public class FundsAccountTest extends PayTestBase {
     }
 
     @Test
-    public void j62_addACouponByItsCode() {
+    public void addACouponByItsCode() {
         CapitalActivity capital = openFundsAccount();
         click(capital, R.id.coupons_layout);
         CouponActivity coupons = next(capital, CouponActivity.class);

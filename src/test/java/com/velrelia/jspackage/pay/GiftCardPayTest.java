@@ -21,7 +21,7 @@ import server.Db;
 public class GiftCardPayTest extends PayTestBase {
 
     @Test
-    public void j24_payWithAGiftCardThatCoversThePrice() {
+    public void payWithAGiftCardThatCoversThePrice() {
         loginAs("13800000001");
         SelectVenueActivity select = openDay("南山文体中心足球场", 1);
         click(cell(select, "10:00", 0));

@@ -31,7 +31,7 @@ public class InvoiceTest extends PayTestBase {
     }
 
     @Test
-    public void j63_requestAnInvoiceAndPayItsFee() {
+    public void requestAnInvoiceAndPayItsFee() {
         firstLaunch();                     // a new install: the guide keeps the city list
         loginAs("13800000001");
 

@@ -26,7 +26,7 @@ import server.Db;
 public class PayOrderTest extends PayTestBase {
 
     @Test
-    public void j24_payAVenueOrderWithACouponAndTheBalance() {
+    public void payAVenueOrderWithACouponAndTheBalance() {
         loginAs("13800000001");
         SelectVenueActivity select = openDay("福田体育公园足球场", 1);
         click(cell(select, "10:00", 0));

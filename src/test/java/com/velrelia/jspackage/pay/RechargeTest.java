@@ -21,7 +21,7 @@ import java.time.Duration;
 public class RechargeTest extends PayTestBase {
 
     @Test
-    public void j60_aRechargeBecomesBalanceOnlyWhenItIsPaid() {
+    public void aRechargeBecomesBalanceOnlyWhenItIsPaid() {
         loginAs("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.match_rb);

@@ -38,11 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Db;
 
-/** The team jobs J48-J53, each from the team tab of a signed-in user. */
+/** The team jobs, each from the team tab of a signed-in user. */
 public class TeamJobsTest extends TeamTestBase {
 
     @Test
-    public void j48Dashboard() {
+    public void dashboard() {
         openTeamTab("13800000001");
         assertEquals("福田联队", text(tab(R.id.teamName)));
         assertEquals("LV3", text(tab(R.id.dengji)));
@@ -74,7 +74,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j49CreateFirstTeam() {
+    public void createFirstTeam() {
         openTeamTab("13800000002");
         assertEquals(View.VISIBLE, tab(R.id.neterror_layout).getVisibility());
         assertEquals("创建球队", text(tab(R.id.netlick_btn)));
@@ -113,7 +113,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j49EditDeleteAndSwitchTeams() {
+    public void editDeleteAndSwitchTeams() {
         openTeamTab("13800010501");
         tab(R.id.qiehuan).performClick();
         Intent pick = started(main, MyTeamActivity.class);
@@ -151,7 +151,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j50PlayersAndInvitation() throws Exception {
+    public void playersAndInvitation() throws Exception {
         openTeamTab("13800000001");
         LinearLayout players = (LinearLayout) tab(R.id.layout_palyer);
         assertEquals(5, players.getChildCount());
@@ -182,7 +182,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j51MatchRecordsAndStatistics() {
+    public void matchRecordsAndStatistics() {
         openTeamTab("13800000001");
         row((ListView) tab(R.id.listview), 1).findViewById(R.id.layout_jilu).performClick();
         RecordMatchActivity records = open(RecordMatchActivity.class, started(main, RecordMatchActivity.class));
@@ -219,7 +219,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j52Ranking() {
+    public void ranking() {
         openTeamTab("13800000001");
         row((ListView) tab(R.id.listview), 1).findViewById(R.id.layout_bangdan).performClick();
         Bangdan ranking = open(Bangdan.class, started(main, Bangdan.class));
@@ -241,7 +241,7 @@ public class TeamJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j53UploadEntryCertificate() throws Exception {
+    public void uploadEntryCertificate() throws Exception {
         openTeamTab("13800000001");
         View summer = row((ListView) tab(R.id.listview), 2);
         assertEquals(View.VISIBLE, summer.findViewById(R.id.layout_cansaizheng).getVisibility());

@@ -24,11 +24,11 @@ import java.time.LocalDate;
 
 import server.Db;
 
-/** Insurance: J58 buying a policy, J59 the insurance orders tab. */
+/** Insurance: buying a policy, the insurance orders tab. */
 public class BaoxianTest extends WebTestBase {
 
     @Test
-    public void j58BuyInsurance() throws Exception {
+    public void buyInsurance() throws Exception {
         User me = loginAs("13800000002");
         String tomorrow = LocalDate.now().plusDays(1).toString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class BaoxianTest extends WebTestBase {
     }
 
     @Test
-    public void j59MyInsuranceOrders() throws Exception {
+    public void myInsuranceOrders() throws Exception {
         loginAs("13800000001");
         Fragment orders = ordersTab();
         WebViewFragment2 tab = ordersPage(orders, 2, WebViewFragment2.class);

@@ -28,11 +28,11 @@ import org.robolectric.Robolectric;
 
 import server.Db;
 
-/** J46 joining a 三角赛 from the home tile and paying, J47 the 三角赛 orders tab. */
+/** Joining a 三角赛 from the home tile and paying; the 三角赛 orders tab. */
 public class SanjiaoTest extends WebTestBase {
 
     @Test
-    public void j46JoinFromTheHomeTileAndPay() throws Exception {
+    public void joinFromTheHomeTileAndPay() throws Exception {
         User me = loginAs("13800011501");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -83,7 +83,7 @@ public class SanjiaoTest extends WebTestBase {
     }
 
     @Test
-    public void j46BuyTheServiceTicket() throws Exception {
+    public void buyTheServiceTicket() throws Exception {
         User me = loginAs("13800011501");
         app().setCurrCity("深圳市");
         BaoxianDetailActivity page = open(BaoxianDetailActivity.class, new Intent().putExtra("needShareButton", "1")
@@ -105,7 +105,7 @@ public class SanjiaoTest extends WebTestBase {
     }
 
     @Test
-    public void j47MySanjiaoOrders() throws Exception {
+    public void mySanjiaoOrders() throws Exception {
         loginAs("13800000001");
         View orders = ordersTab().getView();
         PagerSlidingTabStrip strip = (PagerSlidingTabStrip) orders.findViewById(R.id.tabs);

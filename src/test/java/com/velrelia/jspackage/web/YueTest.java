@@ -32,11 +32,11 @@ import java.time.LocalDate;
 
 import server.Db;
 
-/** The 约 services: J54 booking a provider, J55 a batch request, J56 a provider's times, J57 the 约 orders tab. */
+/** The 约 services: booking a provider, a batch request, a provider's times, the 约 orders tab. */
 public class YueTest extends WebTestBase {
 
     @Test
-    public void j54BookAProviderAtFreeTimes() throws Exception {
+    public void bookAProviderAtFreeTimes() throws Exception {
         User me = loginAs("13800000001");
         String today = LocalDate.now().toString();
         server.db.insert("serviceOrders", new Db.Row().set("tsoId", 11602).set("userId", 4002).set("tusrId", 11001)
@@ -92,7 +92,7 @@ public class YueTest extends WebTestBase {
     }
 
     @Test
-    public void j55PostABatchRequest() throws Exception {
+    public void postABatchRequest() throws Exception {
         User me = loginAs("13800000002");
         YueFragment list = open(YueFragment.class, new Intent());
         YueFragment listJs = bridge(list.getWindow().getDecorView());
@@ -120,7 +120,7 @@ public class YueTest extends WebTestBase {
     }
 
     @Test
-    public void j56SetMyServiceTimes() throws Exception {
+    public void setMyServiceTimes() throws Exception {
         loginAs("13800011502");
         Fragment orders = ordersTab();
         WebViewFragment tab = ordersPage(orders, 1, WebViewFragment.class);
@@ -148,7 +148,7 @@ public class YueTest extends WebTestBase {
     }
 
     @Test
-    public void j57MyYueOrders() throws Exception {
+    public void myYueOrders() throws Exception {
         loginAs("13800000001");
         Fragment orders = ordersTab();
         WebViewFragment tab = ordersPage(orders, 1, WebViewFragment.class);
