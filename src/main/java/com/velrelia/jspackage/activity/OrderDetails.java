@@ -551,10 +551,6 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 					if (!TextUtils.isEmpty(item.goodsPrice))
 						goodsPrice += Double.valueOf(item.goodsPrice);
 				}
-				// This scaling result is not read afterwards. The goodsPrice sum itself is not
-				// displayed.
-				goodsPrice = goodsPrice * 100;
-				double bb = (double)((double)((double)goodsPrice)/(double)100);
 			}
 			if (hasBx) {
 				fav_layout.setVisibility(View.VISIBLE);
