@@ -553,7 +553,7 @@ public class PayCardActivity extends BaseActivity implements AdapterView.OnItemC
 					sendErrorHandle("支付失败！");
 				}
 			}
-		} else if (1356 == requestCode && data != null) {
+		} else if (APPayAssistEx.REQUESTCODE == requestCode && data != null) {
 			String payRes = null;
 			String payAmount = null;
 			String payTime = null;

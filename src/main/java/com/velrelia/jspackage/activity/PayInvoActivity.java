@@ -561,8 +561,8 @@ public class PayInvoActivity extends BaseActivity implements NoDoubleClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // 1356: 通联支付返回
-        if (1356 == requestCode) {
+        // 通联支付返回
+        if (APPayAssistEx.REQUESTCODE == requestCode) {
             if (data != null) {
                 String payRes = null;
                 String payAmount = null;

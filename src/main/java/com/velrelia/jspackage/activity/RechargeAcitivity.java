@@ -252,7 +252,7 @@ public class RechargeAcitivity extends BaseActivity implements
 				} else {
 					showAppayRes("充值失败！", false);
 				}
-		}else if(1356 == requestCode){
+		}else if(APPayAssistEx.REQUESTCODE == requestCode){
 			if(data != null){
 				String result = null;
 				try {

@@ -447,7 +447,7 @@ public class SDKPayActivity extends BaseActivity implements NoDoubleItemClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1356 == requestCode) {// 通联支付返回结果
+        if (APPayAssistEx.REQUESTCODE == requestCode) {// 通联支付返回结果
             if (data != null) {
                 String payRes = null;
                 String payAmount = null;

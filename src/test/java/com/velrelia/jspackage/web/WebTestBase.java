@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allinpay.appayassistex.APPayAssistEx;
 import com.lorvorix.R;
 import com.velrelia.jspackage.AppTestBase;
 import com.velrelia.jspackage.activity.MainActivity;
@@ -148,12 +149,12 @@ abstract class WebTestBase extends AppTestBase {
             ShadowActivity.IntentForResult r;
             // the started-for-result records are the whole app's (plain starts with request code -1 among them)
             while ((r = shadowOf(cashier).getNextStartedActivityForResult()) != null) {
-                if (r.requestCode == 1 || r.requestCode == 1356) pay[0] = r;
+                if (r.requestCode == 1 || r.requestCode == APPayAssistEx.REQUESTCODE) pay[0] = r;
             }
             return pay[0] != null || ShadowDialog.getLatestDialog() instanceof CustomDialog;
         });
         if (pay[0] == null) return null;
-        Class<? extends Activity> cls = pay[0].requestCode == 1356 ? com.allinpay.appayassistex.APPayAssistEx.class
+        Class<? extends Activity> cls = pay[0].requestCode == APPayAssistEx.REQUESTCODE ? APPayAssistEx.class
                 : com.pingplusplus.android.PaymentActivity.class;
         Activity standIn = Robolectric.buildActivity(cls, pay[0].intent).setup().get();
         shadowOf(cashier).receiveResult(pay[0].intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
