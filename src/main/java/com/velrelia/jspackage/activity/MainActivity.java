@@ -406,7 +406,7 @@ public class MainActivity extends MainBaseActivity implements
 					public void onNoDoubleClick(View v) {
 						Intent intent = new Intent(MainActivity.this,
 								SelectCityActivity.class);
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, Constant.SELECT_CITY_REQUEST_CODE);
 					}
 				}));
 		navRightBtn.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class MainActivity extends MainBaseActivity implements
 				+ resultCode);
 		switch (requestCode) {
 		
-		case 100:
+		case Constant.SELECT_CITY_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				cityName.setText(app.getCurrCity().substring(0,
 						app.getCurrCity().length() - 1));

@@ -572,7 +572,7 @@ public class VenueActivity extends BaseActivity implements AbsListView.OnScrollL
 		switch (v.getId()) {
 		case R.id.citylayout:
 			Intent intent=new Intent(this, NewSelectCityActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.SELECT_CITY_REQUEST_CODE);
 			break;
 		case R.id.netlick_btn:
 			ok_view.setVisibility(View.VISIBLE);

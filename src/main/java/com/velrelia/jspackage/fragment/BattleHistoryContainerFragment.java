@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvorix.R;
+import com.velrelia.jspackage.app.Constant;
 import com.velrelia.jspackage.activity.NewSelectCityActivity;
 import com.velrelia.jspackage.adapter.GameSortPagerAdapter;
 import com.velrelia.jspackage.customui.CustomLoadingDialog;
@@ -214,15 +215,15 @@ OnClickListener{
 			break;
 		case R.id.citylayout:
 			Intent intent=new Intent(getActivity(),NewSelectCityActivity.class);
-			// Request code 100 is matched in onActivityResult to refresh the city label.
-			startActivityForResult(intent, 100);
+			// The request code is matched in onActivityResult to refresh the city label.
+			startActivityForResult(intent, Constant.SELECT_CITY_REQUEST_CODE);
 			break;
 		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==100){
+		if(requestCode==Constant.SELECT_CITY_REQUEST_CODE){
 			if (resultCode==getActivity().RESULT_OK) {
 				// Reads the city from the application rather than the result intent, assuming the
 				// picker stored it there before returning OK.

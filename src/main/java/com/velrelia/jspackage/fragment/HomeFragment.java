@@ -673,7 +673,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 			case R.id.citylayout:
 				Intent intent = new Intent(getActivity(), NewSelectCityActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constant.SELECT_CITY_REQUEST_CODE);
 				break;
 
 			default:
@@ -755,7 +755,7 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
+		case Constant.SELECT_CITY_REQUEST_CODE:
 			getCityMatchInfo(app.getCurrCity());
 			break;
 

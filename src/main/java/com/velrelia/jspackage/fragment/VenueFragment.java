@@ -565,9 +565,9 @@ public class VenueFragment extends MainBaseFragment implements AbsListView.OnScr
 		switch (v.getId()) {
 			case R.id.citylayout:
 				    Intent intent = new Intent(getActivity(),NewSelectCityActivity.class);
-			        // Request code 100 is matched in onActivityResult to refresh the shown city
+			        // The request code is matched in onActivityResult to refresh the shown city
 			        // name.
-			        startActivityForResult(intent, 100);
+			        startActivityForResult(intent, Constant.SELECT_CITY_REQUEST_CODE);
 			 break;
 			case R.id.netlick_btn:
 						ok_view.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class VenueFragment extends MainBaseFragment implements AbsListView.OnScr
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==100){
+		if(requestCode==Constant.SELECT_CITY_REQUEST_CODE){
     	     // The city name is refreshed only when the picker returns RESULT_OK.
     	     if(resultCode==getActivity().RESULT_OK){
     	    	 cityName.setText(app.getCurrCity().substring(0,app.getCurrCity().length()-1));
