@@ -252,7 +252,7 @@ public class BaiduMapActivity extends BaseActivity {
         public void onJumpToNavigator() {
             Intent intent = new Intent(BaiduMapActivity.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 

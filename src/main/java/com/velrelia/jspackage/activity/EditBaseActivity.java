@@ -55,7 +55,7 @@ public class EditBaseActivity extends ActionBarActivity {
 		// With no saved user the screen closes instead of running without a login.
 		if(savedInstanceState != null){
 			User user = (User) savedInstanceState.get("User");
-			String currCity = (String) savedInstanceState.getString("currCity");
+			String currCity = savedInstanceState.getString("currCity");
 			if(user != null){
 				app.setUser(user);
 				app.setCurrCity(currCity);
@@ -168,7 +168,7 @@ public class EditBaseActivity extends ActionBarActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null){
 			User user = (User) savedInstanceState.get("User");
-			String currCity = (String) savedInstanceState.getString("currCity");
+			String currCity = savedInstanceState.getString("currCity");
 			if(user != null){
 				app.setUser(user);
 				app.setCurrCity(currCity);

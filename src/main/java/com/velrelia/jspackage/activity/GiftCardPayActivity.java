@@ -130,7 +130,7 @@ public class GiftCardPayActivity extends EditBaseActivity implements NoDoubleCli
         });
         // Same two-decimal rounding as sumPrice, so both sides of the comparison use the same
         // precision; a balance of 49.5 stays 49.5.
-        double balance = Math.round((double) card.getValue() * 100) / 100.0;
+        double balance = Math.round(card.getValue() * 100) / 100.0;
         // Example: balance 50 and total 80 give needPrice 30 and cardPrice 50; balance 100 and
         // total 80 give needPrice 0, cardPrice 80 and channel 7.
         if ((balance - sumPrice) >= 0) {

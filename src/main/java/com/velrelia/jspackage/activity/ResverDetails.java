@@ -155,7 +155,7 @@ public class  ResverDetails extends BaseActivity implements OnClickListener{
 					float ftmp =Float.parseFloat(battle.venuePrice)+rp_f;
 					// The combined price is rounded to the nearest whole yuan, so 80.5 plus 20
 					// shows as "￥101".
-					int price=(int) Math.round(ftmp);
+					int price=Math.round(ftmp);
 					text_money.setText("￥"+price);
 				}
 			}else{

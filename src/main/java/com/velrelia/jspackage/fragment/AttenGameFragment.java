@@ -267,11 +267,11 @@ public class AttenGameFragment extends BaseFragment implements View.OnClickListe
 			// sees its own values.
 			String userid=ConfigFileUtils.getConfigInfo(getActivity(), "config", "userid");
 			if(!JudgeConstancUtils.isEmpty(userid)){
-				String nameStr=(String) ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_name");
-				String teamnameStr=(String) ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"teamname");
-				String phoneStr=(String) ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_phone");
-				String curr=(String) ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_icon");
-				String teamPic=(String) ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_icon_pic");
+				String nameStr=ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_name");
+				String teamnameStr=ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"teamname");
+				String phoneStr=ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_phone");
+				String curr=ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_icon");
+				String teamPic=ConfigFileUtils.getConfigInfo(getActivity(), "config",userid+"contact_icon_pic");
 				if(!TextUtils.isEmpty(teamPic)){
 					// The saved "contact_icon" holds the 0-based currIconPostion written on
 					// submit. Unlike the server value above, it is used without subtracting 1.
