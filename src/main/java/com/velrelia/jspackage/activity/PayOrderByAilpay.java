@@ -130,6 +130,11 @@ public class PayOrderByAilpay extends BaseActivity {
 		}
 	};
 	
+	/** Whether the page text carries a status reply as a "{...}" JSON object that can be cut out. */
+	private static boolean holdsStatusJson(String text) {
+		return text.contains("status") && text.indexOf("{") >= 0 && text.indexOf("}") > text.indexOf("{");
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -162,8 +167,7 @@ public class PayOrderByAilpay extends BaseActivity {
 						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(mainIntent);
 			
-					}else if (bodyStr.contains("status") && bodyStr.indexOf("{") >= 0
-							&& bodyStr.indexOf("}") > bodyStr.indexOf("{")) {
+					}else if (holdsStatusJson(bodyStr)) {
 
 					String json = bodyStr.substring(bodyStr.indexOf("{"),
 							bodyStr.indexOf("}") + 1);
@@ -192,8 +196,7 @@ public class PayOrderByAilpay extends BaseActivity {
 			} else if (payType.equals("game_pay")) {
 				ZBLog.e(" html.trim()", " html.trim() = " + html.trim());
 				
-				if (html.trim().contains("status") && html.trim().indexOf("{") >= 0
-						&& html.trim().indexOf("}") > html.trim().indexOf("{")) {
+				if (holdsStatusJson(html.trim())) {
 				
 					String json = html.trim().substring(
 							html.trim().indexOf("{"),
@@ -231,8 +234,7 @@ public class PayOrderByAilpay extends BaseActivity {
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
-				} else if (bodyStr.contains("status") && bodyStr.indexOf("{") >= 0
-						&& bodyStr.indexOf("}") > bodyStr.indexOf("{")) {
+				} else if (holdsStatusJson(bodyStr)) {
 
 					String json = bodyStr.substring(bodyStr.indexOf("{"),
 							bodyStr.indexOf("}") + 1);
