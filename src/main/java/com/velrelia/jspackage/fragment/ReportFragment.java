@@ -404,18 +404,16 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 	 *            网络加载标记
 	 */
 	private void loadError(int whatTag) {
+		navRightpro.setVisibility(View.GONE);
+		stopProgressDialog();
 		// A failed append keeps the shown list; any other failed load empties it and shows the
 		// error view.
 		if (whatTag == 1) {
-			navRightpro.setVisibility(View.GONE);
-			stopProgressDialog();
 			return;
 		}
 		myGame.getData().clear();
 		myGameAdapter.notifyDataSetChanged();
 		neterror_layout.setVisibility(View.VISIBLE);
-		navRightpro.setVisibility(View.GONE);
-		stopProgressDialog();
 	}
 
 }
