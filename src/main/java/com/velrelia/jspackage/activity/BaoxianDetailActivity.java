@@ -1,6 +1,7 @@
 package com.velrelia.jspackage.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -402,8 +403,15 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 		    					});
 		     					customDialog.show();
 							}
-					  }else {
+					  }else if (YueFragment.isAppPage(url) || TextUtils.equals(Uri.parse(loadurl).getHost(), Uri.parse(url).getHost())) {
 						  view.loadUrl(url);
+					  }else {
+						  // Other sites open in the browser, away from the bridge and the user info.
+						  try {
+							  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						  } catch (ActivityNotFoundException e) {
+							  e.printStackTrace();
+						  }
 					  }
 					return true;
 				}

@@ -3,9 +3,11 @@ package com.velrelia.jspackage.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +46,9 @@ public class PayOrderByAilpay extends BaseActivity {
 	 */
 	private String payType;
 	public static final int PAY_RESULT = 5;
+	private static final String PAY_PAGE = "http://payment.example/activity/life/buyExplain.html";
+	/** The page the WebView last started; the pay result is read only from the pay site's pages. */
+	private volatile String currentPageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +72,7 @@ public class PayOrderByAilpay extends BaseActivity {
 		mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 		String url = PostHttpUrl.INSU_NEED_KNOW_PATH;
 		showSubmitProgressDialog();
-		mWebView.loadUrl("http://payment.example/activity/life/buyExplain.html");
+		mWebView.loadUrl(PAY_PAGE);
 		mWebView.setWebViewClient(new webViewClient());
 
 	}
@@ -147,6 +152,9 @@ public class PayOrderByAilpay extends BaseActivity {
 	final class InJavaScriptLocalObj {
 		@JavascriptInterface
 		public void showSource(String html) {
+			if (currentPageUrl == null || !TextUtils.equals(Uri.parse(PAY_PAGE).getHost(), Uri.parse(currentPageUrl).getHost())) {
+				return;
+			}
 			ZBLog.e("PayOrderByAilpay", "html = " + html);
 
 			String bodyStr = html.trim();
@@ -297,6 +305,7 @@ public class PayOrderByAilpay extends BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			currentPageUrl = url;
 		}
 
 		@Override

@@ -1,11 +1,13 @@
 package com.velrelia.jspackage.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -348,7 +350,7 @@ public class BaoxianFragment extends BaseActivity {
  				
  				@Override
  				public void run() {
- 					mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+callback+"','"+value+"')");
+ 					mWebView.loadUrl("javascript:lorvorixAppObjCallback('"+YueFragment.escapeJs(callback)+"','"+YueFragment.escapeJs(value)+"')");
  				}
  			});
  		}
@@ -358,7 +360,16 @@ public class BaoxianFragment extends BaseActivity {
     class webViewClient extends WebViewClient{
     	
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the app's own pages are loaded here, where the bridge is; other sites open in the browser.
+            if (YueFragment.isAppPage(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
         

@@ -1,6 +1,7 @@
 package com.velrelia.jspackage.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -235,7 +236,7 @@ public class YueFragment extends BaseActivity {
 	/**
 	 * 转义后可安全放入单引号包裹的 JS 字符串
 	 */
-	private static String escapeJs(String value) {
+	static String escapeJs(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -246,7 +247,7 @@ public class YueFragment extends BaseActivity {
 	/**
 	 * 判断页面是否与应用首页同一站点
 	 */
-	private static boolean isAppPage(String url) {
+	public static boolean isAppPage(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}
@@ -711,7 +712,16 @@ public class YueFragment extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("", "url:" + url);
 
-			view.loadUrl(url);
+			// Only the app's own pages are loaded here, where the bridge is; other sites open in the browser.
+			if (isAppPage(url)) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 
 			return true;
 		}

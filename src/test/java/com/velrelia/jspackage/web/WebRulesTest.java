@@ -1,14 +1,18 @@
 package com.velrelia.jspackage.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,10 +20,13 @@ import com.lorvorix.R;
 import com.velrelia.jspackage.activity.BaoxianDetailActivity;
 import com.velrelia.jspackage.activity.DateSelectActivity;
 import com.velrelia.jspackage.activity.DateSettingSelectActivity;
+import com.velrelia.jspackage.activity.PayOrderByAilpay;
 import com.velrelia.jspackage.activity.SDKPayActivity;
 import com.velrelia.jspackage.activity.UserLoginActivity;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.entity.User;
+import com.velrelia.jspackage.fragment.BaoxianFragment;
+import com.velrelia.jspackage.fragment.YueFragment;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 
 /** The rules the bridge's jobs rest on: what the pay calls refuse, the providers' time rules, the orders tab's states. */
@@ -85,6 +93,43 @@ public class WebRulesTest extends WebTestBase {
         SDKPayActivity last = (SDKPayActivity) app().activityList.get(app().activityList.size() - 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_bto).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherSitesStayOutOfTheBridgeScreens() throws Exception {
+        loginAs("13800000001");
+        BaoxianFragment list = open(BaoxianFragment.class, new Intent());
+        Activity[] screens = {page(PostHttpUrl.nav_timMatchIndex + "?city=深圳市"), list, open(YueFragment.class, new Intent())};
+        for (Activity screen : screens) {
+            WebView wv = (WebView) screen.findViewById(R.id.wv1);
+            String shown = lastUrl(screen);
+            assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/a.html"));
+            assertEquals(shown, lastUrl(screen));
+            Intent browser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " http://other.example/a.html", browser.getAction() + " " + browser.getData());
+            shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, PostHttpUrl.insureList);
+            assertEquals(PostHttpUrl.insureList, lastUrl(screen));
+        }
+
+        // a session value with a quote reaches the page's callback as one string
+        BaoxianFragment js = bridge(list.getWindow().getDecorView());
+        js.setSession("note", "it's");
+        js.getSession("note", "onNote");
+        settle();
+        assertEquals("javascript:lorvorixAppObjCallback('onNote','it\\'s')", lastUrl(list));
+
+        // the older web pay screen takes a pay result only from the pay site's pages
+        PayOrderByAilpay pay = open(PayOrderByAilpay.class, new Intent().putExtra("payType", "charge_pay"));
+        WebView wv = (WebView) pay.findViewById(R.id.webview);
+        Object page = shadowOf(wv).getJavascriptInterface("local_obj");
+        Method showSource = page.getClass().getMethod("showSource", String.class);
+        showSource.setAccessible(true);
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "http://other.example/paid.html", null);
+        showSource.invoke(page, "尊敬的蓝湾体育用户,恭喜您,支付成功!");
+        assertFalse(pay.isFinishing());
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "http://payment.example/paid.html", null);
+        showSource.invoke(page, "尊敬的蓝湾体育用户,恭喜您,支付成功!");
+        assertEquals(8, shadowOf(pay).getResultCode());
     }
 
     @Test
