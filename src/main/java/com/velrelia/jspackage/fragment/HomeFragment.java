@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -588,9 +589,10 @@ public class HomeFragment extends MainBaseFragment implements View.OnClickListen
 				}
 			}, 500);
 			Intent intent = new Intent(getActivity(), WebViewActivity.class);
-			if (!TextUtils.isEmpty(app.getUser_2().getUserId())) {
-				intent.putExtra("url", obj.getRedirectUrl() + "?userId=" + app.getUser_2().getUserId() + "&token=" +
-						app.getUser_2().getToken());
+			// The session goes only to the app's own pages, added to whatever query the address has.
+			if (!TextUtils.isEmpty(app.getUser_2().getUserId()) && YueFragment.isAppPage(obj.getRedirectUrl())) {
+				intent.putExtra("url", Uri.parse(obj.getRedirectUrl()).buildUpon().appendQueryParameter("userId", app.getUser_2().getUserId())
+						.appendQueryParameter("token", app.getUser_2().getToken()).build().toString());
 			} else {
 				intent.putExtra("url", obj.getRedirectUrl());
 			}

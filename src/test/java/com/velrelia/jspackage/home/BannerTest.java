@@ -46,6 +46,21 @@ public class BannerTest extends HomeTestBase {
     }
 
     @Test
+    public void theSessionIsAddedOnlyToTheAppsOwnPagesAndToTheirQuery() {
+        User user = loginAs("13800000001");
+        server.db.first("adverts", "advertId", 4301).set("redirectUrl", "http://mp.weixin.qq.com/s?__biz=MjM5&mid=2#rd");
+        server.db.first("adverts", "advertId", 4302).set("redirectUrl", "http://sportapp.example/activity/advert/4302.html?from=app#top");
+        MainActivity main = startMain().get();
+        JazzyViewPager pager = (JazzyViewPager) home(main).findViewById(R.id.viewpager);
+        pager.findViewFromObject(0).performClick();
+        assertEquals("http://mp.weixin.qq.com/s?__biz=MjM5&mid=2#rd", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        pager.findViewFromObject(1).performClick();
+        assertEquals("http://sportapp.example/activity/advert/4302.html?from=app&userId=4001&token=" + user.getToken() + "#top",
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void theBannersAndTheirDotsFollowTheCity() {
         ActivityController<MainActivity> c = startMain();
         View home = home(c.get());
