@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 
 import com.android.volley.Request;
@@ -24,9 +25,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +52,11 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // FileProvider keeps the folders it resolved in a static map, and each test's app has new ones
+        Field resolved = FileProvider.class.getDeclaredField("sCache");
+        resolved.setAccessible(true);
+        ((Map<?, ?>) resolved.get(null)).clear();
         server = BackendServer.start();
         server.reset();
         Constant.token = "";

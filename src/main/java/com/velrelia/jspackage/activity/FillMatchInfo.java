@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -69,16 +69,18 @@ public class FillMatchInfo extends BaseActivity {
 	private static final int TAKE_PHOTO=2;
 	private static final int CROP_PICTURE=3;
 	Uri imageUri=null;
+	File pictureal;
 	private String avatarPath=null;
 	private String idcardPath=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fill_match_info);
-		// The camera writes every shot to this one fixed file on external storage, so each new
-		// photo overwrites the last. The same Uri is read back in onActivityResult.
-		File pictureal = new File(Environment.getExternalStorageDirectory()+"/temp.jpg");
-		imageUri = Uri.fromFile(pictureal);
+		// The camera writes every shot to this one fixed file in the app's own cache, which it
+		// reaches through the FileProvider, so each new photo overwrites the last and no other app
+		// can read it. The same file is read back in onActivityResult.
+		pictureal = new File(getCacheDir(), "temp.jpg");
+		imageUri = FileProvider.getUriForFile(this, "com.lorvorix.fileprovider", pictureal);
 		init();
 	}
 	private void init(){
@@ -203,6 +205,7 @@ public class FillMatchInfo extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setAction("com.android.camera.action.CROP");
 						intent.setDataAndType(imageUri, "image/*");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.putExtra("crop", "true");
 						intent.putExtra("aspectX", 1);
 						intent.putExtra("aspectY", 1);
@@ -211,7 +214,7 @@ public class FillMatchInfo extends BaseActivity {
 						intent.putExtra("return-data", true);
 						startActivityForResult(intent, CROP_PICTURE);
 					}else {
-						getQiNiuToken(img_idcard, imageUri.getPath());
+						getQiNiuToken(img_idcard, pictureal.getPath());
 					}
 				}
 				break;

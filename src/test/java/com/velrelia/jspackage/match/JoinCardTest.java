@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import server.Db;
 
@@ -81,6 +82,22 @@ public class JoinCardTest extends MatchTestBase {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anIdCardPhotographedWithTheCameraIsKeptByTheApp() throws Exception {
+        loginAs("13800000002");
+        FillMatchInfo form = Robolectric.buildActivity(FillMatchInfo.class).setup().get();
+        form.findViewById(R.id.img_idcard).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);     // 拍照
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content com.lorvorix.fileprovider", shot.getScheme() + " " + shot.getAuthority());
+        try (OutputStream out = new FileOutputStream(new File(form.getCacheDir(), shot.getLastPathSegment()))) {   // the file it names
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("the ID card upload", () -> server.db.table("qiniuFiles").size() == 1);
     }
 
     @Test
