@@ -188,9 +188,9 @@ public class GameOrderDetailsActivity extends BaseActivity implements View.OnCli
 							// A status of "1" is the only one treated as success. For any other
 							// status the server message is shown, and only when it is non-empty.
 							if (response.getStatus().equals("1")) {
-								matchorderdetails = response;
 								if (response.getData() != null) {
 									if (response.getData().getOrderInfo() != null) {
+										matchorderdetails = response;
 										initShareContent(response);
 										phone_editview.setText(response.getData().getOrderInfo().getPhone());
 										name_edit.setText(response.getData().getOrderInfo().getContact());
@@ -199,15 +199,14 @@ public class GameOrderDetailsActivity extends BaseActivity implements View.OnCli
 										if (!TextUtils.isEmpty(response.getData().getOrderInfo().getTeamCustomPic())) {
 											ExampleApplication.imageLoader.displayImage(response.getData().getOrderInfo().getTeamCustomPic(),
 													flag_img, ExampleApplication.options);
-										} else {
+										} else if (!TextUtils.isEmpty(response.getData().getOrderInfo().getTeamIcon())) {
 											// A team icon may arrive either as "team_icon_N" or as
 											// a bare number N; both forms are 1-based, so 1 is
 											// subtracted to get the index passed to
 											// getTeamIconForPotion. A value that is not numeric
 											// after stripping the prefix throws
-											// NumberFormatException, and a null team icon throws
-											// here because only the custom picture was checked for
-											// empty.
+											// NumberFormatException. With neither picture nor icon
+											// the flag keeps its default image.
 											if (response.getData().getOrderInfo().getTeamIcon().contains("team_icon_")) {
 												String teamIcon = response.getData().getOrderInfo().getTeamIcon();
 												flag_img.setImageResource(BasicTypeConvertUtils.getTeamIconForPotion(Integer.valueOf(teamIcon.replaceAll("team_icon_", ""))-1));
@@ -309,9 +308,8 @@ public class GameOrderDetailsActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.text4layout:
-			// matchorderdetails is set as soon as the status is "1", even when getData() or
-			// getOrderInfo() is null. A non-null value here therefore does not guarantee that the
-			// order info exists.
+			// matchorderdetails is set only once a status-"1" reply carrying the order info has
+			// arrived, so its order info can be read here.
 			if (matchorderdetails != null) {
 				Intent intent = new Intent(GameOrderDetailsActivity.this, WebViewActivity.class);
 				intent.putExtra("title", "填写情况");

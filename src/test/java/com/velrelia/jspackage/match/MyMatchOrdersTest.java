@@ -3,6 +3,7 @@ package com.velrelia.jspackage.match;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,17 @@ public class MyMatchOrdersTest extends MatchTestBase {
         clickRow(acts, 1);
         OrderSportDetailsActivity act = next(main, OrderSportDetailsActivity.class);
         assertEquals("报名人数：2", ((TextView) act.findViewById(R.id.resCount)).getText().toString());
+    }
+
+    @Test
+    public void anOrderWhoseTeamHasNeitherPictureNorIconOpens() {
+        loginAs("13800000001");
+        server.db.first("matchOrders", "orderId", "9103").set("teamIcon", "");
+        GameOrderDetailsActivity order = Robolectric.buildActivity(GameOrderDetailsActivity.class,
+                new Intent().putExtra("orderId", "9103")).setup().get();
+        settle();
+        assertEquals("福田联队 ¥300.0", ((TextView) order.findViewById(R.id.ball_name_edit)).getText() + " "
+                + ((TextView) order.findViewById(R.id.totalPrice)).getText());
     }
 
     @Test
