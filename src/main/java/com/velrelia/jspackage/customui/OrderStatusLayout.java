@@ -71,8 +71,7 @@ public class OrderStatusLayout extends RelativeLayout implements View.OnClickLis
 		paystatus_tv = (TextView) findViewById(R.id.payorder_textview);
 
 		orderstatustip_tv = (TextView) findViewById(R.id.order_status_tip);
-		// The tip starts hidden, and the status methods in this class change only its text and
-		// colour.
+		// The tip starts hidden; the status methods below show it with their text and colour.
 		orderstatustip_tv.setVisibility(View.GONE);
 
 		line_iv = (ImageView) findViewById(R.id.confirm_line);
@@ -86,6 +85,7 @@ public class OrderStatusLayout extends RelativeLayout implements View.OnClickLis
 	 * already coloured red.
 	 */
 	public void initTiteldata(int orderstatus, int type) {
+		orderstatustip_tv.setVisibility(View.VISIBLE);
 		switch (orderstatus) {
 		case -1:
 			reservation_iv
@@ -246,6 +246,7 @@ public class OrderStatusLayout extends RelativeLayout implements View.OnClickLis
 	 * connector red. The tip text is not changed here; a MyCount timer writes it.
 	 */
 	public void initTitelByPaying(Long duration) {
+		orderstatustip_tv.setVisibility(View.VISIBLE);
 		reservation_iv.setBackgroundResource(R.drawable.ic_reservation_select);
 		confirmstatus_iv
 				.setBackgroundResource(R.drawable.ic_order_confirm_unselect);
