@@ -264,8 +264,8 @@ public class MatchActivity extends MainBaseFragment implements AdapterView.OnIte
 									handler.sendEmptyMessageDelayed(5, 500);	
 								}
 							} else {
+								handler.sendEmptyMessageDelayed(5, 500);
 								if (Integer.parseInt(response.Status) == -1) {
-									handler.sendEmptyMessageDelayed(5, 500);
 									Dialog.showRadioDialog(getActivity(), "您的登录信息已过期,请重新登录",new Dialog.DialogClickListener() {
 										
 										@Override

@@ -285,8 +285,8 @@ public class MatchFragment extends MainBaseFragment implements AdapterView.OnIte
 									handler.sendEmptyMessageDelayed(5, 500);
 								}
 							} else {
+								handler.sendEmptyMessageDelayed(5, 500);
 								if (Integer.parseInt(response.Status) == -1) {
-									handler.sendEmptyMessageDelayed(5, 500);
 									Dialog.showRadioDialog(mContext, "您的登录信息已过期,请重新登录", new Dialog.DialogClickListener() {
 										@Override
 										public void confirm() {
