@@ -139,17 +139,16 @@ public class MySendRecruitFragment extends RecruitBaseFragment implements Adapte
 						listview.onRefreshComplete();
 						if (result != null) {
 							if (result.getStatus() == 1) {
+								// As in the attended list, a refresh clears the rows even when
+								// the page comes back empty.
+								if (clearTag) {
+									recruits.clear();
+								}
 								if (result.getList() != null
 										&& result.getList().size() > 0) {
-									// Unlike the other fragment, clearing happens only when the
-									// page has rows, so a refresh that returns nothing keeps the
-									// previous rows visible.
-									if (clearTag) {
-										recruits.clear();
-									}
 									recruits.addAll(result.getList());
-									adapter.notifyDataSetChanged();;
 								}
+								adapter.notifyDataSetChanged();;
 								// The empty-state layout shows while there are no rows and hides
 								// once rows load.
 								neterror_layout.setVisibility(recruits.size() == 0 ? View.VISIBLE : View.GONE);// 没有招募

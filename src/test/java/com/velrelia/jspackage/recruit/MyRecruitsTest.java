@@ -91,5 +91,11 @@ public class MyRecruitsTest extends RecruitTestBase {
         settle();
         assertEquals("已取消 约6人 已报名0人 ￥25", sentRow(sent, 1));
         assertEquals("refunded to the player", 160.0, balance(8002), 0.001);
+
+        // the reload the cancel starts, when the server lists none of mine any more, empties the list
+        server.db.table("recruits").removeIf(r -> r.str("userId").equals("8001"));
+        page.sendBroadcast(new Intent("com.velrelia.jspackage.CANCEL_RECRUIT_SECCESS"));
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.neterror_layout).getVisibility());
     }
 }
