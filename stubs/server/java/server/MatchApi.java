@@ -311,9 +311,11 @@ class MatchApi {
     static Object reports(BackendServer.Req r) {
         Db.Row m = match(r);
         if (m == null) return obj("status", "0", "message", "赛事不存在");
+        List<Db.Row> rows = r.server.db.where("matchReports", "activeId", m.str("activeId"));
+        int size = r.intParam("pageSize", 10), from = (r.intParam("pageNo", 1) - 1) * size;
         JsonArray data = new JsonArray();
-        for (Db.Row rep : r.server.db.where("matchReports", "activeId", m.str("activeId"))) {
-            JsonObject o = rep.pick("reportId", "title", "pictures");
+        for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
+            JsonObject o = rows.get(i).pick("reportId", "title", "pictures");
             o.addProperty("url", PAGES + "nav_matchReport.html");
             data.add(o);
         }

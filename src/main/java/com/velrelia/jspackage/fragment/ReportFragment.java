@@ -194,6 +194,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void setOrderpostParam(int pageIndex) {
 		postOrderParam = new HashMap<String, String>();
 		postOrderParam.put("activeId", new StringBuilder(String.valueOf(currGameItem.getActiveId())).toString());
+		postOrderParam.put("pageNo", pageIndex + "");
 	}
 
 	/**

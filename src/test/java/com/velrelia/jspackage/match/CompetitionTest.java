@@ -5,17 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.CompetitionMainActivity;
 import com.velrelia.jspackage.activity.GamesActivity;
 import com.velrelia.jspackage.activity.WebViewActivity;
+import com.velrelia.jspackage.fragment.ReportFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +95,14 @@ public class CompetitionTest extends MatchTestBase {
         c.findViewById(R.id.game_notic).performClick();
         settle();
         ListView reports = list(c, R.id.games_list);
+        assertEquals("揭幕战：南山猎豹2比1力克罗湖飞虎\n第二轮战报：王磊梅开二度\n", rows(reports));
+        PullToRefreshListView pull = (PullToRefreshListView) c.findViewById(R.id.games_list);
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);     // a pull up asks for the next page, which is empty
+        for (Fragment f : c.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReportFragment) ((ReportFragment) f).onRefresh(pull);
+        }
+        settle();
+        assertEquals("2", server.last("match/get_match_report.html").params.get("pageNo"));
         assertEquals("揭幕战：南山猎豹2比1力克罗湖飞虎\n第二轮战报：王磊梅开二度\n", rows(reports));
         clickRow(reports, 2);
         Intent web = shadowOf(c).getNextStartedActivity();
