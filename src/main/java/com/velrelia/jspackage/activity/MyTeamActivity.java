@@ -336,6 +336,12 @@ public class MyTeamActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     public void responseActivity(final TeamEntity teamEntity) {
         // Result and finish are delayed by 300 ms, so the updated selection can be seen before the
         // screen closes.

@@ -1,6 +1,7 @@
 package com.velrelia.jspackage.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,7 +120,9 @@ public class TeamJobsTest extends TeamTestBase {
         openTeamTab("13800010501");
         tab(R.id.qiehuan).performClick();
         Intent pick = started(main, MyTeamActivity.class);
-        MyTeamActivity teams = open(MyTeamActivity.class, pick);
+        ActivityController<MyTeamActivity> picker = Robolectric.buildActivity(MyTeamActivity.class, pick).setup();
+        settle();
+        MyTeamActivity teams = picker.get();
         ListView lv = (ListView) teams.findViewById(R.id.team_listView);
         assertEquals(4, lv.getCount());
         assertEquals("南山猛虎(默认)", text(row(lv, 0).findViewById(R.id.team_name)));
@@ -148,6 +153,8 @@ public class TeamJobsTest extends TeamTestBase {
         assertEquals("南山猛虎B队", text(tab(R.id.teamName)));
         assertEquals("1", server.db.first("teams", "userTeamId", 10006).str("isDefault"));
         assertEquals("0", server.db.first("teams", "userTeamId", 10001).str("isDefault"));
+        picker.destroy();
+        assertFalse("the closed picker still listens", shadowOf(app()).hasReceiverForIntent(new Intent("finish_MyTeamActivity")));
     }
 
     @Test
