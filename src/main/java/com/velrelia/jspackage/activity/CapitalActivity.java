@@ -213,7 +213,7 @@ public class CapitalActivity extends BaseActivity implements View.OnClickListene
                 // switched off with "0".
                 intent.putExtra("url", PostHttpUrl.nav_withdrawIndex + "?userId=" + app.getUser_2().getUserId());
                 intent.putExtra("shareUrl", PostHttpUrl.nav_withdrawIndex + "?userId=" + app.getUser_2().getUserId());
-                startActivity(intent);
+                startActivityForResult(intent, 3);
                 break;
             case R.id.coupons_layout:
                 Intent intentcoupon = new Intent(this, CouponActivity.class);
@@ -235,7 +235,7 @@ public class CapitalActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 5 comes back from the login started by loginOut, so all three values are fetched
-        // again; code 3 reloads only the balance. The result code is not checked, so a cancelled
+        // again; code 3, back from the 乐奇宝 page, reloads only the balance. The result code is not checked, so a cancelled
         // screen also triggers the reload.
         if (requestCode == 5) {
             updateBlance();

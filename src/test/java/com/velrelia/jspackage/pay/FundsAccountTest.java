@@ -3,6 +3,7 @@ package com.velrelia.jspackage.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,10 @@ public class FundsAccountTest extends PayTestBase {
         Intent withdraw = shadowOf(capital).getNextStartedActivity();
         assertEquals(BaoxianDetailActivity.class.getName(), withdraw.getComponent().getClassName());
         assertEquals("http://sportapp.example/order_pay/wx_page/nav_withdrawIndex.html?userId=4001", withdraw.getStringExtra("url"));
+        server.db.first("users", "userId", 4001).set("balance", 520.0);     // changed while the page was open
+        shadowOf(capital).receiveResult(withdraw, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("520.0", text(capital, R.id.balance));
         click(capital, R.id.card_layout);
         assertEquals(CardActivity.class.getName(), shadowOf(capital).getNextStartedActivity().getComponent().getClassName());
         click(capital, R.id.invo_layout);
