@@ -104,7 +104,7 @@ class PayApi {
             for (String f : given.keySet()) {
                 if (!f.equals("userId")) inv.set(f, given.get(f));
             }
-            int[] fee = fee(db, p.has("allPrice") ? p.get("allPrice").getAsInt() : 0, inv.str("city"));
+            int[] fee = fee(db, p.has("allPrice") ? p.get("allPrice").getAsDouble() : 0, inv.str("city"));
             return obj("invoiceTax", fee[0], "laborCost", fee[1], "freight", fee[2]);
         });
         s.api("userInvoicePay/payUserInvoice.html", req -> payInvoice(db, req));
@@ -194,7 +194,7 @@ class PayApi {
     }
 
     /** Tax, labour cost and postage of an invoice of that amount sent to that city. */
-    static int[] fee(Db db, int allPrice, String city) {
+    static int[] fee(Db db, double allPrice, String city) {
         Db.Row rule = db.first("invoiceRules", "cityName", city);
         if (rule == null) rule = db.first("invoiceRules", "cityName", "");
         return new int[]{(int) Math.round(allPrice * rule.dbl("taxRate")), rule.integer("laborCost"), rule.integer("freight")};

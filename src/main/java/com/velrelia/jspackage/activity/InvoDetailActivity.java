@@ -267,9 +267,7 @@ public class InvoDetailActivity extends EditBaseActivity implements OnClickListe
 		// Sends the shared invo object that judgeEditviewIsEmpty has just filled from the form.
 		// The submit paths always validate first, so the fields are current when this runs.
 		id.userInvoice = invo;
-		// The cast drops the fraction, so a total of 99.9 is posted as 99 while the screen shows
-		// ￥99.9.
-		id.setAllPrice((int) totalPrice);
+		id.setAllPrice(totalPrice);
 		HashMap<String, String> postOrderParam = new HashMap<String, String>();
 		postOrderParam.put("token", app.getUser_2().getToken());
 		postOrderParam.put("jsonParam", new Gson().toJson(id));

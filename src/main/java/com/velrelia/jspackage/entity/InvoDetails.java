@@ -6,7 +6,7 @@ package com.velrelia.jspackage.entity;
 public class InvoDetails {
 	private String status;
 	public UserInvoice userInvoice;
-	private int allPrice;
+	private double allPrice;
 
 	public String getStatus() {
 		return status;
@@ -16,7 +16,7 @@ public class InvoDetails {
 		return userInvoice;
 	}
 
-	public void setAllPrice(int allPrice) {
+	public void setAllPrice(double allPrice) {
 		this.allPrice = allPrice;
 	}
 

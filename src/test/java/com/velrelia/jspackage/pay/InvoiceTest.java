@@ -3,11 +3,13 @@ package com.velrelia.jspackage.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
+import com.google.gson.JsonParser;
 import com.lorvorix.R;
 import com.velrelia.jspackage.activity.AddressSelect;
 import com.velrelia.jspackage.activity.InvoDetailActivity;
@@ -74,5 +76,18 @@ public class InvoiceTest extends PayTestBase {
                 + " " + invoice.str("area") + " " + invoice.lng("allPrice"));
         assertEquals(408.0, balance(4001), 0.001);
         assertEquals("only the activity left out", 1, ((ListView) openInvoiceList().findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTotalWithCentsIsSubmittedWithItsCents() {
+        loginAs("13800000001");
+        InvoDetailActivity form = Robolectric.buildActivity(InvoDetailActivity.class,
+                new Intent().putExtra("totalPrice", 99.9)).setup().get();
+        settle();
+        assertEquals("￥99.9", text(form, R.id.invo_price_text));
+        click(form, R.id.summit);
+        waitFor("the fee", () -> server.last("userInvoice/summitUserInvoiceInformation.html") != null);
+        assertEquals(99.9, JsonParser.parseString(server.last("userInvoice/summitUserInvoiceInformation.html").params.get("jsonParam"))
+                .getAsJsonObject().get("allPrice").getAsDouble(), 0.001);
     }
 }
