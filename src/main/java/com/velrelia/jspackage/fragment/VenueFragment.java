@@ -227,6 +227,13 @@ public class VenueFragment extends MainBaseFragment implements AbsListView.OnScr
                       @Override  
                       public void onResponse(VenueList venuelist) {  
                             dissmissLoadingProgressDialog();
+                            // A reply that arrives after the screen was left has nowhere to go.
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            // A load that succeeds after a failed one shows the list again.
+                            ok_view.setVisibility(View.VISIBLE);
+                            error_view.setVisibility(View.GONE);
                             // The timestamp is saved even when the body is null, so the 180-second
                             // age check in onResume counts from any successful reply.
                             ConfigFileUtils.save(getActivity(), "lorvorix_time_config", "softTtl", String.valueOf(System.currentTimeMillis()));
