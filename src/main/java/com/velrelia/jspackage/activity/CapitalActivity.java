@@ -235,8 +235,8 @@ public class CapitalActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 5 comes back from the login started by loginOut, so all three values are fetched
-        // again; code 3, back from the 乐奇宝 page, reloads only the balance. The result code is not checked, so a cancelled
-        // screen also triggers the reload.
+        // again; code 3, back from the 乐奇宝 page, reloads only the balance. The result code is
+        // not checked, so a cancelled screen also triggers the reload.
         if (requestCode == 5) {
             updateBlance();
             initCardData();
