@@ -1327,14 +1327,14 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Unlike the nav button, this reads forPay, which the first response clears. After loading,
-	 * the back key therefore finishes without the broadcast.
+	 * Like the nav button, this reads forPay1, so the payment caller is notified even after the
+	 * order has loaded.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (forPay) {
+			if (forPay1) {
 				finish();
 				BroadCastUtils.sendMyBroadCast2(OrderDetails.this,
 						"com.velrelia.jspackage.ORDER_INDEX", 4);

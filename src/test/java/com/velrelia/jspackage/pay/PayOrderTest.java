@@ -3,7 +3,9 @@ package com.velrelia.jspackage.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.velrelia.jspackage.activity.SelectVenueActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.Db;
 
@@ -60,6 +63,12 @@ public class PayOrderTest extends PayTestBase {
             rows.append(text(paid.getChildAt(i), R.id.moenytype)).append(text(paid.getChildAt(i), R.id.money)).append("\n");
         }
         assertEquals("总计: ￥300.0 (折前价)\n乐奇宝: ￥280.0\n代金券: ￥20.0\n", rows.toString());
+
+        // the back key, after the order loaded, still tells the payment caller
+        details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("com.velrelia.jspackage.ORDER_INDEX 4", last.getAction() + " " + last.getIntExtra("index", -1));
     }
 
     @Test
