@@ -529,20 +529,25 @@ public class BaoxianDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	@JavascriptInterface
 	public void appCallPhone(final String phoneNumber){
-		customDialog=new CustomDialog(this,"电话",phoneNumber.trim(), "确定", "取消", new CustomDialog.ConfirmDialogListener() {
+		mHandler.post(new Runnable() {
 			@Override
-			public void onDialogClick(View v) {
-				switch (v.getId()) {
-				case R.id.ok_bto:
-					Common.dail(BaoxianDetailActivity.this, phoneNumber.trim());
-					break;
-				default:
-					break;
-				}
-				customDialog.dismiss();
+			public void run() {
+				customDialog=new CustomDialog(BaoxianDetailActivity.this,"电话",phoneNumber.trim(), "确定", "取消", new CustomDialog.ConfirmDialogListener() {
+					@Override
+					public void onDialogClick(View v) {
+						switch (v.getId()) {
+						case R.id.ok_bto:
+							Common.dail(BaoxianDetailActivity.this, phoneNumber.trim());
+							break;
+						default:
+							break;
+						}
+						customDialog.dismiss();
+					}
+				});
+				customDialog.show();
 			}
 		});
-		customDialog.show();
 	}
 	@JavascriptInterface
 	public void openNavigationMap(String lat,String lon){

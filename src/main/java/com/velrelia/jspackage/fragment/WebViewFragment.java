@@ -365,24 +365,29 @@ public class WebViewFragment extends MainBaseFragment implements View.OnClickLis
 
     @JavascriptInterface
     public void appCallPhone(final String phoneNumber) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
 
-        customDialog = new CustomDialog(getActivity(), "电话",
-                phoneNumber.trim(), "确定", "取消",
+                customDialog = new CustomDialog(getActivity(), "电话",
+                        phoneNumber.trim(), "确定", "取消",
 
-                new CustomDialog.ConfirmDialogListener() {
-                    @Override
-                    public void onDialogClick(View v) {
-                        switch (v.getId()) {
-                            case R.id.ok_bto:
-                                Common.dail(getActivity(), phoneNumber.trim());
-                                break;
-                            default:
-                                break;
-                        }
-                        customDialog.dismiss();
-                    }
-                });
-        customDialog.show();
+                        new CustomDialog.ConfirmDialogListener() {
+                            @Override
+                            public void onDialogClick(View v) {
+                                switch (v.getId()) {
+                                    case R.id.ok_bto:
+                                        Common.dail(getActivity(), phoneNumber.trim());
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                customDialog.dismiss();
+                            }
+                        });
+                customDialog.show();
+            }
+        });
     }
 
 

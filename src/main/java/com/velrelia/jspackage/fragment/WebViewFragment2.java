@@ -460,21 +460,26 @@ public class WebViewFragment2 extends MainBaseFragment implements
 	// 拨打电话的
 	@JavascriptInterface
 	public void appCallPhone(final String phoneNumber) {
-		customDialog = new CustomDialog(getActivity(), "电话",
-				phoneNumber.trim(), "确定", "取消",
-				new CustomDialog.ConfirmDialogListener() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				customDialog = new CustomDialog(getActivity(), "电话",
+						phoneNumber.trim(), "确定", "取消",
+						new CustomDialog.ConfirmDialogListener() {
 
-					@Override
-					public void onDialogClick(View v) {
-						switch (v.getId()) {
-						case R.id.ok_bto:
-							Common.dail(getActivity(), phoneNumber.trim());
-							break;
-						}
-						customDialog.dismiss();
-					}
-				});
-		customDialog.show();
+							@Override
+							public void onDialogClick(View v) {
+								switch (v.getId()) {
+								case R.id.ok_bto:
+									Common.dail(getActivity(), phoneNumber.trim());
+									break;
+								}
+								customDialog.dismiss();
+							}
+						});
+				customDialog.show();
+			}
+		});
 	}
 
 	// 开启导航的

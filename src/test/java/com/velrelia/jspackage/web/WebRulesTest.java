@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,8 @@ import com.velrelia.jspackage.activity.UserLoginActivity;
 import com.velrelia.jspackage.app.PostHttpUrl;
 import com.velrelia.jspackage.entity.User;
 import com.velrelia.jspackage.fragment.BaoxianFragment;
+import com.velrelia.jspackage.fragment.WebViewFragment;
+import com.velrelia.jspackage.fragment.WebViewFragment2;
 import com.velrelia.jspackage.fragment.YueFragment;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -130,6 +133,29 @@ public class WebRulesTest extends WebTestBase {
         shadowOf(wv).getWebViewClient().onPageStarted(wv, "http://payment.example/paid.html", null);
         showSource.invoke(page, "尊敬的蓝湾体育用户,恭喜您,支付成功!");
         assertEquals(8, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void aCallThePageAsksFromItsOwnThreadIsConfirmedThenDialled() throws Exception {
+        loginAs("13800000001");
+        Fragment orders = ordersTab();
+        BaoxianDetailActivity detail = bridge(page(PostHttpUrl.nav_timMatchIndex + "?city=深圳市").getWindow().getDecorView());
+        WebViewFragment yue = bridge(ordersPage(orders, 1, WebViewFragment.class).getView());
+        WebViewFragment2 insurance = bridge(ordersPage(orders, 2, WebViewFragment2.class).getView());
+        Runnable[] calls = {() -> detail.appCallPhone(" 0755-8880 "), () -> yue.appCallPhone(" 0755-8881 "),
+                () -> insurance.appCallPhone(" 0755-8882 ")};
+        for (int i = 0; i < calls.length; i++) {
+            Thread page = new Thread(calls[i]); // the page's script calls the bridge on a thread of its own
+            page.start();
+            page.join();
+            settle();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals("0755-888" + i, text(ask.findViewById(R.id.content)));
+            while (shadowOf(app()).getNextStartedActivity() != null) { } // passes over what was started before
+            ask.findViewById(R.id.ok_bto).performClick();
+            Intent dial = shadowOf(app()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL + " tel:0755-888" + i, dial.getAction() + " " + dial.getDataString());
+        }
     }
 
     @Test
