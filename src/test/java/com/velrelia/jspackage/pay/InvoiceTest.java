@@ -60,7 +60,9 @@ public class InvoiceTest extends PayTestBase {
         click(wheels.findViewById(R.id.ok_bto));
         assertEquals("广东省深圳市南山区", text(form, R.id.address_editview));
         click(form, R.id.summit);
-        waitFor("the fee", () -> shadowOf(form).peekNextStartedActivity() != null);
+        // the guide's start of the home screen is still queued; wait for the fee screen itself
+        waitFor("the fee", () -> shadowOf(form).peekNextStartedActivity() != null
+                && PayInvoActivity.class.getName().equals(shadowOf(form).peekNextStartedActivity().getComponent().getClassName()));
 
         PayInvoActivity pay = next(form, PayInvoActivity.class);
         assertEquals("￥92.0 ￥77 ￥5 ￥10", text(pay, R.id.sumPrice_text) + " " + text(pay, R.id.suiPrice_text) + " "
