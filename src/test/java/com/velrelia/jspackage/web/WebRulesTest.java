@@ -151,7 +151,6 @@ public class WebRulesTest extends WebTestBase {
             settle();
             Dialog ask = ShadowDialog.getLatestDialog();
             assertEquals("0755-888" + i, text(ask.findViewById(R.id.content)));
-            while (shadowOf(app()).getNextStartedActivity() != null) { } // passes over what was started before
             ask.findViewById(R.id.ok_bto).performClick();
             Intent dial = shadowOf(app()).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL + " tel:0755-888" + i, dial.getAction() + " " + dial.getDataString());
